@@ -1,0 +1,8 @@
+package com.util.lang;
+
+/**
+ * 混淆相关注解
+ */
+public @interface Proguard {
+
+}
