@@ -525,7 +525,7 @@ public class PersonDetailActivity extends BaseActivity {
 			case R.id.bottom_relativeLayout_send:
 				// This is always true inside the outer check.
 				if (getUserDetaiInfoSuccessFlag) {
-					intent = new Intent(getContext(), ChatActivity.class);
+					Intent intent = new Intent(getContext(), ChatActivity.class);
 					intent.putExtra("chatType", 1);
 					intent.putExtra("uid", userInfoBean.getUid());
 					intent.putExtra("username", userInfoBean.getUsername());

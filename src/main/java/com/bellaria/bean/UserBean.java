@@ -1,0 +1,22 @@
+package com.bellaria.bean;
+
+import java.io.Serializable;
+
+/**
+ * 商城用户信息(JSON键 userInfo)
+ */
+public class UserBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** 账户余额 */
+	public String userMoney;
+
+	public String getUserMoney() {
+		return userMoney;
+	}
+
+	public void setUserMoney(String userMoney) {
+		this.userMoney = userMoney;
+	}
+}

@@ -1,0 +1,19 @@
+package com.ralreren.im.utils;
+
+import android.content.Context;
+import android.text.Spannable;
+
+import com.ralreren.im.emotion.EmotionManager;
+import com.ralreren.im.emotion.EmotionParser;
+
+/**
+ * 把文字中的表情代码显示为表情图片
+ */
+public class SmileUtils {
+
+	public static Spannable getSmiledText(Context context, String text) {
+		// 先加载表情，EmotionParser 初始化时读取已加载的表情
+		EmotionManager.getInstance();
+		return EmotionParser.getSpannableString(text, null);
+	}
+}

@@ -1,0 +1,42 @@
+package com.ralreren.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralreren.im.activity.FirstPageAvtivity;
+import com.ralreren.im.activity.LoginActivity;
+import com.ralreren.im.activity.LoginPreviousActivity;
+import com.ralreren.im.activity.RegistStepOneActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstRunShowsLoginChoiceThatLeadsToLoginAndRegister() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.ralreren.im");
+		Activity first = Robolectric.buildActivity(FirstPageAvtivity.class, launch).setup().get();
+		Thread.sleep(1700);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(first).getNextStartedActivity();
+		assertEquals(LoginPreviousActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity choice = Robolectric.buildActivity(LoginPreviousActivity.class, next).setup().get();
+		choice.findViewById(R.id.btn_login).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+		choice.findViewById(R.id.btn_login_reg).performClick();
+		assertEquals(RegistStepOneActivity.class.getName(),
+				shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,87 @@
+package com.ralreren.im;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralreren.im.activity.LoginActivity;
+import com.ralreren.im.server.ApiServer;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the tests share: the stub backend, waiting for replies, logging in as the user does. */
+public final class TestSupport {
+
+	private static ApiServer server;
+	private static int seq = 1000;
+
+	/** The stub backend, started once; the JVM's proxy setting points the app's URLs at it. */
+	public static synchronized ApiServer server() throws Exception {
+		if (server == null) {
+			server = new ApiServer();
+			int port = server.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(port));
+		}
+		return server;
+	}
+
+	/** A mobile number no other test uses. */
+	public static synchronized String mobile() {
+		return "139" + String.format("%08d", ++seq);
+	}
+
+	/** Runs the main looper until done holds (replies come back on worker threads). */
+	public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	public static Intent nextStarted(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor("an activity started by " + from.getClass().getSimpleName(),
+				() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs in through LoginActivity as the user does; returns the intent it starts (MainActivity). */
+	public static Intent login(String name, String password) throws Exception {
+		server();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_username, name);
+		type(login, R.id.login_password, password);
+		click(login, R.id.btn_login);
+		return nextStarted(login);
+	}
+}

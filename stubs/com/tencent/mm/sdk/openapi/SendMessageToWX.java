@@ -1,0 +1,23 @@
+// Stand-in for the WeChat SDK's "send a message to WeChat" request and response.
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+	public static final int TYPE = 2;
+
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+		public WXMediaMessage message;
+		public int scene;
+
+		public int getType() {
+			return TYPE;
+		}
+	}
+
+	public static class Resp extends BaseResp {
+		public int getType() {
+			return TYPE;
+		}
+	}
+}
