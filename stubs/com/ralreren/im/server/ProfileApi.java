@@ -1,4 +1,4 @@
-// 代替应用后台的个人资料接口（http-api §2.2）与头像主机 u.demo-venture.example（avatar.php 取头像、index.php 上传头像）
+// 代替应用后台的个人资料接口（http-api §2.2：资料、访客、备注名）、头像主机 u.demo-venture.example（avatar.php 取头像、index.php 上传头像）与问吧主机的免登录页
 package com.ralreren.im.server;
 
 import static com.ralreren.im.server.ApiServer.fail;
@@ -28,6 +28,10 @@ class ProfileApi {
 		s.route(null, "/apiuser/mymd5", this::md5);
 		s.route(null, "/apiuser/publist", this::pubList);
 		s.route(null, "/dynamic/count", this::postCount);
+		s.route(null, "/apiuser/visituser", this::visit);
+		s.route(null, "/apiuser/visitlist", this::visitList);
+		s.route(null, "/apiuser/setRemarkname", this::remark);
+		s.route("ask.demo-venture.example", "/", this::askLogin);
 		for (String host : AVATAR_HOSTS) {
 			s.route(host, "/avatar.php", this::avatar);
 			s.route(host, "/index.php", this::upload);
@@ -166,5 +170,87 @@ class ProfileApi {
 		}
 		m.put("message", m.get("info"));
 		return m;
+	}
+
+	/** 20101：调用者看了 fuid 的资料；同一人的旧记录换成新的（fuid 为被访者，seen 表示被访者已看过） */
+	private Object visit(Req r) {
+		User me = r.user();
+		int fuid = r.getInt("fuid");
+		if (me == null) {
+			return fail("请先登录");
+		}
+		if (!store.users.containsKey(fuid) || fuid == me.uid) {
+			return fail("参数错误");
+		}
+		for (int i = store.visitors.size() - 1; i >= 0; i--) {
+			Map<String, Object> v = store.visitors.get(i);
+			if (Integer.valueOf(me.uid).equals(v.get("uid")) && Integer.valueOf(fuid).equals(v.get("fuid"))) {
+				store.visitors.remove(i);
+			}
+		}
+		Map<String, Object> v = new LinkedHashMap<>();
+		v.put("uid", me.uid);
+		v.put("fuid", fuid);
+		v.put("accesstime", System.currentTimeMillis() / 1000);
+		v.put("seen", false);
+		store.visitors.add(v);
+		return ok("", null);
+	}
+
+	/** 20103：看过我的人，新的在前，按 page/pagenum 分页；看过后都算已读 */
+	private Object visitList(Req r) {
+		User me = r.user();
+		if (me == null) {
+			return fail("请先登录");
+		}
+		int size = r.getInt("pagenum") > 0 ? r.getInt("pagenum") : 10;
+		int from = (Math.max(r.getInt("page"), 1) - 1) * size;
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (int i = store.visitors.size() - 1, n = 0; i >= 0; i--) {
+			Map<String, Object> v = store.visitors.get(i);
+			if (Integer.valueOf(me.uid).equals(v.get("fuid"))) {
+				v.put("seen", true);
+				if (n++ >= from && list.size() < size) {
+					Map<String, Object> m = store.users.get(v.get("uid")).bean();
+					m.put("accesstime", String.valueOf(v.get("accesstime")));
+					list.add(m);
+				}
+			}
+		}
+		return ok("", list);
+	}
+
+	/** 10735：给好友 fuid 设备注名（空 = 清除；15 字节以内，与客户端的检查相同） */
+	private Object remark(Req r) throws Exception {
+		User me = r.user();
+		int fuid = r.getInt("fuid");
+		String name = r.raw("remarkname") == null ? "" : r.raw("remarkname");
+		if (me == null) {
+			return fail("请先登录");
+		}
+		if (!store.friendsOf(me.uid).contains(fuid)) {
+			return fail("对方不是您的好友");
+		}
+		if (name.getBytes("UTF-8").length > 15) {
+			return fail("备注在5个汉字或15个英文字母以内!");
+		}
+		store.remarks.put(me.uid + "-" + fuid, name);
+		return ok("备注设置成功", null);
+	}
+
+	/** 问吧免登录页：/?/account/ajax/check_process/?user_name=…&password=密码的md5 */
+	private Object askLogin(Req r) throws Exception {
+		String name = null, md5 = null;
+		for (Map.Entry<String, String> e : r.params.entrySet()) {
+			if (e.getKey().endsWith("user_name")) {
+				name = e.getValue();
+			} else if (e.getKey().equals("password")) {
+				md5 = e.getValue();
+			}
+		}
+		User u = store.byAccount(name);
+		boolean in = u != null && AccountApi.hex("MD5", u.password).equals(md5);
+		return "<html><head><meta charset=\"utf-8\"><title>创业问答</title></head><body>"
+				+ (in ? "<p>欢迎，" + u.get("username") + "</p>" : "<p>登录失败</p>") + "</body></html>";
 	}
 }

@@ -1,4 +1,4 @@
-// 代替应用后台的设置接口：检查新版本、修改密码、意见反馈（http-api §2.7）
+// 代替应用后台的设置接口：检查新版本与下载安装包、修改密码、意见反馈（http-api §2.7）、用户协议页
 package com.ralreren.im.server;
 
 import static com.ralreren.im.server.ApiServer.fail;
@@ -16,6 +16,9 @@ class SettingsApi {
 		s.route(null, "/apiapp/checkupdate", this::checkUpdate);
 		s.route(null, "/apiuser/changepwd", this::changePwd);
 		s.route(null, "/apiapp/feedback", this::feedback);
+		s.route(null, "/apiapp/download", r -> store.releaseApk);
+		s.route(null, "/app/text", r -> "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head>"
+				+ "<body><h3>用户协议</h3><p>使用本应用即表示您同意遵守本协议。</p></body></html>");
 	}
 
 	/** 10500/10501：顶层 version 为最新版本；没有发布新版本时原样回送客户端的版本（= 不需要更新） */

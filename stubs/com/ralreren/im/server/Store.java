@@ -169,4 +169,9 @@ public class Store {
 		}
 		return 0;
 	}
+
+	/** 备注名："我的uid-好友uid" → 备注 */
+	public final Map<String, String> remarks = new HashMap<>();
+	/** 发布的新版本安装包（/apiapp/download 下发） */
+	public byte[] releaseApk;
 }

@@ -391,7 +391,7 @@ public class AppHttp {
         datas.put(STRING_UID, userId + "");
         datas.put(STRING_SESSIONID, sessionId);
         datas.put("content", suggestContent);
-        datas.put("uname", username);
+        datas.put("uname", uname);
         datas.put("username", username);
         datas.put("contact", mobile);
         datas.put("weixin", weixin);

@@ -468,6 +468,12 @@ public class MyDetailActivity extends BaseActivity {
 	 */
 	private void setupView() {
 		userInfoBean = HeimaApp.getUserInfo();
+		roleID = userInfoBean.getRoleId();
+		provinceID = userInfoBean.getProvinceId();
+		cityID = userInfoBean.getCityId();
+		tradeID = userInfoBean.getTradeId();
+		scaleId = userInfoBean.getScaleId();
+		financingId = userInfoBean.getFinancingId();
 		personalImageUrl = GlobalConstant.MY_GET_PERSON_IMAGE_URL_PRE
 				+ userInfoBean.getUid() + "&size=" + "middle";
         HttpLoader.getInstance().loadImageRoundFromCache(personalImageUrl,

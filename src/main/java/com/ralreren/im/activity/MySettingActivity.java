@@ -157,7 +157,7 @@ public class MySettingActivity extends BaseActivity {
 			boolean successFlag = deleteAllCacheFilesAndFolders();
 			if (successFlag) {
 				// After the cache is cleared, the current user is saved as logged out.
-				AppLogic.saveLoginStatus(HeimaApp.getUserInfo().getUsername(), false);
+				AppLogic.saveLoginStatus(AppLogic.getLoginDefaultUserName(), false);
 				Alert.toast("缓存清除成功！");
 			} else {
 				Alert.toast("缓存清除失败！");

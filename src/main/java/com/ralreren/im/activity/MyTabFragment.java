@@ -208,6 +208,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
 		findViewById(R.id.my_share).setOnClickListener(this);
 		findViewById(R.id.my_setting).setOnClickListener(this);
 		findViewById(R.id.my_advice_reply).setOnClickListener(this);
+		findViewById(R.id.my_ask).setOnClickListener(this);
 		
 		UserInfoBean user = HeimaApp.getUserInfo();
 

@@ -208,7 +208,7 @@ public class PersonDetailActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(PersonDetailActivity.this,
 								ReportActivity.class);
-						intent.putExtra("reportUsername", username);
+						intent.putExtra("UserInfoBean", (android.os.Parcelable) userInfoBean);
 						startActivity(intent);
 					}
 				});
