@@ -35,7 +35,7 @@ public class Req {
 			h = uri.getHost();
 		}
 		host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
-		path = uri.getPath() == null ? "/" : uri.getPath();
+		path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
 		form(uri.getRawQuery());
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -169,4 +169,7 @@ public class Store {
 		}
 		return 0;
 	}
+
+	/** 分享上报（HttpLogic.sendShare） */
+	public final List<Map<String, Object>> shares = new ArrayList<>();
 }

@@ -18,11 +18,11 @@ public class HttpReq {
 	private HashMap<String, String> params;
 	private HttpCallback httpCallback;
 
-	/** 文本请求，未 setUrl 时发往 Config.getServerUrl() */
+	/** 文本请求，未 setUrl 时发往服务器根路径 */
 	public HttpReq(HashMap<String, String> params, int msgId) {
 		this.params = params;
 		this.msgId = msgId;
-		this.url = Config.getServerUrl();
+		this.url = Config.getServerUrl() + "/";
 	}
 
 	public HttpReq(HashMap<String, String> params, int msgId, HttpCallback callback) {
