@@ -18,15 +18,36 @@ class SettingsApi {
 		s.route(null, "/apiapp/feedback", this::feedback);
 	}
 
-	/** 10500/10501：顶层 version 为最新版本；没有发布新版本时原样回送客户端的版本（= 不需要更新） */
+	/** 10500/10501：顶层 version 为最新版本；服务器没有比客户端更新的版本时原样回送客户端的版本（= 不需要更新） */
 	private Object checkUpdate(Req r) {
-		String version = store.releaseVersion != null ? store.releaseVersion : r.get("version");
+		boolean newer = store.releaseVersion != null && newer(store.releaseVersion, r.get("version"));
+		String version = newer ? store.releaseVersion : r.get("version");
 		Map<String, Object> res = new LinkedHashMap<>();
 		res.put("versionName", version == null ? "" : version);
-		res.put("downloadUrl", store.releaseVersion != null ? store.releaseUrl : "");
+		res.put("downloadUrl", newer ? store.releaseUrl : "");
 		Map<String, Object> m = ok("", res);
 		m.put("version", version == null ? "" : version);
 		return m;
+	}
+
+	/** a 比 b 新：按点分的数字逐段比较（b 为空时 a 算新） */
+	static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = num(x, i) - num(y, i);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
+	}
+
+	private static int num(String[] parts, int i) {
+		try {
+			return i < parts.length ? Integer.parseInt(parts[i].replaceAll("\\D", "")) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/** 10502：password 为原密码 */
