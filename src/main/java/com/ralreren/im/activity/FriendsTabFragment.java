@@ -121,23 +121,15 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 					String deleteInfo = (String) JsonUtils.get(
 							(String) msg.obj, "info");
 					if (deleteStatus == 1) {
-						// Both branches remove the same row, so longClickIndex must still hold the
-						// position saved at the long press. A list position is 3 above its
-						// friendsList index, e.g. position 5 is friendsList.get(2).
-						int itemuid = friendsList.get(longClickIndex - 3)
-								.getUid();
-						AppData.getInstance().friendDelete(itemuid);
-						friendsList.remove(longClickIndex - 3);
-						mAdapter.setItems(friendsList, true);
+						// longClickIndex still holds the position saved at the long press; the
+						// adapter's list (maybe filtered) is what that position indexes.
+						UserInfoBean item = mAdapter.getItem(longClickIndex - 3);
+						AppData.getInstance().friendDelete(item.getUid());
+						friendsList.remove(item);
 						HeimaApp.getInstance().setFriendsList(friendsList);
+						filterData(mSearchEdit.getText().toString());
 					} else {
-						Alert.toast("删除好友成功");
-						int itemuid = friendsList.get(longClickIndex - 3)
-								.getUid();
-						AppData.getInstance().friendDelete(itemuid);
-						friendsList.remove(longClickIndex - 3);
-						mAdapter.setItems(friendsList, true);
-						HeimaApp.getInstance().setFriendsList(friendsList);
+						Alert.toast(deleteInfo);
 					}
 					break;
 				// 请求群组列表成功后
@@ -299,7 +291,7 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 				}
 				else if(position>=3){
 					// Saved for the dialog result and the later 20204 response, which both index
-					// friendsList with longClickIndex - 3.
+					// the adapter's list with longClickIndex - 3.
 					longClickIndex = position;
 					
 					Intent intent = new Intent(getActivity(),AlertDialogActivity.class);
@@ -369,9 +361,9 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 			// Positions below 3 have no friend behind them, so no delete is sent for them. The
 			// server result comes back as message 20204.
 			if (longClickIndex >= 3
-					&& friendsList.get(longClickIndex - 3) != null) {
-				String inputUid = String.valueOf(friendsList
-						.get(longClickIndex - 3).getUid());
+					&& mAdapter.getItem(longClickIndex - 3) != null) {
+				String inputUid = String.valueOf(mAdapter
+						.getItem(longClickIndex - 3).getUid());
 				AppHttp.getInstance().friendsDeleteIgnore(inputUid, "del",
 						20204);
 			}

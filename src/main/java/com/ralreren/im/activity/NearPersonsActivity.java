@@ -166,7 +166,7 @@ public class NearPersonsActivity extends BaseSearchActivity implements
 		
 		// Without extras, the location falls back to the last one stored for the current user.
 		latitude = getIntent().getDoubleExtra("latitude", AppLogic.getLastLatitude(HeimaApp.getUserInfo().getUid()));
-		longitude = getIntent().getDoubleExtra("longitude", AppLogic.getLastLatitude(HeimaApp.getUserInfo().getUid()));
+		longitude = getIntent().getDoubleExtra("longitude", AppLogic.getLastLongitude(HeimaApp.getUserInfo().getUid()));
 		
 		// First request, for page 1 with pageSize 10. The reply arrives in mHandler as message
 		// 10710.

@@ -21,6 +21,7 @@ import com.ralreren.im.activity.compare.UserInfoBeanComparator;
 import com.ralreren.im.activity.fromhx.AlertDialogActivity;
 import com.ralreren.im.adapter.NewFriendListAdapter;
 import com.ralreren.im.bean.UserInfoBean;
+import com.ralreren.im.utils.Hanzi2Pinyin;
 import com.bellaria.activity.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.util.framework.Alert;
@@ -96,6 +97,7 @@ public class NewFriendsActivity extends BaseActivity {
 						mAdapter = new NewFriendListAdapter(memberBeanList, getContext(), mListView);
 						mListView.setAdapter(mAdapter);
 						//数据库添加
+						memberBeanList.get(clickIndex).setHeader(Hanzi2Pinyin.getHeader(memberBeanList.get(clickIndex).getUsername()));
 						HeimaApp.getInstance().getFriendsList().add(memberBeanList.get(clickIndex));
 						AppData.getInstance().friendsInsert(memberBeanList.subList(clickIndex, clickIndex + 1));
 

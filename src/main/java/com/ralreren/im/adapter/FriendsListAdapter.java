@@ -374,15 +374,14 @@ public class FriendsListAdapter extends AppBaseAdapter<UserInfoBean> implements
 		// The maps are rebuilt on every call, so they always match the current list.
 		positionOfSection = new SparseIntArray();
 		sectionOfPosition = new SparseIntArray();
-		// count is items.size() - 1. With 10 friends count is 9, and the loop reads items 4
-		// through 8.
-		int count = getCount() - 5;
+		// count is items.size(); friend i sits at list position i + 3.
+		int count = getCount() - 4;
 		List<String> list = new ArrayList<String>();
 		// Section 0 is the search header and starts at position 0.
 		list.add(context.getString(R.string.search_header));
 		positionOfSection.put(0, 0);
 		sectionOfPosition.put(0, 0);
-		for (int i = 4; i < count; i++) {
+		for (int i = 0; i < count; i++) {
 			String letter = this.getItem(i).getHeader();
 			System.err
 					.println("FriendsListAdapter getsection getHeader:"
@@ -395,9 +394,9 @@ public class FriendsListAdapter extends AppBaseAdapter<UserInfoBean> implements
 			if (list.get(section) != null && !list.get(section).equals(letter)) {
 				list.add(letter);
 				section++;
-				positionOfSection.put(section, i);
+				positionOfSection.put(section, i + 3);
 			}
-			sectionOfPosition.put(i, section);
+			sectionOfPosition.put(i + 3, section);
 		}
 		return list.toArray(new String[list.size()]);
 	}
