@@ -24,7 +24,7 @@ public abstract class BaseAdapterExt<T> extends BaseAdapter {
 	protected List<T> items;
 	protected Activity context;
 	private ViewGroup listView;
-	/** 最多显示的条数，0 不限 */
+	/** 只显示最后(最新)的这么多条，0 不限 */
 	private int maxSize;
 
 	public BaseAdapterExt(List<T> items, Activity context) {
@@ -45,7 +45,8 @@ public abstract class BaseAdapterExt<T> extends BaseAdapter {
 
 	@Override
 	public T getItem(int position) {
-		return items.get(position);
+		int skip = maxSize > 0 && items.size() > maxSize ? items.size() - maxSize : 0;
+		return items.get(skip + position);
 	}
 
 	@Override

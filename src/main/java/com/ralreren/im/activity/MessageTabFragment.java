@@ -417,7 +417,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 						userInfoBean = friendsHashMap.get(fromEmusername);
 					} else if (fromUid != -1 && toUid != -1) {
 						userInfoBean = new UserInfoBean();
-						if (fromEmusername.equals(HeimaApp.getUserInfo()
+						if (fromEmusername.equalsIgnoreCase(HeimaApp.getUserInfo()
 								.getEmusername())) {
 							userInfoBean.setUid(toUid);
 							userInfoBean.setUsername(toUsername);
@@ -427,7 +427,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 							} else if (toIsVip.equals("0")) {
 								userInfoBean.setViproleId("0");
 							}
-						} else if (toEmusername.equals(HeimaApp.getUserInfo()
+						} else if (toEmusername.equalsIgnoreCase(HeimaApp.getUserInfo()
 								.getEmusername())) {
 							userInfoBean.setUid(fromUid);
 							userInfoBean.setUsername(fromUsername);
@@ -440,7 +440,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 						}
 
 					} else if (fromUid != -1
-							&& !fromEmusername.equals(HeimaApp.getUserInfo()
+							&& !fromEmusername.equalsIgnoreCase(HeimaApp.getUserInfo()
 									.getEmusername())) {
 						userInfoBean = new UserInfoBean();
 						userInfoBean.setUid(fromUid);
@@ -451,7 +451,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 						} else if (fromIsVip.equals("0")) {
 							userInfoBean.setViproleId("0");
 						}
-					} else if (fromEmusername.equals(HeimaApp.getUserInfo()
+					} else if (fromEmusername.equalsIgnoreCase(HeimaApp.getUserInfo()
 							.getEmusername())) {
 						if (emusernameString.equals("")) {
 							emusernameString = toEmusername;
@@ -461,7 +461,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 										+ toEmusername;
 							}
 						}
-					} else if (toEmusername.equals(HeimaApp.getUserInfo()
+					} else if (toEmusername.equalsIgnoreCase(HeimaApp.getUserInfo()
 							.getEmusername())) {
 						if (emusernameString.equals("")) {
 							emusernameString = fromEmusername;
@@ -530,7 +530,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 		if (returnList != null && returnList.size() > 1) {
 			sortUserByLastChatTime(returnList);
 
-		} else {// 清除未读消息
+		} else if (returnList.isEmpty()) {// 没有会话时清除未读消息
 			for (EMConversation conversation : EMConversations.values()) {
 				conversation.resetUnsetMsgCount();
 			}

@@ -3,6 +3,7 @@ package com.ralreren.im.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.text.ClipboardManager;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.ralreren.im.R;
 import com.ralreren.im.adapter.base.AppBaseAdapter;
 import com.ralreren.im.bean.MessageBean;
 import com.ralreren.im.emotion.EmotionTextView;
+import com.util.image.BitmapUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,14 +72,21 @@ public class ChatAdapter extends AppBaseAdapter<MessageBean> {
 		ImageView imageView = (ImageView) layout
 				.findViewById(R.id.chat_item_content);
 
+		imageView.setImageBitmap(BitmapFactory.decodeFile(msg.getContent()));
+
 		handleMsgTime(layout, msg);
 		handleMsgFailed(layout, msg);
 
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 大图浏览从图片缓存读取
+				BitmapUtils.cacheBitmapToFile(BitmapFactory.decodeFile(msg.getContent()),
+						BitmapUtils.getFileName(msg.getContent()));
 				Intent intent = new Intent();
 				intent.setClass(context, ImageZoomViewPagerActivity.class);
+				intent.putExtra("fileUrl", msg.getContent());
+				context.startActivity(intent);
 			}
 		});
 	}

@@ -30,8 +30,8 @@ public class EmotionManager {
 	    }
 
 	    /**
-	     * The first call fills the PNG cache. EmotionParser copies the PNG keys when its class
-	     * loads, so this must run before that, or the parser sees no emotions.
+	     * The first call fills the PNG cache. EmotionParser calls it when its class loads, before
+	     * copying the PNG keys.
 	     */
 	    public static EmotionManager getInstance() {
 	        if (mInstance == null) {
@@ -56,6 +56,7 @@ public class EmotionManager {
 				int id = resIds.getResourceId(index, 0);
 				//获得对应图像资源的drawable对像
 				Drawable d = res.getDrawable(id);
+				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 				//存入Map里
 				pngCaches.put(emotionCode, d);
 				index++ ;

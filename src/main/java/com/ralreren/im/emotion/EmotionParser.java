@@ -27,6 +27,8 @@ public final class EmotionParser {
 	static {
 		pcSmileyResIds = App.getContext().getResources().getStringArray(R.array.emotion_png_image);
 		mSmileyMap = new Vector<String>();
+		// 首次使用时加载表情
+		EmotionManager.getInstance();
 
 		// The keys keep the LinkedHashMap order, so position i here matches position i in
 		// pcSmileyResIds.

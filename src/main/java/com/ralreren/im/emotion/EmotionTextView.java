@@ -40,8 +40,6 @@ public class EmotionTextView extends TextView {
 
 	/** 显示文字，其中的表情代码显示为表情图片 */
 	public void setTextWithEmotion(String strWithEmotion) {
-		// 先加载表情，EmotionParser 初始化时读取已加载的表情
-		EmotionManager.getInstance();
 		setText(EmotionParser.getSpannableString(strWithEmotion, drawableCallback));
 	}
 }

@@ -3,7 +3,6 @@ package com.ralreren.im.utils;
 import android.content.Context;
 import android.text.Spannable;
 
-import com.ralreren.im.emotion.EmotionManager;
 import com.ralreren.im.emotion.EmotionParser;
 
 /**
@@ -12,8 +11,6 @@ import com.ralreren.im.emotion.EmotionParser;
 public class SmileUtils {
 
 	public static Spannable getSmiledText(Context context, String text) {
-		// 先加载表情，EmotionParser 初始化时读取已加载的表情
-		EmotionManager.getInstance();
 		return EmotionParser.getSpannableString(text, null);
 	}
 }

@@ -90,7 +90,7 @@ public class ChatActivity extends BaseActivity {
 				case 10724:// 群成员列表
 					Integer status = JsonUtils.get((String) msg.obj, "status");
 					List<UserInfoBean> list = JsonUtils.parseList("" + msg.obj, "res", UserInfoBean.class);
-					if (status == 1 && list != null) {
+					if (status != null && status == 1 && list != null) {
 						groupMembersBeanList = new ArrayList<UserInfoBean>(list);
 					}
 					break;
@@ -145,8 +145,6 @@ public class ChatActivity extends BaseActivity {
 		initEmotionGrid();
 
 		mAdapter = new ChatAdapter(msgList, this, mListView);
-		// 显示会话的全部消息
-		mAdapter.setMaxSize(0);
 		mListView.setAdapter(mAdapter);
 		refresh();
 	}
@@ -195,7 +193,7 @@ public class ChatActivity extends BaseActivity {
 			msgList.add(new EMMessageBean(m));
 		}
 		mAdapter.notifyDataSetChanged();
-		mListView.setSelection(msgList.size() - 1);
+		mListView.setSelection(mAdapter.getCount() - 1);
 	}
 
 	@Override
