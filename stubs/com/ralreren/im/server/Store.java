@@ -170,6 +170,8 @@ public class Store {
 		return 0;
 	}
 
+	/** 分享上报（HttpLogic.sendShare） */
+	public final List<Map<String, Object>> shares = new ArrayList<>();
 	/** 备注名："我的uid-好友uid" → 备注 */
 	public final Map<String, String> remarks = new HashMap<>();
 	/** 发布的新版本安装包（/apiapp/download 下发） */
