@@ -135,6 +135,7 @@ public class HttpLoader {
 			// Two different URLs sharing a msgId collide, so the second is dropped until the first
 			// finishes.
 			boolean haved = false;
+			synchronized (textReq) {// 工作线程会同时移除
 			for (int i = 0; i < textReq.size(); i++) {
 				if (textReq.get(i).getMsgId() == req.getMsgId()) {
 					haved = true;
@@ -145,6 +146,7 @@ public class HttpLoader {
 			if (!haved) {
 				textReq.add(0, req);
 				executorService.execute(new TextRunnable(req));
+			}
 			}
 			return;
 		}

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import coffee.frame.activity.MainActivity;
 import coffee.frame.logic.AppLogic;
 
 import com.ralreren.im.activity.*;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -48,6 +51,26 @@ public class MeJobsTest {
 	/** Logs in as the user does (by mobile). */
 	private void in(User u) throws Exception {
 		login(u.get("mobile"), "abc123");
+	}
+
+	/** Logs in and opens the main screen on the Me tab. */
+	private ActivityController<MainActivity> meTab(User u) throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, login(u.get("mobile"), "abc123")).setup();
+		click(main.get(), R.id.tab_5);
+		return main;
+	}
+
+	/** Taps a Me-tab entry and opens the screen it starts. */
+	private <T extends Activity> T fromTab(User u, int entry, Class<T> c) throws Exception {
+		MainActivity tab = meTab(u).get();
+		click(tab, entry);
+		return open(c, nextStarted(tab));
+	}
+
+	/** "编辑" on my card opens the profile editor. */
+	private static MyDetailActivity editor(MyDetailInfoActivity card) throws Exception {
+		click(card, R.id.title_right_text);
+		return open(MyDetailActivity.class, nextStarted(card));
 	}
 
 	private static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -95,8 +118,7 @@ public class MeJobsTest {
 				server().store.posts.add(p);
 			}
 		}
-		in(me);
-		MyDetailInfoActivity card = open(MyDetailInfoActivity.class);
+		MyDetailInfoActivity card = fromTab(me, R.id.my_head_relativeLayout, MyDetailInfoActivity.class);
 		waitFor("post count", () -> text(card, R.id.tv_dongtai_count).equals("2"));
 		assertEquals(me.get("username"), text(card, R.id.tv_username));
 		assertEquals("黑马科技", text(card, R.id.et_corp_name));
@@ -115,12 +137,12 @@ public class MeJobsTest {
 	public void editMyProfileNameFinancingAndAvatarKeepsTheOtherFields() throws Exception {
 		User me = user("编").set("roleId", 52).set("roleName", "投资人").set("provinceId", 3).set("cityId", 33)
 				.set("tradeId", 5).set("scaleId", 2);
-		in(me);
-		org.robolectric.android.controller.ActivityController<MyDetailInfoActivity> cardScreen = Robolectric
-				.buildActivity(MyDetailInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDetailInfoActivity.class)).setup();
+		ActivityController<MainActivity> main = meTab(me);
+		click(main.get(), R.id.my_head_relativeLayout);
+		ActivityController<MyDetailInfoActivity> cardScreen = Robolectric.buildActivity(MyDetailInfoActivity.class,
+				nextStarted(main.get())).setup();
 		MyDetailInfoActivity card = cardScreen.get();
-		click(card, R.id.title_right_text);
-		MyDetailActivity detail = open(MyDetailActivity.class, nextStarted(card));
+		MyDetailActivity detail = editor(card);
 
 		click(detail, R.id.linearLayout_name);
 		edit(detail, "新名字" + me.uid % 100);
@@ -150,6 +172,8 @@ public class MeJobsTest {
 		cardScreen.pause().resume();
 		assertEquals("新名字" + me.uid % 100, text(card, R.id.tv_username));
 		assertEquals("A轮", text(card, R.id.et_corp_financing));
+		main.pause().resume();
+		assertEquals("新名字" + me.uid % 100, text(main.get(), R.id.my_name));
 	}
 
 	@Test
@@ -169,8 +193,7 @@ public class MeJobsTest {
 	@Test
 	public void bindANewMobileFromMyProfile() throws Exception {
 		User me = user("绑");
-		in(me);
-		MyDetailActivity detail = open(MyDetailActivity.class);
+		MyDetailActivity detail = editor(fromTab(me, R.id.my_head_relativeLayout, MyDetailInfoActivity.class));
 		click(detail, R.id.linearLayout_mobile);
 		Intent next = nextStarted(detail);
 		BindMobileStepTwoActivity bind = open(BindMobileStepTwoActivity.class, next);
@@ -194,9 +217,14 @@ public class MeJobsTest {
 		open(PersonDetailActivity.class, visit);
 		waitFor("visit", () -> server().store.visitors.size() > 0
 				&& server().store.visitors.get(server().store.visitors.size() - 1).get("fuid").equals(me.uid));
+		AppLogic.saveLoginStatus(AppLogic.getLoginDefaultUserName(), false); // the guest logs out
 
-		in(me);
-		VisitorsActivity visitors = open(VisitorsActivity.class);
+		MainActivity tab = meTab(me).get();
+		View badge = tab.findViewById(R.id.new_visitor_warning);
+		waitFor("new visitor badge", () -> badge.getVisibility() == View.VISIBLE);
+		click(tab, R.id.tv_visitors);
+		assertEquals(View.GONE, badge.getVisibility());
+		VisitorsActivity visitors = open(VisitorsActivity.class, nextStarted(tab));
 		ListView list = (ListView) visitors.findViewById(R.id.xListview);
 		waitFor("visitor list", () -> list.getAdapter() != null);
 		android.widget.Adapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -255,10 +283,22 @@ public class MeJobsTest {
 	}
 
 	@Test
+	public void askPageOpensLoggedInFromTheMeTab() throws Exception {
+		User me = user("ask");
+		MainActivity tab = meTab(me).get();
+		click(tab, R.id.my_ask);
+		assertEquals("页面正在跳转 请稍等", toast());
+		waitFor("md5 password", () -> HeimaApp.getUserInfo().getPasswordMD5() != null);
+		click(tab, R.id.my_ask);
+		Activity ask = open(com.ralreren.im.activity.html5.MyAskActivity.class, nextStarted(tab));
+		String url = shadowOf((android.webkit.WebView) ask.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(fetch(url).contains("欢迎，" + me.get("username")));
+	}
+
+	@Test
 	public void soundVibrationAreKeptPerUserAndClearCacheEndsAutoLogin() throws Exception {
 		User me = user("设");
-		in(me);
-		MySettingActivity setting = open(MySettingActivity.class);
+		MySettingActivity setting = fromTab(me, R.id.my_setting, MySettingActivity.class);
 		click(setting, R.id.tv_message_send);
 		MessageSendSetting sound = open(MessageSendSetting.class, nextStarted(setting));
 		click(sound, R.id.tv_message_vibrate);
@@ -274,8 +314,7 @@ public class MeJobsTest {
 
 	@Test
 	public void checkForUpdateDownloadsAndChecksTheSignature() throws Exception {
-		in(user("新"));
-		MySettingActivity setting = open(MySettingActivity.class);
+		MySettingActivity setting = fromTab(user("新"), R.id.my_setting, MySettingActivity.class);
 		click(setting, R.id.linearLayout_check_upgrade);
 		waitFor("no update", () -> "当前已是最新版本".equals(toast()));
 
@@ -301,8 +340,7 @@ public class MeJobsTest {
 	@Test
 	public void changePasswordAndTheNextLoginNeedsTheNewOne() throws Exception {
 		User me = user("密");
-		in(me);
-		MySettingActivity setting = open(MySettingActivity.class);
+		MySettingActivity setting = fromTab(me, R.id.my_setting, MySettingActivity.class);
 		click(setting, R.id.my_modify_password);
 		ChangePasswordActivity change = open(ChangePasswordActivity.class, nextStarted(setting));
 		type(change, R.id.et_old_pass, "abc123");
@@ -317,8 +355,7 @@ public class MeJobsTest {
 	@Test
 	public void sendFeedback() throws Exception {
 		User me = user("馈");
-		in(me);
-		MySettingActivity setting = open(MySettingActivity.class);
+		MySettingActivity setting = fromTab(me, R.id.my_setting, MySettingActivity.class);
 		click(setting, R.id.my_advice_reply);
 		MySuggestActivity suggest = open(MySuggestActivity.class, nextStarted(setting));
 		click(suggest, R.id.title_right_text);
@@ -333,8 +370,7 @@ public class MeJobsTest {
 
 	@Test
 	public void aboutShowsTheVersionAndTheUserProtocol() throws Exception {
-		in(user("关"));
-		MySettingActivity setting = open(MySettingActivity.class);
+		MySettingActivity setting = fromTab(user("关"), R.id.my_setting, MySettingActivity.class);
 		click(setting, R.id.tv_about);
 		AboutAppActivity about = open(AboutAppActivity.class, nextStarted(setting));
 		assertTrue(text(about, R.id.tv_current_version).endsWith(
@@ -347,8 +383,7 @@ public class MeJobsTest {
 
 	@Test
 	public void logOutAndTheNextStartLandsOnTheLoginChoice() throws Exception {
-		in(user("退"));
-		MySettingActivity setting = open(MySettingActivity.class);
+		MySettingActivity setting = fromTab(user("退"), R.id.my_setting, MySettingActivity.class);
 		click(setting, R.id.my_exit);
 		Intent ask = nextStarted(setting);
 		assertEquals("确定要退出吗？", ask.getStringExtra("title"));

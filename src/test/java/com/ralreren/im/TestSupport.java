@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bellaria.activity.HandlerMgr;
 import com.ralreren.im.activity.LoginActivity;
 import com.ralreren.im.server.ApiServer;
 
@@ -78,6 +79,8 @@ public final class TestSupport {
 	/** Logs in through LoginActivity as the user does; returns the intent it starts (MainActivity). */
 	public static Intent login(String name, String password) throws Exception {
 		server();
+		// A launch screen left by an earlier test would take this login's reply too (HandlerMgr keeps it).
+		HandlerMgr.remove("FirstPageAvtivity");
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_username, name);
 		type(login, R.id.login_password, password);
