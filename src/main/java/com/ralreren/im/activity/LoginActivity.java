@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
 												AppLogic.saveLoginUserName(userInfoBean.getMobile());
 											}
 											AppLogic.saveLoginUserPassword(userInfoBean.getPassword());
-											AppLogic.saveLoginStatus(username, true);
+											AppLogic.saveLoginStatus(AppLogic.getLoginDefaultUserName(), true);
 											HeimaApp.setUserInfo(userInfoBean);
 											/** 跳转到主页面 **/
 											Intent toMainActivityintent = new Intent(
@@ -170,8 +170,8 @@ public class LoginActivity extends BaseActivity {
 		Intent intent = getIntent();
 		if (null != intent) {
 			String mobile = intent.getStringExtra("mobile");
-			HeimaApp.getUserInfo().setMobile(mobile);
 			if (StringUtils.isNotEmpty(mobile)) {
+				HeimaApp.getUserInfo().setMobile(mobile);
 				mUsername.setText(mobile);
 			} else {
 				setDefaultUser();

@@ -199,9 +199,7 @@ public class RegistStepOneActivity extends BaseActivity {
 			case R.id.btn_validate:
 				//按钮可用
 				if(thisTimeOverFlag){
-					// This local mobile hides the field. The field is set only when register is
-					// clicked, and the dialog results pass the field on.
-					String mobile = etPhone.getText().toString();
+					mobile = etPhone.getText().toString();
 					if (checkMobile()) {//检测手机号是否符合要求
 						tvErrorMessage.setText("");
 						//调用网络接口，获取验证码

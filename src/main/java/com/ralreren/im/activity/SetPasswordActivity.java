@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppLogic;
 
 import com.melsanex.util.ActivityStack;
 import com.ralreren.im.HeimaApp;
@@ -49,6 +50,7 @@ public class SetPasswordActivity extends BaseActivity {
 						// Stores the newPassword value captured by the last checkData call, which
 						// is the value that was sent.
 						HeimaApp.getUserInfo().setPassword(newPassword);// 保存密码
+						AppLogic.saveLoginUserPassword(newPassword);
 						finish();
 					} else {
 						Alert.toast(info);

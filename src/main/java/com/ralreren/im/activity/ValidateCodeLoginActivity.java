@@ -156,7 +156,7 @@ public class ValidateCodeLoginActivity extends BaseActivity {
 									AppLogic.saveLoginUserName(userInfoBean.getUsername());
 									AppLogic.saveLoginUserName(mobile);
 									AppLogic.saveLoginUserPassword(password + "");
-									AppLogic.saveLoginStatus(userInfoBean.getUsername(), true);
+									AppLogic.saveLoginStatus(mobile, true);
 									HeimaApp.setUserInfo(userInfoBean);
 									// MainActivity is started first, so SetPasswordActivity ends
 									// up on top of it.

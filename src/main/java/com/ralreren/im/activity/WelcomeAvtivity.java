@@ -91,6 +91,7 @@ public class WelcomeAvtivity extends BaseActivity{
 		viewSwitcher = (ViewPagerExt) findViewById(R.id.welcome_view_pager);
 		views = createViews(resIds);
 		viewSwitcher.setViewItems(views, isCircle);
+		addListensers();
 	}
 
 	private ArrayList<View> createViews(int[] resourceIds) {
