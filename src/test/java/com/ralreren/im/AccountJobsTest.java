@@ -10,7 +10,6 @@ import static com.ralreren.im.TestSupport.type;
 import static com.ralreren.im.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +39,7 @@ import com.ralreren.im.server.User;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.After;
@@ -161,6 +161,7 @@ public class AccountJobsTest {
 		out.close();
 		sh.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("imgPath", img.getPath()));
 		waitFor("avatar upload", () -> u.avatar != null);
+		assertArrayEquals(Files.readAllBytes(img.toPath()), u.avatar);
 
 		click(more, R.id.tv_industry);
 		Intent pick = sh.getNextStartedActivity();
