@@ -193,6 +193,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 		// 默认进入的页面
 		tabIndex = this.getIntent().getIntExtra("MainActivityTabIndex", 0);
+		currentTabIndex = tabIndex;
 
 		AppHttp.getInstance().getGroupList("", "", "1");	
 		

@@ -16,8 +16,8 @@ import com.util.log.Log;
 import com.util.sqlite.DbHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,8 @@ import org.json.JSONObject;
  */
 public class HandlerMgr {
 
-	private static HashMap<String, Handler> map = new HashMap<String, Handler>();
+	// 回复在线程池里分发，界面在主线程登记，所以用并发的表
+	private static ConcurrentHashMap<String, Handler> map = new ConcurrentHashMap<String, Handler>();
 	
 	public static void put(String activityName, Handler handler){
 		

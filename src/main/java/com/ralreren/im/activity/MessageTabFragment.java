@@ -530,7 +530,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 		if (returnList != null && returnList.size() > 1) {
 			sortUserByLastChatTime(returnList);
 
-		} else {// 清除未读消息
+		} else if (returnList.isEmpty()) {// 清除未读消息
 			for (EMConversation conversation : EMConversations.values()) {
 				conversation.resetUnsetMsgCount();
 			}

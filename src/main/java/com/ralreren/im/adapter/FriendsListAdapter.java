@@ -374,21 +374,20 @@ public class FriendsListAdapter extends AppBaseAdapter<UserInfoBean> implements
 		// The maps are rebuilt on every call, so they always match the current list.
 		positionOfSection = new SparseIntArray();
 		sectionOfPosition = new SparseIntArray();
-		// count is items.size() - 1. With 10 friends count is 9, and the loop reads items 4
-		// through 8.
-		int count = getCount() - 5;
+		// Friend rows are positions 3 to count - 1, item i - 3 at position i.
+		int count = getCount() - 1;
 		List<String> list = new ArrayList<String>();
 		// Section 0 is the search header and starts at position 0.
 		list.add(context.getString(R.string.search_header));
 		positionOfSection.put(0, 0);
 		sectionOfPosition.put(0, 0);
-		for (int i = 4; i < count; i++) {
-			String letter = this.getItem(i).getHeader();
+		for (int i = 3; i < count; i++) {
+			String letter = this.getItem(i - 3).getHeader();
 			System.err
 					.println("FriendsListAdapter getsection getHeader:"
 							+ letter
 							+ " name:"
-							+ this.getItem(i).getUsername());
+							+ this.getItem(i - 3).getUsername());
 			int section = list.size() - 1;
 			// A new section opens each time the header differs from the last label. This relies on
 			// the list being sorted by header.
