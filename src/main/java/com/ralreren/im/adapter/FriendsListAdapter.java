@@ -374,29 +374,29 @@ public class FriendsListAdapter extends AppBaseAdapter<UserInfoBean> implements
 		// The maps are rebuilt on every call, so they always match the current list.
 		positionOfSection = new SparseIntArray();
 		sectionOfPosition = new SparseIntArray();
-		// Friend rows are positions 3 to count - 1, item i - 3 at position i.
-		int count = getCount() - 1;
+		// count is items.size(); friend i sits at list position i + 3.
+		int count = getCount() - 4;
 		List<String> list = new ArrayList<String>();
 		// Section 0 is the search header and starts at position 0.
 		list.add(context.getString(R.string.search_header));
 		positionOfSection.put(0, 0);
 		sectionOfPosition.put(0, 0);
-		for (int i = 3; i < count; i++) {
-			String letter = this.getItem(i - 3).getHeader();
+		for (int i = 0; i < count; i++) {
+			String letter = this.getItem(i).getHeader();
 			System.err
 					.println("FriendsListAdapter getsection getHeader:"
 							+ letter
 							+ " name:"
-							+ this.getItem(i - 3).getUsername());
+							+ this.getItem(i).getUsername());
 			int section = list.size() - 1;
 			// A new section opens each time the header differs from the last label. This relies on
 			// the list being sorted by header.
 			if (list.get(section) != null && !list.get(section).equals(letter)) {
 				list.add(letter);
 				section++;
-				positionOfSection.put(section, i);
+				positionOfSection.put(section, i + 3);
 			}
-			sectionOfPosition.put(i, section);
+			sectionOfPosition.put(i + 3, section);
 		}
 		return list.toArray(new String[list.size()]);
 	}
