@@ -17,11 +17,13 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import coffee.frame.activity.MainActivity;
 import coffee.frame.imagezoom.ImageZoomViewPagerActivity;
 
 import com.easemob.chat.EMChatManager;
@@ -29,6 +31,8 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.lanvivo.buhin.ContextMenuSelectorActivity;
+import com.ralreren.im.activity.MessageActivity;
 import com.ralreren.im.activity.PersonDetailActivity;
 import com.ralreren.im.activity.fromhx.ChatActivity;
 import com.ralreren.im.activity.fromhx.GroupDetailsActivity;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -74,6 +79,40 @@ public class ChatJobsTest {
 		return row;
 	}
 
+	/** me 登录后主界面的消息页 */
+	private static ActivityController<MainActivity> messageTab(User me) throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				login(me.get("mobile"), "pw123456")).setup();
+		click(main.get(), R.id.tab_3);
+		return main;
+	}
+
+	/** 消息页的会话列表（第三个 tab 的页面） */
+	private static ListView conversations(Activity main) {
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.fragment_container);
+		return (ListView) tabs.getChildAt(2).findViewById(R.id.listview);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** 长按第一行，在菜单里选第 item 项，结果交回主界面 */
+	private static void chooseOnFirstRow(Activity main, int item) throws Exception {
+		ListView list = conversations(main);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		Intent open = nextStarted(main);
+		Activity menu = Robolectric.buildActivity(ContextMenuSelectorActivity.class, open).setup().get();
+		assertEquals("标为已读", text(menu, coffee.lib.R.id.tv_1));
+		assertEquals("删除该聊天", text(menu, coffee.lib.R.id.tv_2));
+		click(menu, item == 0 ? coffee.lib.R.id.tv_1 : coffee.lib.R.id.tv_2);
+		shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void textSentFromProfileShowsInChatAsSent() throws Exception {
 		Activity chat = chatFromProfile(user(), user());
@@ -82,6 +121,56 @@ public class ChatJobsTest {
 		assertEquals("你好", ((TextView) sent.findViewById(R.id.chat_item_content)).getText().toString());
 		assertEquals(View.GONE, sent.findViewById(R.id.chat_item_ProgressBar).getVisibility());
 		assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+	}
+
+	@Test
+	public void receiverSeesUnreadRowAndBadgeUntilOpened() throws Exception {
+		User a = user(), b = user().set("emusername", "Hm" + TestSupport.mobile());
+		send(chatFromProfile(a, b), "明天见");
+		ActivityController<MainActivity> main = messageTab(b);
+		ListView list = conversations(main.get());
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(a.get("username"), text(row, R.id.name));
+		assertEquals("明天见", text(row, R.id.message));
+		assertEquals("1", text(row, R.id.unread_msg_number));
+		assertEquals("1", text(main.get(), R.id.tab_3_message_warning));
+
+		list.performItemClick(row, 0, 0);
+		Intent open = nextStarted(main.get());
+		main.pause();
+		Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		assertEquals("明天见", text(row(chat, 0, R.id.chat_item_layout_recv), R.id.chat_item_content));
+		main.resume();
+		assertEquals(View.INVISIBLE, main.get().findViewById(R.id.tab_3_message_warning).getVisibility());
+		row = conversations(main.get()).getAdapter().getView(0, null, list);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.unread_msg_number).getVisibility());
+	}
+
+	@Test
+	public void markReadThenDeleteConversation() throws Exception {
+		User a = user(), b = user();
+		Activity chat = chatFromProfile(a, b);
+		send(chat, "第一条");
+		send(chat, "第二条");
+		ActivityController<MainActivity> main = messageTab(b);
+		assertEquals("2", text(main.get(), R.id.tab_3_message_warning));
+
+		chooseOnFirstRow(main.get(), 0);
+		assertEquals(0, EMChatManager.getInstance().getConversation(a.get("emusername")).getUnreadMsgCount());
+		assertEquals(View.INVISIBLE, main.get().findViewById(R.id.tab_3_message_warning).getVisibility());
+		assertEquals(1, conversations(main.get()).getAdapter().getCount());
+
+		chooseOnFirstRow(main.get(), 1);
+		assertEquals(0, EMChatManager.getInstance().getConversation(a.get("emusername")).getMsgCount());
+		assertEquals(0, conversations(main.get()).getAdapter().getCount());
+	}
+
+	@Test
+	public void messageScreenOpens() throws Exception {
+		login(user().get("mobile"), "pw123456");
+		Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		assertEquals("消息", text(messages, R.id.title_middle));
 	}
 
 	@Test
