@@ -34,6 +34,7 @@ public class ApiServer {
 		new AccountApi(this);
 		new ProfileApi(this);
 		new SettingsApi(this);
+		new GroupApi(this);
 	}
 
 	/** 登记接口。host 为 null 时任何主机都答；path 按前缀匹配（/a/b/5 依次找 /a/b/5、/a/b、/a） */

@@ -169,4 +169,22 @@ public class Store {
 		}
 		return 0;
 	}
+
+	/** 新建群：owner 为群主和第一个成员，egroupId 为聊天服务里的群 id；其余字段由调用者补 */
+	public Map<String, Object> addGroup(int owner, String name) {
+		Map<String, Object> g = new LinkedHashMap<>();
+		int id = nextId();
+		g.put("id", id);
+		g.put("uid", owner);
+		g.put("egroupId", String.valueOf(1400000000000L + id));
+		g.put("name", name);
+		g.put("description", "");
+		g.put("public", 1);
+		List<Integer> members = new ArrayList<>();
+		members.add(owner);
+		g.put("members", members);
+		g.put("nicknames", new HashMap<Integer, String>());
+		groups.add(g);
+		return g;
+	}
 }

@@ -102,7 +102,7 @@ public class PickContactAdapter extends ContactAdapter {
 		//根据新的群组还是已有的群组来设置默认选项
 		if (!isCreatingNewGroup) {
 			//添加新的成员组
-			if (existItemsUids.contains(String.valueOf(item.getUid()))) {//说明群组里面有这个成员
+			if (existItemsUids != null && existItemsUids.contains(String.valueOf(item.getUid()))) {//说明群组里面有这个成员
 				isCheckedArray[position]=true;
 				holder.imageCheck.setImageResource(R.drawable.img_button_select);
 				holder.checkBox.setChecked(true);

@@ -23,6 +23,8 @@ import coffee.frame.logic.AppHttp;
 import com.bellaria.activity.base.BaseActivity;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
@@ -92,6 +94,14 @@ public class ChatActivity extends BaseActivity {
 					List<UserInfoBean> list = JsonUtils.parseList("" + msg.obj, "res", UserInfoBean.class);
 					if (status == 1 && list != null) {
 						groupMembersBeanList = new ArrayList<UserInfoBean>(list);
+						// 群成员登记到聊天服务的群里，群消息据此投递给每个成员
+						EMGroup group = new EMGroup(toChatId);
+						List<String> ids = new ArrayList<String>();
+						for (UserInfoBean u : list) {
+							ids.add(u.getEmusername().toLowerCase(Locale.ENGLISH));
+						}
+						group.setMembers(ids);
+						EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
 					}
 					break;
 				default:

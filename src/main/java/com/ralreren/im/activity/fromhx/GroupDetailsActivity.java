@@ -356,6 +356,7 @@ public class GroupDetailsActivity extends BaseActivity {
             exitBtn.setVisibility(View.VISIBLE);
             exitDeleteBtn.setVisibility(View.GONE);
         }
+        AppHttp.getInstance().getGroupMembersList(groupId);
 
     }
 

@@ -239,7 +239,7 @@ public class NewGroupActivity extends BaseActivity {
 		if(cityIndex!=-1){
 			cityID = ((TopicCityBean) cities.get(provinceIndex).getChild().get(cityIndex)).getId();
 		}
-		AppHttp.getInstance().createGroup(name, description, 1, isDiscovery, 0,members,latitude,longitude,provinceID,cityID,"");
+		AppHttp.getInstance().createGroup(name, description, isDiscovery, 1, 0,members,latitude,longitude,provinceID,cityID,"");
 		
 
 	}

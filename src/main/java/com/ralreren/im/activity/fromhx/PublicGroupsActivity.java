@@ -127,8 +127,8 @@ public class PublicGroupsActivity extends BaseSearchActivity implements XListVie
 		showLoadingBar();
 		// Uses the coordinates passed in the intent, or the user's last stored position if they
 		// are absent.
-		double latitude=getIntent().getDoubleExtra("latitude", AppLogic.getLastLatitude(HeimaApp.getUserInfo().getUid()));			
-		double longitude=getIntent().getDoubleExtra("longitude", AppLogic.getLastLongitude(HeimaApp.getUserInfo().getUid()));
+		latitude=getIntent().getDoubleExtra("latitude", AppLogic.getLastLatitude(HeimaApp.getUserInfo().getUid()));			
+		longitude=getIntent().getDoubleExtra("longitude", AppLogic.getLastLongitude(HeimaApp.getUserInfo().getUid()));
 		AppHttp.getInstance().getNearGroupList(page, pagenum, latitude, longitude);
 		 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,8 +136,8 @@ public class PublicGroupsActivity extends BaseSearchActivity implements XListVie
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				  Intent intent = new Intent(PublicGroupsActivity.this,GroupSimpleDetailActivity.class);
 		            Bundle bundle = new Bundle();
-		            // position indexes allGroupList, the list the handler gave the adapter.
-		            bundle.putParcelable("GroupInfoBean", (Parcelable) allGroupList.get(position));
+		            // position indexes the list the adapter shows (filtered or not).
+		            bundle.putParcelable("GroupInfoBean", (Parcelable) mAdapter.getItem(position));
 		             
 					intent.putExtras(bundle);
 					startActivity(intent);
