@@ -34,6 +34,10 @@ public class ApiServer {
 		new AccountApi(this);
 		new ProfileApi(this);
 		new SettingsApi(this);
+		new ShareApi(this);
+		new MarketApi(this);
+		new TopicApi(this);
+		new FriendApi(this);
 		new GroupApi(this);
 	}
 

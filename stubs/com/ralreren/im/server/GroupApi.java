@@ -87,9 +87,7 @@ class GroupApi {
 			}
 		}
 		Collections.sort(list, Comparator.comparing(m -> (Integer) m.get("distance")));
-		int size = r.getInt("pagenum") > 0 ? r.getInt("pagenum") : 10;
-		int from = Math.min(Math.max(r.getInt("page") - 1, 0) * size, list.size());
-		return ok("", list.subList(from, Math.min(from + size, list.size())));
+		return ok("", MarketApi.page(list, r));
 	}
 
 	static int distance(double lat1, double lon1, double lat2, double lon2) {

@@ -170,6 +170,9 @@ public class Store {
 		return 0;
 	}
 
+	/** 分享上报（HttpLogic.sendShare） */
+	public final List<Map<String, Object>> shares = new ArrayList<>();
+
 	/** 新建群：owner 为群主和第一个成员，egroupId 为聊天服务里的群 id；其余字段由调用者补 */
 	public Map<String, Object> addGroup(int owner, String name) {
 		Map<String, Object> g = new LinkedHashMap<>();
