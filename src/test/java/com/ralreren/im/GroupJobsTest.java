@@ -10,11 +10,21 @@ import android.content.Intent;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import coffee.frame.activity.MainActivity;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.ralreren.im.activity.CommonTextEditActivity;
+import com.ralreren.im.activity.fromhx.BaiduMapActivity;
 import com.ralreren.im.activity.fromhx.ChatActivity;
+import com.ralreren.im.activity.fromhx.ExitGroupDialog;
+import com.ralreren.im.activity.fromhx.GroupDetailsActivity;
+import com.ralreren.im.activity.fromhx.GroupPickContactsActivity;
+import com.ralreren.im.activity.fromhx.NewGroupActivity;
 import com.ralreren.im.activity.fromhx.GroupSimpleDetailActivity;
 import com.ralreren.im.activity.fromhx.GroupsActivity;
 import com.ralreren.im.activity.fromhx.PublicGroupsActivity;
@@ -33,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +80,53 @@ public class GroupJobsTest {
 		return (List<Integer>) g.get("members");
 	}
 
+	private void friends(User a, User b) throws Exception {
+		Store s = server().store;
+		synchronized (s) {
+			s.friendsOf(a.uid).add(b.uid);
+			s.friendsOf(b.uid).add(a.uid);
+		}
+	}
+
+	private void here(double lat, double lon) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
 	private <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	/** The Friends tab's "群组" row opens the groups screen with this intent. */
+	/** Hands the child's result back to the screen that started it with this intent. */
+	private void result(Activity from, Intent started, Activity child) {
+		shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	private String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Picks the first friend in the picker and confirms. */
+	private void pickFirst(Activity from, Intent started) throws Exception {
+		GroupPickContactsActivity pick = open(GroupPickContactsActivity.class, started);
+		ListView list = (ListView) pick.findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		click(pick, R.id.title_right_text);
+		result(from, started, pick);
+	}
+
+	/** From the main screen: Friends tab, its "群组" row (row 2) opens the groups screen. */
 	private GroupsActivity groups(User me) throws Exception {
-		login(me.get("mobile"), "pw123456");
-		return open(GroupsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupsActivity.class));
+		MainActivity main = open(MainActivity.class, login(me.get("mobile"), "pw123456"));
+		click(main, R.id.tab_4);
+		ListView friends = (ListView) main.findViewById(R.id.friend_list);
+		waitFor("friends", () -> HeimaApp.getInstance().getFriendsList().size() == server().store.friendsOf(me.uid).size());
+		friends.getAdapter().getView(2, null, friends).findViewById(R.id.linearLayout_friend_list_item).performClick();
+		return open(GroupsActivity.class, nextStarted(main));
 	}
 
 	@Test
@@ -122,12 +172,7 @@ public class GroupJobsTest {
 		Map<String, Object> near = group(owner, "近处的群");
 		near.put("latitude", 45.01);
 		near.put("longitude", 100.0);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(45.0);
-		here.setLongitude(100.0);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		here(45.0, 100.0);
 
 		GroupsActivity groups = groups(me);
 		shadowOf((ListView) groups.findViewById(R.id.listview)).performItemClick(0);
@@ -138,11 +183,89 @@ public class GroupJobsTest {
 		type(pub, R.id.search_edit, "远处");
 		shadowOf(list).performItemClick(0);
 		GroupSimpleDetailActivity detail = open(GroupSimpleDetailActivity.class, nextStarted(pub));
-		android.widget.GridView grid = (android.widget.GridView) detail.findViewById(R.id.gridview);
+		GridView grid = (GridView) detail.findViewById(R.id.gridview);
 		waitFor("members", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		click(detail, R.id.btn_bottom);
 		waitFor("joined", () -> grid.getAdapter().getCount() == 2);
 		assertEquals("成功加入群组", toast());
 		assertTrue(members(far).contains(me.uid));
+	}
+
+	@Test
+	public void createGroupWithLocationProvinceAndPickedFriend() throws Exception {
+		User me = user(), friend = user();
+		friends(me, friend);
+		GroupsActivity groups = groups(me);
+		click(groups, R.id.title_right_text);
+		Intent started = nextStarted(groups);
+		NewGroupActivity create = open(NewGroupActivity.class, started);
+		click(create, R.id.title_right_text);
+		assertEquals("请输入群组名称", text(create, R.id.tv_error_msg));
+		type(create, R.id.edit_group_name, "新建的群");
+		click(create, R.id.title_right_text);
+		assertEquals("请选择当前位置", text(create, R.id.tv_error_msg));
+
+		here(30.5, 114.3);
+		click(create, R.id.tv_current_address);
+		Intent mapIntent = nextStarted(create);
+		BaiduMapActivity map = open(BaiduMapActivity.class, mapIntent);
+		click(map, R.id.title_right_text);
+		result(create, mapIntent, map);
+		click(create, R.id.tv_province);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		click(create, R.id.tv_add_count);
+		pickFirst(create, nextStarted(create));
+		click(create, R.id.title_right_text);
+		waitFor("created", () -> create.isFinishing());
+		result(groups, started, create);
+		ListView list = (ListView) groups.findViewById(R.id.listview);
+		waitFor("new group listed", () -> list.getAdapter().getCount() == 3);
+		GroupInfoBean g = (GroupInfoBean) list.getAdapter().getItem(0);
+		assertEquals("新建的群", g.getName());
+		assertEquals(2, g.getCurrentMemberCount());
+		// not made discoverable: kept out of 群推荐
+		assertEquals(0, server().store.groups.get(server().store.groups.size() - 1).get("public"));
+	}
+
+	@Test
+	public void groupDetailsNicknameInviteRemoveAndDissolve() throws Exception {
+		User me = user(), friend = user(), other = user();
+		friends(me, friend);
+		Map<String, Object> g = group(me, "详情群", other);
+		GroupsActivity groups = groups(me);
+		ListView list = (ListView) groups.findViewById(R.id.listview);
+		waitFor("my groups", () -> list.getAdapter().getCount() == 3);
+		shadowOf(list).performItemClick(2);
+		ChatActivity chat = open(ChatActivity.class, nextStarted(groups));
+		click(chat, R.id.title_middle);
+		GroupDetailsActivity d = open(GroupDetailsActivity.class, nextStarted(chat));
+		GridView grid = (GridView) d.findViewById(R.id.gridview);
+		waitFor("members", () -> grid.getAdapter().getCount() == 4);
+
+		click(d, R.id.et_in_group_nickname);
+		Intent started = nextStarted(d);
+		Activity edit = open(CommonTextEditActivity.class, started);
+		type(edit, R.id.edit_content, "老王");
+		click(edit, R.id.title_right_text);
+		result(d, started, edit);
+		waitFor("nickname", () -> "老王".equals(((Map<?, ?>) g.get("nicknames")).get(me.uid)));
+
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.button_avatar).performClick();
+		pickFirst(d, nextStarted(d));
+		waitFor("invited", () -> "3人".equals(text(d, R.id.et_group_size)));
+		assertTrue(members(g).contains(friend.uid));
+
+		grid.getAdapter().getView(4, null, grid).findViewById(R.id.button_avatar).performClick();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_userhead).performClick();
+		waitFor("removed", () -> !members(g).contains(other.uid) && "2人".equals(text(d, R.id.et_group_size)));
+
+		click(d, R.id.tv_exit_delete_group);
+		started = nextStarted(d);
+		Activity confirm = open(ExitGroupDialog.class, started);
+		click(confirm, R.id.btn_exit);
+		result(d, started, confirm);
+		waitFor("dissolved", () -> d.isFinishing());
+		assertEquals(7, shadowOf(d).getResultCode());
+		assertFalse(server().store.groups.contains(g));
 	}
 }

@@ -107,9 +107,8 @@ public class PickContactAdapter extends ContactAdapter {
 				holder.imageCheck.setImageResource(R.drawable.img_button_select);
 				holder.checkBox.setChecked(true);
 			} else {
-				isCheckedArray[position] = false;
-				holder.imageCheck.setImageResource(R.drawable.img_button_default);
-				holder.checkBox.setChecked(false);
+				holder.imageCheck.setImageResource(isCheckedArray[position] ? R.drawable.img_button_select : R.drawable.img_button_default);
+				holder.checkBox.setChecked(isCheckedArray[position]);
 			}
 		} else {
 			//创建新的成员组
