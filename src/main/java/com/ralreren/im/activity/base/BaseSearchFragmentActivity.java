@@ -21,8 +21,7 @@ public class BaseSearchFragmentActivity extends BaseFragment implements TextWatc
 	@Override
 	public void onStart() {
 		super.onStart();
-		// This runs on every onStart, so views are looked up and set up again each time the
-		// fragment starts.
+		// This runs on every onStart; the text watcher is taken off first so it is added once.
 		setupView();
 	}
 	
@@ -32,6 +31,7 @@ public class BaseSearchFragmentActivity extends BaseFragment implements TextWatc
 		// The search button id here is search_icon, not search_btn.
 		mSearchBtn=(ImageView) findViewById(R.id.search_icon);
 
+		mSearchEdit.removeTextChangedListener(this);
 		mSearchEdit.addTextChangedListener(this);
 		mSearchEdit.setFilters(new InputFilter[]{new EditInputFilter(),new InputFilter.LengthFilter(20)});
 		mSearchClear.setOnClickListener(new View.OnClickListener() {
