@@ -1,6 +1,7 @@
-// 代替应用后台的集市接口：帖子列表（筛选、分页）与标签（http-api §2.6）
+// 代替应用后台的集市接口：帖子列表（筛选、分页）、标签、发帖与删帖（http-api §2.6）
 package com.ralreren.im.server;
 
+import static com.ralreren.im.server.ApiServer.fail;
 import static com.ralreren.im.server.ApiServer.ok;
 
 import java.util.ArrayList;
@@ -16,6 +17,8 @@ class MarketApi {
 		store = s.store;
 		s.route(null, "/dynamic/lists", this::lists);
 		s.route(null, "/dynamic/gettags", r -> ok("", store.tags));
+		s.route(null, "/dynamic/publish", this::publish);
+		s.route(null, "/dynamic/delete", this::delete);
 	}
 
 	/** 第 page 页（从 1 起），每页 pagenum 条（缺省 10） */
@@ -71,5 +74,60 @@ class MarketApi {
 		m.put("tags", new ArrayList<>());
 		m.putAll(p);
 		return m;
+	}
+
+	/** 10601：tagid（逗号分隔）、intro 内容（200 字内）、provinceid、cityid、address；资料不全回 100 */
+	private Object publish(Req r) {
+		User me = r.user();
+		if (me == null) {
+			return fail("请先登录");
+		}
+		if (store.incomplete(me)) {
+			return ApiServer.reply(100, "您的个人资料还不完整", null);
+		}
+		String intro = r.get("intro");
+		if (intro == null || intro.length() > 200) {
+			return fail("内容不能为空，最多200字");
+		}
+		List<Map<String, Object>> tags = new ArrayList<>();
+		for (String id : String.valueOf(r.get("tagid")).split(",")) {
+			for (Map<String, Object> t : store.tags) {
+				if (id.equals(String.valueOf(t.get("tagid")))) {
+					tags.add(t);
+				}
+			}
+		}
+		if (tags.isEmpty()) {
+			return fail("请选择标签");
+		}
+		Map<String, Object> p = new LinkedHashMap<>();
+		p.put("id", store.nextId());
+		p.put("uid", me.uid);
+		p.put("content", intro);
+		p.put("tags", tags);
+		p.put("createTime", System.currentTimeMillis() / 1000);
+		p.put("provinceName", store.name("province", r.getInt("provinceid")));
+		p.put("cityName", store.name("city", r.getInt("cityid")));
+		p.put("address", r.get("address"));
+		store.posts.add(p);
+		return ok("发布成功", null);
+	}
+
+	/** 10602：只能删自己的帖 */
+	private Object delete(Req r) {
+		User me = r.user();
+		if (me == null) {
+			return fail("请先登录");
+		}
+		for (Map<String, Object> p : store.posts) {
+			if (Integer.valueOf(r.getInt("id")).equals(p.get("id"))) {
+				if (!Integer.valueOf(me.uid).equals(p.get("uid"))) {
+					return fail("只能删除自己发布的动态");
+				}
+				store.posts.remove(p);
+				return ok("删除成功", null);
+			}
+		}
+		return fail("该动态不存在");
 	}
 }

@@ -172,4 +172,9 @@ public class Store {
 
 	/** 分享上报（HttpLogic.sendShare） */
 	public final List<Map<String, Object>> shares = new ArrayList<>();
+
+	/** 资料不全（发布前要先完善）：缺 完善资料 页要的头像、姓名、行业、身份之一 */
+	public boolean incomplete(User u) {
+		return u.avatar == null || u.get("username").isEmpty() || "0".equals(u.get("tradeId")) || "0".equals(u.get("roleId"));
+	}
 }

@@ -2,6 +2,7 @@ package com.ralreren.im;
 
 import static com.ralreren.im.TestSupport.*;
 import static org.junit.Assert.*;
+import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import com.ralreren.im.activity.RecruitmentSearchActivity;
 import com.ralreren.im.activity.RecruitmentTabFragment;
 import com.ralreren.im.activity.fromhx.AlertDialogActivity;
 import com.ralreren.im.activity.fromhx.ChatActivity;
+import com.ralreren.im.bean.RecruitmentBean;
 import com.ralreren.im.common.activity.PopDialogActivity;
 import com.ralreren.im.server.User;
 
@@ -94,8 +96,8 @@ public class MarketJobsTest {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
 			Object o = lv.getAdapter().getItem(i);
-			if (o instanceof com.ralreren.im.bean.RecruitmentBean) {
-				out.add(((com.ralreren.im.bean.RecruitmentBean) o).getContent());
+			if (o instanceof RecruitmentBean) {
+				out.add(((RecruitmentBean) o).getContent());
 			}
 		}
 		return out;
@@ -150,7 +152,7 @@ public class MarketJobsTest {
 		}
 		assertEquals(1, watchers.size());
 		box.setText("显示器" + m);
-		waitFor("search", () -> rows(tab).equals(java.util.Arrays.asList("出售显示器" + m)));
+		waitFor("search", () -> rows(tab).equals(asList("出售显示器" + m)));
 		watchers.get(0).onRefresh();
 		assertEquals("", box.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -173,7 +175,7 @@ public class MarketJobsTest {
 		chip(s, "招聘" + m);
 		waitFor("tag results", () -> rows(screen).size() == 2 && rows(screen).contains("招后端 上海" + m));
 		type(s, R.id.search_edit, "北京" + m);
-		waitFor("tag and key", () -> rows(screen).equals(java.util.Arrays.asList("招安卓 北京" + m)));
+		waitFor("tag and key", () -> rows(screen).equals(asList("招安卓 北京" + m)));
 	}
 
 	@Test
@@ -248,7 +250,7 @@ public class MarketJobsTest {
 		tab(a).findViewById(R.id.recruitment_left).performClick();
 		Activity l = Robolectric.buildActivity(RecruitmentListActivity.class, nextStarted(a)).setup().get();
 		View screen = l.getWindow().getDecorView();
-		waitFor("my posts", () -> rows(screen).equals(java.util.Arrays.asList("新帖" + m, "旧帖" + m)));
+		waitFor("my posts", () -> rows(screen).equals(asList("新帖" + m, "旧帖" + m)));
 		assertEquals("我的集市", ((TextView) l.findViewById(R.id.title_middle)).getText().toString());
 		assertEquals("共有2条动态", ((TextView) l.findViewById(R.id.tv_count)).getText().toString());
 		row(screen, "旧帖" + m).findViewById(R.id.img_handle).performClick();
@@ -257,9 +259,11 @@ public class MarketJobsTest {
 		Activity d = Robolectric.buildActivity(PopDialogActivity.class, ask).setup().get();
 		click(d, R.id.btn_ok);
 		shadowOf(l).receiveResult(ask, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-		waitFor("row gone", () -> rows(screen).equals(java.util.Arrays.asList("新帖" + m)));
+		waitFor("row gone", () -> rows(screen).equals(asList("新帖" + m)));
 		assertEquals("共有1条动态", ((TextView) l.findViewById(R.id.tv_count)).getText().toString());
 		assertFalse(server().store.posts.toString().contains("旧帖" + m));
+		l.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
 	}
 
 	@Test
