@@ -195,4 +195,8 @@ public class Store {
 	public boolean incomplete(User u) {
 		return u.avatar == null || u.get("username").isEmpty() || "0".equals(u.get("tradeId")) || "0".equals(u.get("roleId"));
 	}
+	/** 备注名："我的uid-好友uid" → 备注 */
+	public final Map<String, String> remarks = new HashMap<>();
+	/** 发布的新版本安装包（/apiapp/download 下发） */
+	public byte[] releaseApk;
 }
