@@ -164,18 +164,22 @@ public class MarketJobsTest {
 		User me = user();
 		String job = tag("招聘" + m);
 		tag("闲置" + m);
-		post(me, "招安卓 北京" + m, job);
-		post(me, "招后端 上海" + m, job);
-		post(me, "安卓旧手机 北京" + m, null);
+		post(me, "招安卓北京" + m, job);
+		post(me, "招后端上海" + m, job);
+		post(me, "安卓旧手机北京" + m, null);
 		MainActivity a = main(me).get();
 		waitFor("tags", () -> HeimaApp.getInstance().getTagList() != null);
 		tab(a).findViewById(R.id.search_edit).performClick();
 		Activity s = Robolectric.buildActivity(RecruitmentSearchActivity.class, nextStarted(a)).setup().get();
 		View screen = s.getWindow().getDecorView();
 		chip(s, "招聘" + m);
-		waitFor("tag results", () -> rows(screen).size() == 2 && rows(screen).contains("招后端 上海" + m));
+		waitFor("tag results", () -> rows(screen).equals(asList("招后端上海" + m, "招安卓北京" + m)));
 		type(s, R.id.search_edit, "北京" + m);
-		waitFor("tag and key", () -> rows(screen).equals(asList("招安卓 北京" + m)));
+		waitFor("tag and key", () -> rows(screen).equals(asList("招安卓北京" + m)));
+		chip(s, "招聘" + m);
+		waitFor("key only", () -> rows(screen).size() == 2);
+		type(s, R.id.search_edit, "手机北京" + m);
+		waitFor("new key, no tag", () -> rows(screen).equals(asList("安卓旧手机北京" + m)));
 	}
 
 	@Test
@@ -220,7 +224,7 @@ public class MarketJobsTest {
 	@Test
 	public void publishWithIncompleteProfileLeadsToProfile() throws Exception {
 		User me = user();
-		String t = tag("其他" + m);
+		tag("其他" + m);
 		MainActivity a = main(me).get();
 		waitFor("tags", () -> HeimaApp.getInstance().getTagList() != null);
 		tab(a).findViewById(R.id.recruitment_to_pub).performClick();

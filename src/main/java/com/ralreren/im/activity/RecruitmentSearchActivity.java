@@ -302,8 +302,7 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
         sexangleView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // Records the tapped position before the toggle, including when the tap deselects
-                // it.
+                // Records the tapped position before the toggle; a deselect sets it back to -1.
                 clickPosition = position;
                 TextView tv = (TextView) view.findViewById(R.id.tv_sexangle);
                 boolean[] clickPosition = sexangleAdapter.clickPosition;
@@ -312,6 +311,7 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
                         // Deselecting searches without a tag, and only when there is a key.
                         if (clickPosition[position] == true) {
                             clickPosition[position] = false;
+                            RecruitmentSearchActivity.this.clickPosition = -1;
                             tv.setBackgroundResource(R.color.gray_pressed);
                             // 标签位置跟随改变
                             String key = mSearchEdit.getText().toString();
