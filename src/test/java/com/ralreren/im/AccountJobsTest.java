@@ -21,7 +21,6 @@ import android.widget.TextView;
 import coffee.frame.activity.MainActivity;
 import coffee.frame.imagecrop.ImageCropActivity;
 
-import com.bellaria.activity.HandlerMgr;
 import com.bellaria.view.ViewPagerExt;
 import com.lanvivo.buhin.ContextMenuSelectorActivity;
 import com.ralreren.im.activity.FirstPageAvtivity;
@@ -38,11 +37,8 @@ import com.ralreren.im.server.User;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +50,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	/** 别的测试留下的界面仍登记在 HandlerMgr，会收到本测试的回复：前后都清掉 */
 	@Before
-	@After
 	public void dropScreens() throws Exception {
-		Field map = HandlerMgr.class.getDeclaredField("map");
-		map.setAccessible(true);
-		((Map<?, ?>) map.get(null)).clear();
+		TestSupport.dropScreens();
 	}
 
 	private static void assertStarts(Class<?> cls, Intent intent) {

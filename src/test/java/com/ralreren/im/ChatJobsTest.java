@@ -41,6 +41,7 @@ import com.ralreren.im.server.User;
 
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
+
+	@Before
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	private static User user() throws Exception {
 		String mobile = TestSupport.mobile();

@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 6: the main screen and its five tabs, each from the login that leads there. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
+
+	@Before
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	private User me;
 

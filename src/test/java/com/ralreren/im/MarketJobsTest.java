@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** 集市: search on the tab, search by tag, publish, my posts and delete, row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
+
+	@Before
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	private String m;
 

@@ -31,6 +31,7 @@ import com.veldebex.activity.wxapi.WeiXin;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemainingScreensTest {
+
+	@Before
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	@Test
 	public void stepOneScreensCheckTheMobileAndPassItOn() throws Exception {

@@ -12,6 +12,7 @@ import com.ralreren.im.activity.LoginActivity;
 import com.ralreren.im.activity.LoginPreviousActivity;
 import com.ralreren.im.activity.RegistStepOneActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	@Test
 	public void firstRunShowsLoginChoiceThatLeadsToLoginAndRegister() throws Exception {

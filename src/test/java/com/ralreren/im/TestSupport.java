@@ -8,9 +8,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bellaria.activity.HandlerMgr;
 import com.ralreren.im.activity.LoginActivity;
 import com.ralreren.im.server.ApiServer;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -31,6 +34,13 @@ public final class TestSupport {
 			System.setProperty("http.proxyPort", String.valueOf(port));
 		}
 		return server;
+	}
+
+	/** Screens of earlier tests stay registered in HandlerMgr and would answer this test's replies: drop them. */
+	public static void dropScreens() throws Exception {
+		Field map = HandlerMgr.class.getDeclaredField("map");
+		map.setAccessible(true);
+		((Map<?, ?>) map.get(null)).clear();
 	}
 
 	/** A mobile number no other test uses. */
@@ -75,9 +85,11 @@ public final class TestSupport {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Logs in through LoginActivity as the user does; returns the intent it starts (MainActivity). */
+	/** Logs in through LoginActivity as the user does (earlier screens dropped, as a new session
+	 *  has none); returns the intent it starts (MainActivity). */
 	public static Intent login(String name, String password) throws Exception {
 		server();
+		dropScreens();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_username, name);
 		type(login, R.id.login_password, password);
