@@ -172,4 +172,29 @@ public class Store {
 
 	/** 分享上报（HttpLogic.sendShare） */
 	public final List<Map<String, Object>> shares = new ArrayList<>();
+
+	/** 活动封面：路径（相对 SERVER_URL）→ 图片 */
+	public final Map<String, byte[]> covers = new HashMap<>();
+
+	/** 新活动（审核通过，报名截止即开始时间；时间为秒），返回的记录可再改 */
+	public Map<String, Object> addActivity(int uid, String title, String address, long startAt, long endAt) {
+		Map<String, Object> a = new LinkedHashMap<>();
+		a.put("id", nextId());
+		a.put("uid", uid);
+		a.put("title", title);
+		a.put("address", address);
+		a.put("startAt", startAt);
+		a.put("endAt", endAt);
+		a.put("applyEndAt", startAt);
+		a.put("intro", "");
+		a.put("status", 1);
+		a.put("weight", "0");
+		a.put("isFaved", 0);
+		a.put("readtotal", 0);
+		a.put("provinceId", 0);
+		a.put("cityId", 0);
+		a.put("tradeId", 0);
+		activities.add(a);
+		return a;
+	}
 }

@@ -343,6 +343,8 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 	public void onRefresh() {
 		provinceBean = null;
 		cityBean = null;
+		provinceIndex = -1;
+		cityIndex = -1;
 		tvMiddle.setText("城市");
 		page = 1;
 		mHandler.postDelayed(new Runnable() {
@@ -389,7 +391,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 			TopicCityBean topicCityBean = provinces.get(i);
 			items[i] = topicCityBean.getName();
 			// This pre-checks the current province by id. With no province chosen, provinceIndex
-			// keeps its previous value.
+			// stays -1.
 			if (provinceBean != null && topicCityBean.getId() == provinceBean.getId()) {
 				provinceIndex = i;
 			}
@@ -405,6 +407,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 					provinceIndex = i;
 					provinceBean = provinces.get(i);
 					cityBean = null;
+					cityIndex = -1;
 					dialog.cancel();
 					showCityDialog();
 				}
@@ -441,11 +444,11 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int i) {
-							// Only a different city triggers a search. It uses the current page
-							// value, which is not reset here.
+							// Only a different city triggers a search, from page 1.
 							if (cityIndex != i) {
 								cityIndex = i;
 								cityBean = citiesList.get(i);
+								page = 1;
 								tvMiddle.setText(provinceBean.getName()+ cityBean.getName());
 								AppHttp.getInstance().topicSearch("","",provinceBean.getId()+ "",cityBean.getId()+ "",page, pageSize);
 							}
@@ -458,6 +461,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 					// Cancelling the city choice still applies the province on its own, searching
 					// with an empty city.
 					tvMiddle.setText(provinceBean.getName());
+					page = 1;
 					AppHttp.getInstance().topicSearch("", "", provinceBean.getId() + "", "", page, pageSize);
 					dialog.cancel();
 				}
