@@ -24,7 +24,7 @@ class TopicApi {
 
 	TopicApi(ApiServer s) {
 		store = s.store;
-		s.route(null, "/apiactivity/lists", this::lists);
+		s.route(null, "/apiactivity/lists", this::search);
 		s.route(null, "/apiactivity/search", this::search);
 		s.route(null, "/apiactivity/publish", this::publish);
 		s.route(null, "/apiactivity/apply", this::apply);
@@ -34,19 +34,7 @@ class TopicApi {
 		s.route(WEB_HOST, "/activity/details/id", this::details);
 	}
 
-	/** 10101：新活动在前；trade_id 为行业 */
-	private Object lists(Req r) {
-		List<Map<String, Object>> all = new ArrayList<>();
-		for (int i = store.activities.size() - 1; i >= 0; i--) {
-			Map<String, Object> a = store.activities.get(i);
-			if (isOn(a) && (r.get("trade_id") == null || Integer.valueOf(r.getInt("trade_id")).equals(a.get("tradeId")))) {
-				all.add(bean(a));
-			}
-		}
-		return ok("", MarketApi.page(all, r));
-	}
-
-	/** 10102：keywords 查标题、地址、介绍；trade_id、province_id、city_id 各自筛选 */
+	/** 10101/10102：新活动在前；keywords 查标题、地址、介绍；trade_id、province_id、city_id 各自筛选 */
 	private Object search(Req r) {
 		String keywords = r.get("keywords");
 		List<Map<String, Object>> all = new ArrayList<>();
