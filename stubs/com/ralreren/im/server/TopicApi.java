@@ -90,21 +90,14 @@ class TopicApi {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	/** 资料不完整时缺的项（与完善资料页要求的相同：头像、姓名、行业、身份），完整为 "" */
-	private static String missing(User u) {
-		String m = (u.avatar == null ? "、头像" : "") + (u.get("username").length() == 0 ? "、姓名" : "")
-				+ ("0".equals(u.get("tradeId")) ? "、行业" : "") + ("0".equals(u.get("roleId")) ? "、身份" : "");
-		return m.length() == 0 ? m : m.substring(1);
-	}
-
 	/** 10105：multipart，imagePath 为封面文件（可无）；资料不完整回 100；新活动待审核 */
 	private Object publish(Req r) {
 		User me = r.user();
 		if (me == null) {
 			return fail("请先登录");
 		}
-		if (missing(me).length() > 0) {
-			return reply(100, "您的资料不完整，请先补充" + missing(me), null);
+		if (store.incomplete(me)) {
+			return reply(100, "请先完善个人资料（头像、姓名、行业、身份）", null);
 		}
 		String name = r.get("name");
 		long start, end, applyEnd;

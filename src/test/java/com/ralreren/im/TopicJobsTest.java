@@ -304,7 +304,7 @@ public class TopicJobsTest {
 		TopicPubActivity pub = publish(a, "资料不全的活动", new File(RuntimeEnvironment.getApplication().getCacheDir(), "c2.jpg"));
 		Intent alert = nextStarted(pub);
 		assertEquals(AlertDialogActivity.class.getName(), alert.getComponent().getClassName());
-		assertTrue(alert.getStringExtra("msg").contains("头像、行业、身份"));
+		assertTrue(alert.getStringExtra("msg").startsWith("请先完善个人资料"));
 		shadowOf(pub).receiveResult(alert, Activity.RESULT_OK, new Intent());
 		assertEquals(MyDetailActivity.class.getName(), nextStarted(pub).getComponent().getClassName());
 		assertFalse(pub.isFinishing());
