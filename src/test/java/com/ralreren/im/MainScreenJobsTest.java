@@ -209,8 +209,7 @@ public class MainScreenJobsTest {
 		Store store = server().store;
 		synchronized (store) {
 			for (int i = 1; i <= 11; i++) {
-				store.activities.add(rec("id", store.nextId(), "title", "活动" + i, "startAt", 1700000000,
-						"timeline", 1, "address", "北京", "readtotal", i, "applynum", 0, "weight", "0"));
+				store.addActivity(1, "活动" + i, "北京", 1700000000, 1700003600).put("readtotal", i);
 			}
 		}
 		MainActivity a = open(login("活动", -1));
