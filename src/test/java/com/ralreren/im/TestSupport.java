@@ -11,8 +11,10 @@ import android.widget.EditText;
 import com.bellaria.activity.HandlerMgr;
 import com.ralreren.im.activity.LoginActivity;
 import com.ralreren.im.server.ApiServer;
+import com.util.image.HttpLoader;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -36,10 +38,19 @@ public final class TestSupport {
 		return server;
 	}
 
-	/** Screens of earlier tests stay registered in HandlerMgr and would answer this test's replies: drop them. */
+	/** Screens of earlier tests stay registered in HandlerMgr and would answer this test's replies:
+	 *  drop them, and let requests still in flight (HttpLoader drops a second one with the same id)
+	 *  end unanswered. */
 	public static void dropScreens() throws Exception {
 		Field map = HandlerMgr.class.getDeclaredField("map");
 		map.setAccessible(true);
+		((Map<?, ?>) map.get(null)).clear();
+		Field text = HttpLoader.class.getDeclaredField("textReq");
+		text.setAccessible(true);
+		List<?> inFlight = (List<?>) text.get(null);
+		for (int i = 0; i < 500 && !inFlight.isEmpty(); i++) {
+			Thread.sleep(20);
+		}
 		((Map<?, ?>) map.get(null)).clear();
 	}
 
