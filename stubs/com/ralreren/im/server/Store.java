@@ -199,4 +199,7 @@ public class Store {
 	public final Map<String, String> remarks = new HashMap<>();
 	/** 发布的新版本安装包（/apiapp/download 下发） */
 	public byte[] releaseApk;
+
+	/** 用户最近一次上报的位置：uid → {纬度, 经度} */
+	public final Map<Integer, double[]> locations = new HashMap<>();
 }

@@ -2,7 +2,7 @@ package coffee.frame.logic;
 
 import com.ralreren.im.HeimaApp;
 import com.ralreren.im.bean.UserInfoBean;
-import com.ralreren.im.db.AllSQL;
+import com.ralreren.im.db.UserDao;
 import com.util.sqlite.DbHelper;
 
 import java.util.HashMap;
@@ -40,7 +40,9 @@ public class AppData {
 	
 	public void friendsRemoveAll() {
 		DbHelper helper = new DbHelper(true);
-		helper.execSQL(AllSQL.DETELE_ALL_FRIENDS);
+		// AllSQL.DETELE_ALL_FRIENDS keeps the uid of whoever was signed in when AllSQL loaded
+		helper.getWritableDatabase().delete(UserDao.TABLE_NAME, UserDao.COLUMN_FRIEND_UID + " = ?",
+				new String[] { String.valueOf(HeimaApp.getUserInfo().getUid()) });
 		helper.close();
 	}
 	
