@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 6: the main screen and its five tabs, each from the login that leads there. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
+
+	@Before
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	private User me;
 
@@ -209,8 +215,7 @@ public class MainScreenJobsTest {
 		Store store = server().store;
 		synchronized (store) {
 			for (int i = 1; i <= 11; i++) {
-				store.activities.add(rec("id", store.nextId(), "title", "活动" + i, "startAt", 1700000000,
-						"timeline", 1, "address", "北京", "readtotal", i, "applynum", 0, "weight", "0"));
+				store.addActivity(1, "活动" + i, "北京", 1700000000, 1700003600).put("readtotal", i);
 			}
 		}
 		MainActivity a = open(login("活动", -1));
