@@ -224,4 +224,7 @@ public class Store {
 		activities.add(a);
 		return a;
 	}
+
+	/** 用户最近一次上报的位置：uid → {纬度, 经度} */
+	public final Map<Integer, double[]> locations = new HashMap<>();
 }
