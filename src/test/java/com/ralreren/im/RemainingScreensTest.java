@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,12 +25,16 @@ import com.ralreren.im.activity.BindMobileStepOneActivity;
 import com.ralreren.im.activity.BindMobileStepTwoActivity;
 import com.ralreren.im.activity.ForgetPasswordStepOneActivity;
 import com.ralreren.im.activity.ForgetPasswordStepTwoActivity;
+import com.ralreren.im.activity.AutoRefreshVersionActivity;
+import com.ralreren.im.bean.CheckUpdateBean;
 import com.ralreren.im.bean.TopicCityBean;
+import com.util.lang.JsonUtils;
 import com.ralreren.im.wxapi.Main;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.veldebex.activity.wxapi.WXEntryActivity;
 import com.veldebex.activity.wxapi.WeiXin;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemainingScreensTest {
@@ -98,6 +106,21 @@ public class RemainingScreensTest {
 		Activity shown = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
 		TestSupport.click(shown, R.id.help);
 		assertTrue(shown.isFinishing());
+	}
+
+	@Test
+	public void updateDownloadNotSignedAsThisAppIsNotInstalled() throws Exception {
+		TestSupport.server().store.releaseApk = "not an apk".getBytes();
+		Intent start = new Intent().putExtra("downloadUrl",
+				"http://127.0.0.1:" + TestSupport.server().getPort() + "/apiapp/download")
+				.putExtra("CheckUpdateBean", JsonUtils.parse("{\"versionName\":\"2.0\"}", CheckUpdateBean.class));
+		final Activity update = Robolectric.buildActivity(AutoRefreshVersionActivity.class, start).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("发现新版本：2.0, 是否更新？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor("the download", update::isFinishing);
+		assertNull(shadowOf(update).getNextStartedActivity());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "小黑马.apk").exists());
 	}
 
 	@Test
