@@ -172,8 +172,59 @@ public class Store {
 
 	/** 分享上报（HttpLogic.sendShare） */
 	public final List<Map<String, Object>> shares = new ArrayList<>();
+
+	/** 新建群：owner 为群主和第一个成员，egroupId 为聊天服务里的群 id；其余字段由调用者补 */
+	public Map<String, Object> addGroup(int owner, String name) {
+		Map<String, Object> g = new LinkedHashMap<>();
+		int id = nextId();
+		g.put("id", id);
+		g.put("uid", owner);
+		g.put("egroupId", String.valueOf(1400000000000L + id));
+		g.put("name", name);
+		g.put("description", "");
+		g.put("public", 1);
+		List<Integer> members = new ArrayList<>();
+		members.add(owner);
+		g.put("members", members);
+		g.put("nicknames", new HashMap<Integer, String>());
+		groups.add(g);
+		return g;
+	}
+
+	/** 资料不全（发布前要先完善）：缺 完善资料 页要的头像、姓名、行业、身份之一 */
+	public boolean incomplete(User u) {
+		return u.avatar == null || u.get("username").isEmpty() || "0".equals(u.get("tradeId")) || "0".equals(u.get("roleId"));
+	}
 	/** 备注名："我的uid-好友uid" → 备注 */
 	public final Map<String, String> remarks = new HashMap<>();
 	/** 发布的新版本安装包（/apiapp/download 下发） */
 	public byte[] releaseApk;
+
+	/** 活动封面：路径（相对 SERVER_URL）→ 图片 */
+	public final Map<String, byte[]> covers = new HashMap<>();
+
+	/** 新活动（审核通过，报名截止即开始时间；时间为秒），返回的记录可再改 */
+	public Map<String, Object> addActivity(int uid, String title, String address, long startAt, long endAt) {
+		Map<String, Object> a = new LinkedHashMap<>();
+		a.put("id", nextId());
+		a.put("uid", uid);
+		a.put("title", title);
+		a.put("address", address);
+		a.put("startAt", startAt);
+		a.put("endAt", endAt);
+		a.put("applyEndAt", startAt);
+		a.put("intro", "");
+		a.put("status", 1);
+		a.put("weight", "0");
+		a.put("isFaved", 0);
+		a.put("readtotal", 0);
+		a.put("provinceId", 0);
+		a.put("cityId", 0);
+		a.put("tradeId", 0);
+		activities.add(a);
+		return a;
+	}
+
+	/** 用户最近一次上报的位置：uid → {纬度, 经度} */
+	public final Map<Integer, double[]> locations = new HashMap<>();
 }

@@ -11,7 +11,11 @@ import android.widget.EditText;
 import com.bellaria.activity.HandlerMgr;
 import com.ralreren.im.activity.LoginActivity;
 import com.ralreren.im.server.ApiServer;
+import com.util.image.HttpLoader;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -32,6 +36,22 @@ public final class TestSupport {
 			System.setProperty("http.proxyPort", String.valueOf(port));
 		}
 		return server;
+	}
+
+	/** Screens of earlier tests stay registered in HandlerMgr and would answer this test's replies:
+	 *  drop them, and let requests still in flight (HttpLoader drops a second one with the same id)
+	 *  end unanswered. */
+	public static void dropScreens() throws Exception {
+		Field map = HandlerMgr.class.getDeclaredField("map");
+		map.setAccessible(true);
+		((Map<?, ?>) map.get(null)).clear();
+		Field text = HttpLoader.class.getDeclaredField("textReq");
+		text.setAccessible(true);
+		List<?> inFlight = (List<?>) text.get(null);
+		for (int i = 0; i < 500 && !inFlight.isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		((Map<?, ?>) map.get(null)).clear();
 	}
 
 	/** A mobile number no other test uses. */
@@ -76,11 +96,11 @@ public final class TestSupport {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Logs in through LoginActivity as the user does; returns the intent it starts (MainActivity). */
+	/** Logs in through LoginActivity as the user does (earlier screens dropped, as a new session
+	 *  has none); returns the intent it starts (MainActivity). */
 	public static Intent login(String name, String password) throws Exception {
 		server();
-		// A launch screen left by an earlier test would take this login's reply too (HandlerMgr keeps it).
-		HandlerMgr.remove("FirstPageAvtivity");
+		dropScreens();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_username, name);
 		type(login, R.id.login_password, password);
