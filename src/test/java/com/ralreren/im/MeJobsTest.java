@@ -77,7 +77,7 @@ public class MeJobsTest {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	/** The screen a Me-tab entry opens (the tab's own intent carries no extras). */
+	/** A screen opened with a plain intent, as its callers open it. */
 	private static <T extends Activity> T open(Class<T> c) {
 		return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
 	}
@@ -93,14 +93,13 @@ public class MeJobsTest {
 		return next;
 	}
 
-	/** Runs the next started text editor: types into it and returns what it gives back. */
-	private static Intent edit(Activity from, String value) throws Exception {
+	/** Runs the next started text editor: types into it and hands back what it returns. */
+	private static void edit(Activity from, String value) throws Exception {
 		Intent next = nextStarted(from);
 		Activity e = open(CommonTextEditActivity.class, next);
 		type(e, R.id.edit_content, value);
 		click(e, R.id.title_right_text);
 		shadowOf(from).receiveResult(next, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-		return next;
 	}
 
 	private static String fetch(String url) throws Exception {
