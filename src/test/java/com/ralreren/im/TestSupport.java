@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import coffee.frame.logic.AppLogic;
+
 import com.bellaria.activity.HandlerMgr;
 import com.ralreren.im.activity.LoginActivity;
 import com.ralreren.im.server.ApiServer;
@@ -96,11 +98,12 @@ public final class TestSupport {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Logs in through LoginActivity as the user does (earlier screens dropped, as a new session
-	 *  has none); returns the intent it starts (MainActivity). */
+	/** Logs in through LoginActivity as the user does, after the last user logged out (no saved
+	 *  login to resume, no screens left); returns the intent it starts (MainActivity). */
 	public static Intent login(String name, String password) throws Exception {
 		server();
 		dropScreens();
+		AppLogic.saveLoginStatus(AppLogic.getLoginDefaultUserName(), false);
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_username, name);
 		type(login, R.id.login_password, password);
