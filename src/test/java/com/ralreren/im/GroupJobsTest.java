@@ -29,6 +29,8 @@ import com.ralreren.im.activity.fromhx.GroupSimpleDetailActivity;
 import com.ralreren.im.activity.fromhx.GroupsActivity;
 import com.ralreren.im.activity.fromhx.PublicGroupsActivity;
 import com.ralreren.im.bean.GroupInfoBean;
+import com.ralreren.im.activity.fromhx.AlertDialogActivity;
+import com.ralreren.im.activity.ReportActivity;
 import com.ralreren.im.server.Store;
 import com.ralreren.im.server.User;
 
@@ -267,5 +269,42 @@ public class GroupJobsTest {
 		waitFor("dissolved", () -> d.isFinishing());
 		assertEquals(7, shadowOf(d).getResultCode());
 		assertFalse(server().store.groups.contains(g));
+	}
+
+	@Test
+	public void memberClearsHistoryComplainsAndLeaves() throws Exception {
+		User owner = user(), me = user();
+		Map<String, Object> g = group(owner, "成员群", me);
+		GroupsActivity groups = groups(me);
+		ListView list = (ListView) groups.findViewById(R.id.listview);
+		waitFor("my groups", () -> list.getAdapter().getCount() == 3);
+		shadowOf(list).performItemClick(2);
+		ChatActivity chat = open(ChatActivity.class, nextStarted(groups));
+		type(chat, R.id.et_sendmessage, "大家好");
+		click(chat, R.id.btn_send);
+		String eid = (String) g.get("egroupId");
+		assertEquals(1, EMChatManager.getInstance().getConversation(eid).getMsgCount());
+		click(chat, R.id.title_middle);
+		GroupDetailsActivity d = open(GroupDetailsActivity.class, nextStarted(chat));
+
+		click(d, R.id.tv_clear_all_history);
+		Intent started = nextStarted(d);
+		Activity sure = open(AlertDialogActivity.class, started);
+		click(sure, R.id.btn_ok);
+		result(d, started, sure);
+		assertEquals(0, EMChatManager.getInstance().getConversation(eid).getMsgCount());
+
+		click(d, R.id.tv_complain);
+		Intent report = nextStarted(d);
+		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals(eid, ((GroupInfoBean) report.getParcelableExtra("GroupInfoBean")).getEgroupId());
+
+		click(d, R.id.tv_exit_group);
+		started = nextStarted(d);
+		Activity confirm = open(ExitGroupDialog.class, started);
+		click(confirm, R.id.btn_exit);
+		result(d, started, confirm);
+		waitFor("left", () -> d.isFinishing());
+		assertFalse(members(g).contains(me.uid));
 	}
 }
