@@ -5,22 +5,14 @@ public abstract class Platform {
 	public abstract String getName();
 
 	public static class ShareParams {
-		private String platform;
 		private String title;
 		private String text;
-		private String imageUrl;
 		private String url;
 
-		public ShareParams(String platform, String title, String text, String imageUrl, String url) {
-			this.platform = platform;
+		public ShareParams(String title, String text, String url) {
 			this.title = title;
 			this.text = text;
-			this.imageUrl = imageUrl;
 			this.url = url;
-		}
-
-		public String getPlatform() {
-			return platform;
 		}
 
 		public String getTitle() {
@@ -37,10 +29,6 @@ public abstract class Platform {
 
 		public void setText(String text) {
 			this.text = text;
-		}
-
-		public String getImageUrl() {
-			return imageUrl;
 		}
 
 		public String getUrl() {

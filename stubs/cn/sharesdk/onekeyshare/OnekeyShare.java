@@ -15,7 +15,6 @@ public class OnekeyShare {
 	public static List<Platform.ShareParams> shared = new ArrayList<Platform.ShareParams>();
 	private String title;
 	private String text;
-	private String imageUrl;
 	private String url;
 	private ShareContentCustomizeCallback customizeCallback;
 
@@ -34,7 +33,6 @@ public class OnekeyShare {
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setUrl(String url) {
@@ -51,7 +49,7 @@ public class OnekeyShare {
 	public void show(Context context) {
 		List<Platform.ShareParams> list = new ArrayList<Platform.ShareParams>();
 		for (Platform platform : new Platform[] { new Wechat(), new WechatMoments() }) {
-			Platform.ShareParams params = new Platform.ShareParams(platform.getName(), title, text, imageUrl, url);
+			Platform.ShareParams params = new Platform.ShareParams(title, text, url);
 			if (customizeCallback != null) {
 				customizeCallback.onShare(platform, params);
 			}

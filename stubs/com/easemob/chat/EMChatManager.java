@@ -74,7 +74,7 @@ public class EMChatManager {
 		Hashtable<String, EMConversation> t = conversationsOf(user);
 		EMConversation c = t.get(id);
 		if (c == null) {
-			c = new EMConversation(id);
+			c = new EMConversation();
 			t.put(id, c);
 		}
 		return c;
@@ -86,7 +86,7 @@ public class EMChatManager {
 
 	/** 不会返回null；id为null时返回一个不保存的空会话 */
 	public EMConversation getConversation(String id) {
-		return id == null ? new EMConversation(null) : conversationOf(currentUser, id);
+		return id == null ? new EMConversation() : conversationOf(currentUser, id);
 	}
 
 	public boolean clearConversation(String id) {

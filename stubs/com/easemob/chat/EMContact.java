@@ -19,15 +19,7 @@ public class EMContact implements Serializable {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getNick() {
 		return nick == null ? username : nick;
-	}
-
-	public void setNick(String nick) {
-		this.nick = nick;
 	}
 }

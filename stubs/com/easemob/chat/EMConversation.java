@@ -5,18 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
-	private final String id;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private int unread;
-
-	EMConversation(String id) {
-		this.id = id;
-	}
-
-	/** 对方id或群id */
-	public String getUserName() {
-		return id;
-	}
 
 	synchronized void addMessage(EMMessage m, boolean unreadMsg) {
 		int i = messages.size();

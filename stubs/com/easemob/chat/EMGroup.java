@@ -16,14 +16,6 @@ public class EMGroup extends EMContact {
 		return username;
 	}
 
-	public String getGroupName() {
-		return getNick();
-	}
-
-	public void setGroupName(String name) {
-		setNick(name);
-	}
-
 	public List<String> getMembers() {
 		return members;
 	}

@@ -106,19 +106,11 @@ public class EMMessage {
 		return msgTime;
 	}
 
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
-	}
-
 	public void setAttribute(String key, String value) {
 		attributes.put(key, value);
 	}
 
 	public void setAttribute(String key, int value) {
-		attributes.put(key, value);
-	}
-
-	public void setAttribute(String key, boolean value) {
 		attributes.put(key, value);
 	}
 
@@ -130,10 +122,5 @@ public class EMMessage {
 	public int getIntAttribute(String key, int def) {
 		Object v = attributes.get(key);
 		return v instanceof Integer ? (Integer) v : def;
-	}
-
-	public boolean getBooleanAttribute(String key, boolean def) {
-		Object v = attributes.get(key);
-		return v instanceof Boolean ? (Boolean) v : def;
 	}
 }

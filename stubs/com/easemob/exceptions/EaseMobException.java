@@ -3,11 +3,4 @@ package com.easemob.exceptions;
 
 public class EaseMobException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public EaseMobException() {
-	}
-
-	public EaseMobException(String message) {
-		super(message);
-	}
 }

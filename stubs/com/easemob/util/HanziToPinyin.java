@@ -15,10 +15,6 @@ public class HanziToPinyin {
 	private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
 	public static class Token {
-		public static final int LATIN = 1;
-		public static final int PINYIN = 2;
-		public static final int UNKNOWN = 3;
-		public int type;
 		public String source;
 		public String target;
 	}
@@ -40,11 +36,9 @@ public class HanziToPinyin {
 			Token token = new Token();
 			token.source = String.valueOf(c);
 			token.target = token.source;
-			token.type = c < 256 ? Token.LATIN : Token.UNKNOWN;
 			try {
 				String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
 				if (pinyin != null && pinyin.length > 0) {
-					token.type = Token.PINYIN;
 					token.target = pinyin[0];
 				}
 			} catch (BadHanyuPinyinOutputFormatCombination e) {

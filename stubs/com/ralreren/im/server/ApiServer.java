@@ -58,10 +58,6 @@ public class ApiServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** 预置一个已注册用户（可再用 User.set 补资料） */
 	public User seedUser(String username, String mobile, String password) {
 		synchronized (store) {

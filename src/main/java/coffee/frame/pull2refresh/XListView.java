@@ -12,10 +12,6 @@ public class XListView extends FrameLayout {
 
 	private ListView mListView;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mListView = new ListView(context);

@@ -35,56 +35,28 @@ public class OrderBean implements Serializable {
 		this._id = id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public void setUrl(String url) {
 		this.url = url;
 	}
 
-	public String getAttr() {
-		return attr;
-	}
-
 	public void setAttr(String attr) {
 		this.attr = attr;
-	}
-
-	public String getPoint() {
-		return point;
 	}
 
 	public void setPoint(String point) {
 		this.point = point;
 	}
 
-	public String getPrice() {
-		return price;
-	}
-
 	public void setPrice(String price) {
 		this.price = price;
 	}
 
-	public String getSalePrice() {
-		return salePrice;
-	}
-
 	public void setSalePrice(String salePrice) {
 		this.salePrice = salePrice;
-	}
-
-	public String getSaleNum() {
-		return saleNum;
 	}
 
 	public void setSaleNum(String saleNum) {
@@ -99,16 +71,8 @@ public class OrderBean implements Serializable {
 		this.num = num;
 	}
 
-	public String getCanBuyAmount() {
-		return canBuyAmount;
-	}
-
 	public void setCanBuyAmount(String canBuyAmount) {
 		this.canBuyAmount = canBuyAmount;
-	}
-
-	public int getIsVip() {
-		return isVip;
 	}
 
 	public void setIsVip(int isVip) {

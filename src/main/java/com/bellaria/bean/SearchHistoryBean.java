@@ -14,8 +14,4 @@ public class SearchHistoryBean implements Serializable {
 	public String getKeywords() {
 		return keywords;
 	}
-
-	public void setKeywords(String keywords) {
-		this.keywords = keywords;
-	}
 }

@@ -11,12 +11,4 @@ public class UserBean implements Serializable {
 
 	/** 账户余额 */
 	public String userMoney;
-
-	public String getUserMoney() {
-		return userMoney;
-	}
-
-	public void setUserMoney(String userMoney) {
-		this.userMoney = userMoney;
-	}
 }

@@ -12,8 +12,6 @@ public class CacheBase<K, V> {
 
 	/** 状态：内存缓存 */
 	public static final int STATUS_MEMORY = 1;
-	/** 状态：磁盘缓存(由子类判断) */
-	public static final int STATUS_DISK = 2;
 	/** 状态：无缓存 */
 	public static final int STATUS_NONE = 3;
 

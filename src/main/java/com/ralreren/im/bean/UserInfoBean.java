@@ -351,32 +351,16 @@ public class UserInfoBean extends EMContact implements Serializable, Parcelable 
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public int getDistance() {
 		return distance;
-	}
-
-	public void setDistance(int distance) {
-		this.distance = distance;
 	}
 
 	public int getTotalfriends() {
 		return totalfriends;
 	}
 
-	public void setTotalfriends(int totalfriends) {
-		this.totalfriends = totalfriends;
-	}
-
 	public String getSessionId() {
 		return sessionId;
-	}
-
-	public void setSessionId(String sessionId) {
-		this.sessionId = sessionId;
 	}
 
 	public String getPassword() {
@@ -399,32 +383,16 @@ public class UserInfoBean extends EMContact implements Serializable, Parcelable 
 		return accesstime;
 	}
 
-	public void setAccesstime(String accesstime) {
-		this.accesstime = accesstime;
-	}
-
 	public String getApplyinfo() {
 		return applyinfo;
-	}
-
-	public void setApplyinfo(String applyinfo) {
-		this.applyinfo = applyinfo;
 	}
 
 	public String getHmidentity() {
 		return hmidentity;
 	}
 
-	public void setHmidentity(String hmidentity) {
-		this.hmidentity = hmidentity;
-	}
-
 	public String getTruename() {
 		return truename;
-	}
-
-	public void setTruename(String truename) {
-		this.truename = truename;
 	}
 
 	public String getNicknameInGroup() {

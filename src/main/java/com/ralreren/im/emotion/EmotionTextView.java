@@ -9,16 +9,8 @@ import android.widget.TextView;
 public class EmotionTextView extends TextView {
 	private Drawable.Callback drawableCallback;
 
-	public EmotionTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public EmotionTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EmotionTextView(Context context) {
-		super(context);
 	}
 
 	@Override

@@ -11,10 +11,6 @@ public class ExpandGridView extends GridView {
 
 	private boolean expanded;
 
-	public ExpandGridView(Context context) {
-		super(context);
-	}
-
 	public ExpandGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

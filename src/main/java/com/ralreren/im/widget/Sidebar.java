@@ -24,10 +24,6 @@ public class Sidebar extends View {
 	/** 搜索头 + A-Z + # */
 	private String[] letters;
 
-	public Sidebar(Context context) {
-		this(context, null);
-	}
-
 	public Sidebar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		letters = new String[28];

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class SidebarForFriendTab extends Sidebar {
 
-	public SidebarForFriendTab(Context context) {
-		super(context);
-	}
-
 	public SidebarForFriendTab(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
