@@ -53,7 +53,7 @@ public class HandlerMgr {
 			String activityName = activityNames.next();
 			Handler handler = map.get(activityName);
 			// 每个 Handler 需要各自的 Message 副本
-			handler.sendMessage(Message.obtain(msg));
+			if (handler != null) handler.sendMessage(Message.obtain(msg));
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class HandlerMgr {
 			Message msg = Message.obtain(message);
 			String activityName = activityNames.next();
 			Handler handler = map.get(activityName);
-			handler.sendMessage(msg);
+			if (handler != null) handler.sendMessage(msg); // 界面已在主线程关闭(remove)时为null
 		}
 	}
 

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests share: the stub backend, waiting for replies, logging in as the user does. */
@@ -42,18 +43,24 @@ public final class TestSupport {
 
 	/** Screens of earlier tests stay registered in HandlerMgr and would answer this test's replies:
 	 *  drop them, and let requests still in flight (HttpLoader drops a second one with the same id)
-	 *  end unanswered. */
+	 *  end unanswered. Activities they started are no longer pending either (Robolectric keeps one
+	 *  list for the whole app, newest first, so a later nextStarted would get them). */
 	public static void dropScreens() throws Exception {
 		Field map = HandlerMgr.class.getDeclaredField("map");
 		map.setAccessible(true);
 		((Map<?, ?>) map.get(null)).clear();
-		Field text = HttpLoader.class.getDeclaredField("textReq");
-		text.setAccessible(true);
-		List<?> inFlight = (List<?>) text.get(null);
-		for (int i = 0; i < 500 && !inFlight.isEmpty(); i++) {
+		for (int i = 0; i < 500 && !inFlight().isEmpty(); i++) {
 			Thread.sleep(20);
 		}
 		((Map<?, ?>) map.get(null)).clear();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** Text requests HttpLoader has sent whose replies are not yet handed to the screens. */
+	private static List<?> inFlight() throws Exception {
+		Field text = HttpLoader.class.getDeclaredField("textReq");
+		text.setAccessible(true);
+		return (List<?>) text.get(null);
 	}
 
 	/** A mobile number no other test uses. */
@@ -61,12 +68,14 @@ public final class TestSupport {
 		return "139" + String.format("%08d", ++seq);
 	}
 
-	/** Runs the main looper until done holds (replies come back on worker threads). */
+	/** Runs the main looper until done holds (replies come back on worker threads) and no reply is
+	 *  still on its way (one landing later would change the screen after the test moved on). */
 	public static void waitFor(String what, Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
+			boolean settled = inFlight().isEmpty();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
+			if (settled && done.call()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
