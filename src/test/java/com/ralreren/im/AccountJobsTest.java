@@ -39,11 +39,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -53,6 +55,21 @@ public class AccountJobsTest {
 	@Before
 	public void dropScreens() throws Exception {
 		TestSupport.dropScreens();
+	}
+
+	/** 发验证码的界面：倒计时每秒一跳，直到界面销毁；不销毁就跳进后面的测试 */
+	private ActivityController<? extends Activity> codeScreen;
+
+	private Activity codeScreen(Class<? extends Activity> c, Intent open) {
+		codeScreen = Robolectric.buildActivity(c, open).setup();
+		return codeScreen.get();
+	}
+
+	@After
+	public void leaveCodeScreen() {
+		if (codeScreen != null) {
+			codeScreen.pause().stop().destroy();
+		}
 	}
 
 	private static void assertStarts(Class<?> cls, Intent intent) {
@@ -106,7 +123,7 @@ public class AccountJobsTest {
 	public void smsCodeLoginThenSetPassword() throws Exception {
 		String mobile = mobile();
 		server().seedUser("sms" + mobile, mobile, "abc123");
-		Activity a = Robolectric.buildActivity(ValidateCodeLoginActivity.class).setup().get();
+		Activity a = codeScreen(ValidateCodeLoginActivity.class, null);
 		type(a, R.id.et_mobile, mobile);
 		fillCode(a, mobile);
 		String code = text(a, R.id.et_validate);
@@ -131,7 +148,7 @@ public class AccountJobsTest {
 	@Test
 	public void registerWithDetailsAndAvatar() throws Exception {
 		String mobile = mobile();
-		Activity a = Robolectric.buildActivity(RegistStepOneActivity.class).setup().get();
+		Activity a = codeScreen(RegistStepOneActivity.class, null);
 		type(a, R.id.et_phone, mobile);
 		type(a, R.id.et_password, "abc123");
 		fillCode(a, mobile);
@@ -173,7 +190,7 @@ public class AccountJobsTest {
 	public void registerTakenMobileOffersLoginChoices() throws Exception {
 		String mobile = mobile();
 		server().seedUser("taken" + mobile, mobile, "abc123");
-		Activity a = Robolectric.buildActivity(RegistStepOneActivity.class).setup().get();
+		Activity a = codeScreen(RegistStepOneActivity.class, null);
 		type(a, R.id.et_phone, mobile);
 		click(a, R.id.btn_validate);
 		ShadowActivity sh = shadowOf(a);
@@ -193,7 +210,7 @@ public class AccountJobsTest {
 		String mobile = mobile();
 		User u = server().seedUser("forget" + mobile, mobile, "abc123");
 		Intent open = new Intent().putExtra("mobile", mobile);
-		Activity a = Robolectric.buildActivity(ForgetPasswordStepTwoActivity.class, open).setup().get();
+		Activity a = codeScreen(ForgetPasswordStepTwoActivity.class, open);
 		fillCode(a, mobile);
 		type(a, R.id.et_new_password, "reset789x");
 		click(a, R.id.btn_next);

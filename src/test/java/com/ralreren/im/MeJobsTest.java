@@ -195,7 +195,8 @@ public class MeJobsTest {
 		MyDetailActivity detail = editor(fromTab(me, R.id.my_head_relativeLayout, MyDetailInfoActivity.class));
 		click(detail, R.id.linearLayout_mobile);
 		Intent next = nextStarted(detail);
-		BindMobileStepTwoActivity bind = open(BindMobileStepTwoActivity.class, next);
+		ActivityController<BindMobileStepTwoActivity> screen = Robolectric.buildActivity(BindMobileStepTwoActivity.class, next).setup();
+		BindMobileStepTwoActivity bind = screen.get();
 		String m = mobile();
 		type(bind, R.id.et_phone, m);
 		click(bind, R.id.btn_validate);
@@ -203,6 +204,7 @@ public class MeJobsTest {
 		type(bind, R.id.et_validate, server().lastCode(m));
 		click(bind, R.id.btn_next);
 		waitFor("bound", bind::isFinishing);
+		screen.pause().stop().destroy(); // 关掉的界面停下验证码倒计时，免得它跳进后面的测试
 		assertEquals(m, me.get("mobile"));
 		shadowOf(detail).receiveResult(next, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 		assertEquals(m, text(detail, R.id.tv_mobile));

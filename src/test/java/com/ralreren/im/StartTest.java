@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ralreren.im.activity.FirstPageAvtivity;
 import com.ralreren.im.activity.LoginActivity;
@@ -32,9 +31,7 @@ public class StartTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.ralreren.im");
 		Activity first = Robolectric.buildActivity(FirstPageAvtivity.class, launch).setup().get();
-		Thread.sleep(1700);
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(first).getNextStartedActivity();
+		Intent next = TestSupport.nextStarted(first); // 启动页的线程等 1.5 秒后才跳转
 		assertEquals(LoginPreviousActivity.class.getName(), next.getComponent().getClassName());
 
 		Activity choice = Robolectric.buildActivity(LoginPreviousActivity.class, next).setup().get();

@@ -118,6 +118,7 @@ public class ForgetPasswordStepTwoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mTimer != null) mTimer.cancel(); // 离开界面时停止倒计时
 		super.onDestroy();
 	}
 

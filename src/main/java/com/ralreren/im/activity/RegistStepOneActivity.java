@@ -149,6 +149,7 @@ public class RegistStepOneActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mTimer != null) mTimer.cancel(); // 离开界面时停止倒计时
 		super.onDestroy();
 	}
 

@@ -252,6 +252,7 @@ public class ValidateCodeLoginActivity extends BaseActivity {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
+		if (mTimer != null) mTimer.cancel(); // 离开界面时停止倒计时
 		super.onDestroy();
 	}
 
