@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class AccountJobsTest {
 
 	@Before
+	@After
 	public void dropScreens() throws Exception {
 		TestSupport.dropScreens();
 	}

@@ -41,6 +41,7 @@ import com.ralreren.im.server.User;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ChatJobsTest {
 
 	@Before
+	@After
 	public void dropScreens() throws Exception {
 		TestSupport.dropScreens();
 	}

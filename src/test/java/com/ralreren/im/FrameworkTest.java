@@ -22,12 +22,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
+
+	@Before
+	@After
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	private static UserInfoBean friend(int uid, String name, int of) {
 		UserInfoBean u = new UserInfoBean();

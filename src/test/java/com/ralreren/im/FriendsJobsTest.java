@@ -53,6 +53,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +71,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
+
+	@Before
+	@After
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	private static final String PW = "pw123456";
 

@@ -37,6 +37,8 @@ import com.ralreren.im.server.User;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,12 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
+
+	@Before
+	@After
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	/** A device with the app's targetSdkVersion 22 still takes GpsStatus listeners (Robolectric refuses them past API 30). */
 	@Implements(LocationManager.class)

@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenJobsTest {
 
 	@Before
+	@After
 	public void dropScreens() throws Exception {
 		TestSupport.dropScreens();
 	}

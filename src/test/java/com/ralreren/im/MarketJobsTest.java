@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MarketJobsTest {
 
 	@Before
+	@After
 	public void dropScreens() throws Exception {
 		TestSupport.dropScreens();
 	}

@@ -30,6 +30,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Issue 12: the Me tab's jobs, profiles and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
+
+	@Before
+	@After
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	private User user(String name) throws Exception {
 		String m = mobile();

@@ -38,6 +38,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class RemainingScreensTest {
 
 	@Before
+	@After
 	public void dropScreens() throws Exception {
 		TestSupport.dropScreens();
 	}

@@ -13,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The host for the README start command: boots the app from its manifest and prints what shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HeimaApp.class) // the manifest's app, not the tests' TestHeimaApp
 public class StartApp {
 
 	@Test

@@ -11,6 +11,7 @@ import com.ralreren.im.activity.LoginActivity;
 import com.ralreren.im.activity.LoginPreviousActivity;
 import com.ralreren.im.activity.RegistStepOneActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
 
 	@Before
+	@After
 	public void dropScreens() throws Exception {
 		TestSupport.dropScreens();
 	}

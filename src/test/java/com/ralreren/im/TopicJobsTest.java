@@ -52,6 +52,8 @@ import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
+
+	@Before
+	@After
+	public void dropScreens() throws Exception {
+		TestSupport.dropScreens();
+	}
 
 	private static final long DAY = 86400;
 	private User me;
