@@ -5,6 +5,7 @@ import static com.ralreren.im.TestSupport.login;
 import static com.ralreren.im.TestSupport.mobile;
 import static com.ralreren.im.TestSupport.nextStarted;
 import static com.ralreren.im.TestSupport.server;
+import static com.ralreren.im.TestSupport.text;
 import static com.ralreren.im.TestSupport.toast;
 import static com.ralreren.im.TestSupport.type;
 import static com.ralreren.im.TestSupport.waitFor;
@@ -16,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.widget.TextView;
 
 import coffee.frame.activity.MainActivity;
 import coffee.frame.imagecrop.ImageCropActivity;
@@ -82,10 +82,6 @@ public class AccountJobsTest {
 		click(a, R.id.btn_validate);
 		waitFor("sms code", () -> server().lastCode(mobile) != null);
 		type(a, R.id.et_validate, server().lastCode(mobile));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -156,10 +156,6 @@ public class FriendsJobsTest {
 		return d;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 人脉页 "添加好友" → 添加好友页 */
 	private static FriendsAddMainActivity addFriendHub(User me) throws Exception {
 		MainActivity main = main(me, R.id.tab_4);

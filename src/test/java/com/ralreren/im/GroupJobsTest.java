@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import coffee.frame.activity.MainActivity;
 
@@ -114,10 +113,6 @@ public class GroupJobsTest {
 	/** Hands the child's result back to the screen that started it with this intent. */
 	private void result(Activity from, Intent started, Activity child) {
 		shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Picks the first friend in the picker and confirms. */

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -24,11 +23,8 @@ import com.ralreren.im.server.User;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,10 +86,6 @@ public class MeJobsTest {
 		return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Answers the next screen `from` started for a result with (code, data). */
 	private static Intent answer(Activity from, int code, Intent data) throws Exception {
 		Intent next = nextStarted(from);
@@ -108,11 +100,6 @@ public class MeJobsTest {
 		type(e, R.id.edit_content, value);
 		click(e, R.id.title_right_text);
 		shadowOf(from).receiveResult(next, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-	}
-
-	private static String fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 
 	@Test

@@ -40,7 +40,6 @@ import com.ralreren.im.server.User;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,7 +47,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -149,12 +147,6 @@ public class TopicJobsTest {
 		}
 		list.performItemClick(null, i, i);
 		return Robolectric.buildActivity(TopicDetailsActivity.class, nextStarted(a)).setup().get();
-	}
-
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 
 	@Test
