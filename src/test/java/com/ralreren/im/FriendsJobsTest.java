@@ -318,6 +318,9 @@ public class FriendsJobsTest {
 		FriendsAddContactActivity contacts = start(FriendsAddContactActivity.class, nextStarted(hub));
 		ListView list = (ListView) contacts.findViewById(R.id.listview);
 		waitFor("matches", () -> names(list).equals(Arrays.asList("老王", "邻居")));
+		type(contacts, R.id.search_edit, "邻");
+		type(contacts, R.id.search_edit, ""); // 清空筛选：好友（李同学）不回来
+		assertEquals(Arrays.asList("老王", "邻居"), names(list));
 
 		list.performItemClick(null, 0, 0);
 		waitFor("request sent", () -> ShadowToast.showedToast("等待对方审核~"));

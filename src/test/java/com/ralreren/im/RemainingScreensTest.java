@@ -30,7 +30,6 @@ import com.ralreren.im.bean.CheckUpdateBean;
 import com.ralreren.im.bean.TopicCityBean;
 import com.util.lang.JsonUtils;
 import com.ralreren.im.wxapi.Main;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.veldebex.activity.wxapi.WXEntryActivity;
 import com.veldebex.activity.wxapi.WeiXin;
 
@@ -78,6 +77,8 @@ public class RemainingScreensTest {
 		ShadowActivity.IntentForResult step2 = shadowOf(bind).getNextStartedActivityForResult();
 		assertEquals(BindMobileStepTwoActivity.class.getName(), step2.intent.getComponent().getClassName());
 		assertEquals("13912345678", step2.intent.getStringExtra("mobile"));
+		Activity two = Robolectric.buildActivity(BindMobileStepTwoActivity.class, step2.intent).setup().get();
+		assertEquals("13912345678", TestSupport.text(two, R.id.et_phone));
 	}
 
 	@Test
@@ -140,11 +141,13 @@ public class RemainingScreensTest {
 	public void wechatShareReplyIsShownAndReported() throws Exception {
 		TestSupport.server();
 		Activity from = Robolectric.buildActivity(Main.class).setup().get();
-		WXAPIFactory.lastRespIntent = null;
 		new WeiXin(from).shareToTimeLine("活动", "http://img.invalid/a.png", "http://page.invalid/1", "3", "42");
-		TestSupport.waitFor("the share request", () -> WXAPIFactory.lastRespIntent != null);
+		Intent reply = TestSupport.nextStarted(from); // 微信回到 <包名>.wxapi.WXEntryActivity
+		assertEquals("com.ralreren.im.wxapi.WXEntryActivity", reply.getComponent().getClassName());
+		assertEquals(WXEntryActivity.class.getName(),
+				from.getPackageManager().resolveActivity(reply, 0).activityInfo.targetActivity);
 
-		Activity entry = Robolectric.buildActivity(WXEntryActivity.class, WXAPIFactory.lastRespIntent).setup().get();
+		Activity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
 		assertEquals("微信分享成功", TestSupport.toast());
 		assertTrue(entry.isFinishing());
 		final List<Map<String, Object>> shares = TestSupport.server().store.shares;

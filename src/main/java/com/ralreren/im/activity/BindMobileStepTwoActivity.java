@@ -153,6 +153,10 @@ public class BindMobileStepTwoActivity extends BaseActivity {
 		btnGetValidateNo.setOnClickListener(this);
 		btnNext = (Button) findViewById(R.id.btn_next);
 		btnNext.setOnClickListener(this);
+		mobile = getIntent().getStringExtra("mobile");
+		if (mobile != null && StringUtils.isNotEmpty(mobile)) {
+			etPhone.setText(mobile);
+		}
 	}
 
 	@Override

@@ -163,7 +163,7 @@ public class FirstPageAvtivity extends BaseActivity {
 							.getFromInternal("LOGIN_NUMBER");
 					if (loginNumber == null || loginNumber.equals("")) {
 						Intent intent = new Intent(getContext(),
-								LoginPreviousActivity.class);
+								WelcomeAvtivity.class);
 						startActivity(intent);
 						ActivityStack.finish(FirstPageAvtivity.class);
 					} else {

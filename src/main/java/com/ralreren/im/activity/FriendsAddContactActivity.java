@@ -56,8 +56,8 @@ public class FriendsAddContactActivity extends BaseSearchActivity {
 					cancelLoadingBar();
 					ImmUtils.hide(getContext());
 
-					// The field items is replaced by the server result. showItems is what gets
-					// displayed.
+					// The server result is parsed into items; afterwards items holds only what is
+					// shown (showItems), so filterData never brings friends back.
 					items = JsonUtils.parseList("" + msg.obj, "res", UserInfoBean.class);
 					List<UserInfoBean> showItems = new ArrayList<UserInfoBean>();
 					if (items != null) {
@@ -71,6 +71,7 @@ public class FriendsAddContactActivity extends BaseSearchActivity {
 								showItems.add(item);
 							}
 						}
+						items = showItems;
 						mAdapter = new FriendsAddContactAdapter(getContext(), showItems);
 						mListView.setAdapter(mAdapter);
 					} else {
