@@ -76,6 +76,11 @@ def main():
             lines.append(f'    <public type="{kind}" name="{name}" id="{r[kind][key]}"/>')
         else:
             missing.append(f"{kind}/{name}")
+            # one R lacks goes after R's last id of its type, so it shares none of R's ids
+            top = max((int(v, 16) for k, v in r.get(kind, {}).items()), default=None)
+            if top is not None:
+                r[kind][key] = hex(top + 1)
+                lines.append(f'    <public type="{kind}" name="{name}" id="{r[kind][key]}"/>')
     values = os.path.join(RES, "values")
     os.makedirs(values, exist_ok=True)
     write(os.path.join(values, "public.xml"), "\n".join(lines) + "\n")
