@@ -204,6 +204,8 @@ public class FriendsJobsTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.linearLayout_is_friend).getVisibility());
 		waitFor("visit recorded", () -> store().visitors.stream()
 				.anyMatch(v -> Integer.valueOf(me.uid).equals(v.get("uid")) && Integer.valueOf(zhang.uid).equals(v.get("fuid"))));
+		mainScreen.pause().stop().restart().resume();
+		assertEquals(Arrays.asList(name(bob), name(li), name(zhang)), shown(list));
 	}
 
 	@Test

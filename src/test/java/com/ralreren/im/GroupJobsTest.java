@@ -17,6 +17,8 @@ import coffee.frame.activity.MainActivity;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.ralreren.im.activity.CommonTextEditActivity;
 import com.ralreren.im.activity.fromhx.BaiduMapActivity;
 import com.ralreren.im.activity.fromhx.ChatActivity;
@@ -72,14 +74,18 @@ public class GroupJobsTest {
 		return server().seedUser("u" + m, m, "pw123456");
 	}
 
-	/** A group on the server: owner first, then the members. */
+	/** A group on the server (and, as the backend keeps them in step, on the chat server): owner first, then the members. */
 	private Map<String, Object> group(User owner, String name, User... members) throws Exception {
 		Store s = server().store;
 		synchronized (s) {
 			Map<String, Object> g = s.addGroup(owner.uid, name);
+			EMGroup chat = new EMGroup((String) g.get("egroupId"));
+			chat.getMembers().add("hm" + owner.uid);
 			for (User u : members) {
 				members(g).add(u.uid);
+				chat.getMembers().add("hm" + u.uid);
 			}
+			EMGroupManager.getInstance().createOrUpdateLocalGroup(chat);
 			return g;
 		}
 	}
@@ -113,6 +119,21 @@ public class GroupJobsTest {
 	/** Hands the child's result back to the screen that started it with this intent. */
 	private void result(Activity from, Intent started, Activity child) {
 		shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** How many messages of the chat user is unread (signs the chat SDK in as that user). */
+	private int unread(User u, String chatId) {
+		EMChatManager.getInstance().login("hm" + u.uid, "pw", new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		return EMChatManager.getInstance().getConversation(chatId).getUnreadMsgCount();
 	}
 
 	/** Picks the first friend in the picker and confirms. */
@@ -154,17 +175,7 @@ public class GroupJobsTest {
 		waitFor("members", () -> ChatActivity.getGroupMembersBeanList() != null);
 		type(c, R.id.et_sendmessage, "大家好");
 		click(c, R.id.btn_send);
-		EMChatManager.getInstance().login("hm" + peer.uid, "pw", new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		assertEquals(1, EMChatManager.getInstance().getConversation((String) a.get("egroupId")).getUnreadMsgCount());
+		assertEquals(1, unread(peer, (String) a.get("egroupId")));
 	}
 
 	@Test
@@ -263,6 +274,8 @@ public class GroupJobsTest {
 		grid.getAdapter().getView(4, null, grid).findViewById(R.id.button_avatar).performClick();
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_userhead).performClick();
 		waitFor("removed", () -> !members(g).contains(other.uid) && "2人".equals(text(d, R.id.et_group_size)));
+		type(chat, R.id.et_sendmessage, "新成员好");
+		click(chat, R.id.btn_send);
 
 		click(d, R.id.tv_exit_delete_group);
 		started = nextStarted(d);
@@ -272,6 +285,8 @@ public class GroupJobsTest {
 		waitFor("dissolved", () -> d.isFinishing());
 		assertEquals(7, shadowOf(d).getResultCode());
 		assertFalse(server().store.groups.contains(g));
+		assertEquals(1, unread(friend, (String) g.get("egroupId")));
+		assertEquals(0, unread(other, (String) g.get("egroupId")));
 	}
 
 	@Test
@@ -288,7 +303,8 @@ public class GroupJobsTest {
 		String eid = (String) g.get("egroupId");
 		assertEquals(1, EMChatManager.getInstance().getConversation(eid).getMsgCount());
 		click(chat, R.id.title_middle);
-		GroupDetailsActivity d = open(GroupDetailsActivity.class, nextStarted(chat));
+		Intent details = nextStarted(chat);
+		GroupDetailsActivity d = open(GroupDetailsActivity.class, details);
 
 		click(d, R.id.tv_clear_all_history);
 		Intent started = nextStarted(d);
@@ -296,11 +312,17 @@ public class GroupJobsTest {
 		click(sure, R.id.btn_ok);
 		result(d, started, sure);
 		assertEquals(0, EMChatManager.getInstance().getConversation(eid).getMsgCount());
+		result(chat, details, d);
+		assertEquals(0, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
 
 		click(d, R.id.tv_complain);
 		Intent report = nextStarted(d);
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
-		assertEquals(eid, ((GroupInfoBean) report.getParcelableExtra("GroupInfoBean")).getEgroupId());
+		ReportActivity complain = open(ReportActivity.class, report);
+		click(complain, R.id.tv_seqing);
+		click(complain, R.id.title_right_text);
+		waitFor("complaint sent", complain::isFinishing);
+		assertEquals(owner.uid + "-" + eid, server().store.feedback.get(server().store.feedback.size() - 1).get("uname"));
 
 		click(d, R.id.tv_exit_group);
 		started = nextStarted(d);

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import com.easemob.chat.EMContact;
 
 /**
- * 群组信息；username(群主用户名)继承自 EMContact
+ * 群组信息；username(环信群组id)继承自 EMContact
  */
 public class GroupInfoBean extends EMContact implements Serializable, Parcelable {
 

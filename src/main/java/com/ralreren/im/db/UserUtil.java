@@ -113,6 +113,7 @@ public class UserUtil {
 				// 如果uid相同，并且详细内容不同
 				if (netUserInfoBean.getUid() == currentUserInfoBean.getUid() && !netUserInfoBean.equals(currentUserInfoBean)) {
 					// 如果有变化，刷新一个好友的内容
+					netUserInfoBean.setHeader(currentUserInfoBean.getHeader());// 首字母是本地算的，服务器的没有
 					list.set(i, netUserInfoBean);
 					// 更新到本地
 					int delete = AppData.getInstance().friendDelete(netUserInfoBean.getUid());

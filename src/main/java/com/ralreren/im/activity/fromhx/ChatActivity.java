@@ -23,8 +23,6 @@ import coffee.frame.logic.AppHttp;
 import com.bellaria.activity.base.BaseActivity;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
@@ -94,14 +92,6 @@ public class ChatActivity extends BaseActivity {
 					List<UserInfoBean> list = JsonUtils.parseList("" + msg.obj, "res", UserInfoBean.class);
 					if (status != null && status == 1 && list != null) {
 						groupMembersBeanList = new ArrayList<UserInfoBean>(list);
-						// 群成员登记到聊天服务的群里，群消息据此投递给每个成员
-						EMGroup group = new EMGroup(toChatId);
-						List<String> ids = new ArrayList<String>();
-						for (UserInfoBean u : list) {
-							ids.add(u.getEmusername().toLowerCase(Locale.ENGLISH));
-						}
-						group.setMembers(ids);
-						EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
 					}
 					break;
 				default:
@@ -275,6 +265,8 @@ public class ChatActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_GROUP_DETAILS && resultCode == 7) {// 退出或解散了群
 			finish();
+		} else if (requestCode == REQUEST_CODE_GROUP_DETAILS) {// 可能清空了聊天记录
+			refresh();
 		} else if (requestCode == REQUEST_CODE_PICK_PICTURE && resultCode == RESULT_OK && data != null) {
 			// 选中的图片复制到缓存目录后作为图片消息发送
 			try {
