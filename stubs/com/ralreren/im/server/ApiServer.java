@@ -30,7 +30,7 @@ public class ApiServer {
 	private final Map<String, Api> routes = new HashMap<>();
 	private HttpServer server;
 
-	public ApiServer() {
+	public ApiServer() throws IOException {
 		new AccountApi(this);
 		new ProfileApi(this);
 		new SettingsApi(this);

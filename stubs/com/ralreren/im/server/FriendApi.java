@@ -50,6 +50,7 @@ class FriendApi {
 				String[] k = e.getKey().split("-");
 				if (k[1].equals(String.valueOf(me.uid))) {
 					Map<String, Object> m = friend(me, store.users.get(Integer.valueOf(k[0])));
+					m.put("direction", 2); // 待我验证（互相申请时 direction 会是 1）
 					m.put("applyinfo", e.getValue());
 					list.add(m);
 				}

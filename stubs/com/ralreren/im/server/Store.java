@@ -1,6 +1,9 @@
 // 代替应用后台的数据库：服务器的全部内存状态（用户、会话、验证码、好友与申请、群、活动与报名、集市与标签、访客、反馈）
 package com.ralreren.im.server;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -9,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 其他区的记录各是一个 Map，键即客户端读的 JSON 键（uid、id 等为 Integer），可直接放进 res。
@@ -44,7 +49,18 @@ public class Store {
 	private int nextUid = 10001;
 	private int nextId = 1;
 
-	public Store() {
+	public Store() throws IOException {
+		for (String t : new String[] { "招聘", "求职", "找合伙人", "融资", "项目合作", "其他" }) {
+			tags.add(Map.of("tagid", String.valueOf(nextId()), "name", t));
+		}
+		// 行业、省、市取应用自带的 assets（路径相对项目根目录：测试与独立启动都在那里运行）
+		for (String f : new String[] { "IndustryJson", "ProvinceAndCityJson" }) {
+			String json = Files.readString(Paths.get("src/main/assets/" + f + ".txt"));
+			Matcher m = Pattern.compile("\"id\":(\\d+),\"name\":\"([^\"]*)\"(,\"child\")?").matcher(json);
+			while (m.find()) {
+				dict(f.startsWith("I") ? "trade" : m.group(3) != null ? "province" : "city").put(Integer.valueOf(m.group(1)), m.group(2));
+			}
+		}
 		dict("role").put(51, "创业者");
 		dict("role").put(52, "投资人");
 		dict("role").put(54, "其他");

@@ -30,6 +30,7 @@ class TopicApi {
 		s.route(null, "/apiactivity/apply", this::apply);
 		s.route(null, "/apiactivity/activity_list", this::myList);
 		s.route(null, "/apiactivity/applylist", this::applyList);
+		s.route(null, "/apiactivity/review", this::review);
 		s.route(null, "/upload/activity", r -> store.covers.get(r.path.substring(1)));
 		s.route(WEB_HOST, "/activity/details/id", this::details);
 	}
@@ -192,6 +193,17 @@ class TopicApi {
 			return fail("只有发布者可以查看报名成员");
 		}
 		return ok("", signups(a.get("id")));
+	}
+
+	/** 后台运营的审核（应用不调用）：id 活动，status 1 通过、2 拒绝 */
+	private Object review(Req r) {
+		Map<String, Object> a = find(r.getInt("id"));
+		int status = r.getInt("status");
+		if (a == null || status != 1 && status != 2) {
+			return fail("参数错误");
+		}
+		a.put("status", status);
+		return ok("审核完成", null);
 	}
 
 	private Map<String, Object> find(int id) {

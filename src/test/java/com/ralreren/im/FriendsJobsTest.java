@@ -349,6 +349,7 @@ public class FriendsJobsTest {
 		User me = user("u"), bob = user("Bob"), li = user("李"), zhang = user("张");
 		befriend(me, bob);
 		store().friendRequests.put(li.uid + "-" + me.uid, "我是李");
+		store().friendRequests.put(me.uid + "-" + li.uid, "我是我");
 		store().friendRequests.put(zhang.uid + "-" + me.uid, "我是张");
 		MainActivity main = main(me, R.id.tab_3);
 		tab(main, "messageTabFragment").findViewById(R.id.item_relativeLayout).performClick();

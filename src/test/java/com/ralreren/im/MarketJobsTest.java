@@ -195,8 +195,6 @@ public class MarketJobsTest {
 		User me = user();
 		me.avatar = new byte[] { 1 };
 		me.set("tradeId", 3).set("roleId", 51);
-		server().store.dict("province").put(1, "广东");
-		server().store.dict("city").put(101, "广州");
 		String job = tag("合作" + m);
 		MainActivity a = main(me).get();
 		waitFor("tags", () -> HeimaApp.getInstance().getTagList() != null);
@@ -232,12 +230,11 @@ public class MarketJobsTest {
 	@Test
 	public void publishWithIncompleteProfileLeadsToProfile() throws Exception {
 		User me = user();
-		tag("其他" + m);
 		MainActivity a = main(me).get();
 		waitFor("tags", () -> HeimaApp.getInstance().getTagList() != null);
 		tab(a).findViewById(R.id.recruitment_to_pub).performClick();
 		Activity p = Robolectric.buildActivity(RecruitmentPublishActivity.class, nextStarted(a)).setup().get();
-		chip(p, "其他" + m);
+		chip(p, "其他");
 		type(p, R.id.edit_content, "内容" + m);
 		click(p, R.id.tv_current_address);
 		pick(1);

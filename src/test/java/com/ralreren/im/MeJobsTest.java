@@ -168,6 +168,7 @@ public class MeJobsTest {
 		assertEquals("A轮", text(card, R.id.et_corp_financing));
 		main.pause().resume();
 		assertEquals("新名字" + me.uid % 100, text(main.get(), R.id.my_name));
+		assertEquals("电子商务", text(fromTab(me, R.id.my_head_relativeLayout, MyDetailInfoActivity.class), R.id.tv_trade));
 	}
 
 	@Test

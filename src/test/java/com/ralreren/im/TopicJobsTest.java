@@ -296,6 +296,9 @@ public class TopicJobsTest {
 		assertEquals(me.uid, t.get("uid"));
 		byte[] served = new URL(GlobalConstant.SERVER_URL + "/" + t.get("path")).openStream().readAllBytes();
 		assertArrayEquals(java.nio.file.Files.readAllBytes(cover.toPath()), served);
+		fetch(GlobalConstant.SERVER_URL + "/apiactivity/review?id=" + t.get("id") + "&status=1");
+		pullDown(list(a));
+		waitFor("approved and listed", () -> topics(list(a)).contains("早期融资分享会"));
 	}
 
 	@Test
