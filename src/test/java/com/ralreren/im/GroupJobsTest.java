@@ -238,6 +238,7 @@ public class GroupJobsTest {
 		waitFor("new group listed", () -> list.getAdapter().getCount() == 3);
 		GroupInfoBean g = (GroupInfoBean) list.getAdapter().getItem(0);
 		assertEquals("新建的群", g.getName());
+		assertEquals("广东", g.getProvinceName());
 		assertEquals(2, g.getCurrentMemberCount());
 		// not made discoverable: kept out of 群推荐
 		assertEquals(0, server().store.groups.get(server().store.groups.size() - 1).get("public"));
