@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's factory (WeChat is absent): sendReq answers ERR_OK (lastRespIntent, started at <package>.wxapi.WXEntryActivity if declared); handleIntent turns such intents into onReq/onResp.
+// Stand-in for the WeChat SDK's factory (WeChat is absent): sendReq answers ERR_OK (started at <package>.wxapi.WXEntryActivity if declared); handleIntent turns such intents into onReq/onResp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ public class WXAPIFactory {
 	public static final String EXTRA_KIND = "_wx_kind";
 	public static final String EXTRA_ERR_CODE = "_wx_errCode";
 	public static final String EXTRA_TRANSACTION = "_wx_transaction";
-	/** 最近一次发往微信的请求的回应 */
-	public static Intent lastRespIntent;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new Api(context);
@@ -40,7 +38,6 @@ public class WXAPIFactory {
 		public boolean sendReq(BaseReq req) {
 			Intent intent = new Intent().putExtra(EXTRA_KIND, "resp").putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)
 					.putExtra(EXTRA_TRANSACTION, req.transaction);
-			lastRespIntent = intent;
 			Intent entry = new Intent(intent).setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (context.getPackageManager().resolveActivity(entry, 0) != null) {
