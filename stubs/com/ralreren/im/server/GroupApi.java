@@ -11,9 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
-
 /** 群记录见 Store.addGroup：members 为成员 uid（群主在内），nicknames 为 uid → 群昵称 */
 class GroupApi {
 
@@ -49,15 +46,6 @@ class GroupApi {
 		m.put("currentMemberCount", members(g).size());
 		m.put("username", g.get("egroupId"));
 		return m;
-	}
-
-	/** 聊天服务上的同一个群随之更新：群消息投递给这些成员 */
-	private void chat(Map<String, Object> g, List<Integer> members) {
-		EMGroup e = new EMGroup((String) g.get("egroupId"));
-		for (int uid : members) {
-			e.getMembers().add(store.users.get(uid).get("emusername"));
-		}
-		EMGroupManager.getInstance().createOrUpdateLocalGroup(e);
 	}
 
 	private Map<String, Object> group(Req r) {
@@ -138,7 +126,7 @@ class GroupApi {
 				}
 			}
 		}
-		chat(g, members(g));
+		store.chatGroup(g, members(g));
 		return ok("创建群组成功", bean(g));
 	}
 
@@ -180,7 +168,7 @@ class GroupApi {
 				return fail("你已经是群成员");
 			}
 			members.add(me.uid);
-			chat(g, members);
+			store.chatGroup(g, members);
 			return ok("成功加入群组", null);
 		}
 		if (!in) {
@@ -192,7 +180,7 @@ class GroupApi {
 			}
 			members.remove(Integer.valueOf(me.uid));
 			nicknames(g).remove(me.uid);
-			chat(g, members);
+			store.chatGroup(g, members);
 			return ok("已退出群组", null);
 		}
 		if (r.get("applyuid") == null) {
@@ -205,7 +193,7 @@ class GroupApi {
 					members.add(u);
 				}
 			}
-			chat(g, members);
+			store.chatGroup(g, members);
 			return ok("邀请成功", null);
 		}
 		if (type.equals("del")) {
@@ -218,7 +206,7 @@ class GroupApi {
 			}
 			members.remove(u);
 			nicknames(g).remove(u);
-			chat(g, members);
+			store.chatGroup(g, members);
 			return ok("已移除该成员", null);
 		}
 		return fail("参数错误");
@@ -238,7 +226,7 @@ class GroupApi {
 			return fail("只有群主可以解散群组");
 		}
 		store.groups.remove(g);
-		chat(g, Collections.<Integer>emptyList());
+		store.chatGroup(g, Collections.<Integer>emptyList());
 		return ok("群组已解散", null);
 	}
 

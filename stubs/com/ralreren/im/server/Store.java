@@ -15,6 +15,9 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+
 /**
  * 其他区的记录各是一个 Map，键即客户端读的 JSON 键（uid、id 等为 Integer），可直接放进 res。
  */
@@ -205,6 +208,15 @@ public class Store {
 		g.put("nicknames", new HashMap<Integer, String>());
 		groups.add(g);
 		return g;
+	}
+
+	/** 聊天服务上的同一个群随之更新：群消息投递给这些成员 */
+	public void chatGroup(Map<String, Object> g, List<Integer> members) {
+		EMGroup e = new EMGroup((String) g.get("egroupId"));
+		for (int uid : members) {
+			e.getMembers().add(users.get(uid).get("emusername"));
+		}
+		EMGroupManager.getInstance().createOrUpdateLocalGroup(e);
 	}
 
 	/** 资料不全（发布前要先完善）：缺 完善资料 页要的头像、姓名、行业、身份之一 */

@@ -17,8 +17,6 @@ import coffee.frame.activity.MainActivity;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
 import com.ralreren.im.activity.CommonTextEditActivity;
 import com.ralreren.im.activity.fromhx.BaiduMapActivity;
 import com.ralreren.im.activity.fromhx.ChatActivity;
@@ -79,13 +77,10 @@ public class GroupJobsTest {
 		Store s = server().store;
 		synchronized (s) {
 			Map<String, Object> g = s.addGroup(owner.uid, name);
-			EMGroup chat = new EMGroup((String) g.get("egroupId"));
-			chat.getMembers().add("hm" + owner.uid);
 			for (User u : members) {
 				members(g).add(u.uid);
-				chat.getMembers().add("hm" + u.uid);
 			}
-			EMGroupManager.getInstance().createOrUpdateLocalGroup(chat);
+			s.chatGroup(g, members(g));
 			return g;
 		}
 	}
