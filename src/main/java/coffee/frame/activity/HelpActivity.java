@@ -38,10 +38,13 @@ public class HelpActivity extends BaseActivity{
 		final boolean status = pref.getBoolean(key, false);
 		if(!status){
 			final Intent intent = new Intent();
-			// Only type 1 passes an extra; any other type opens with type -1.
+			// Every type is passed on as the "type" extra.
 			switch (type){
 			case 1:
 				intent.putExtra("type", 1);
+				break;
+			default:
+				intent.putExtra("type", type);
 				break;
 			}
 			intent.setClass(context, HelpActivity.class);
