@@ -49,6 +49,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(ConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	public String getNewMessageBroadcastAction() {
 		return "easemob.newmsg";
 	}

@@ -91,6 +91,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private CheckUpdateBean checkUpdateBean;
 	private String localVersion;
 	private List<TagBean> tagBeanList;
+	private MyConnectionListener connectionListener;
 	@Override
 	@SuppressLint("HandlerLeak")
 	protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +188,8 @@ public class MainActivity extends BaseFragmentActivity {
 		// 获取当前连接 所有对话
 		EMChatManager.getInstance().loadAllConversations();
 		// 注册一个监听连接状态的listener
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
 		context = this;
 
@@ -384,6 +386,7 @@ public class MainActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(msgReceiver);
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 	}
 
 	@Override
@@ -583,7 +586,7 @@ public class MainActivity extends BaseFragmentActivity {
 				if (file.exists()) {// 判断是否已经下载过了
 					installApk();
 				} else {// 没下载过
-					HttpURLConnection conn;
+					HttpURLConnection conn = null;
 					try {
 						URL url = new URL(path);
 						conn = (HttpURLConnection) url.openConnection();
@@ -596,17 +599,23 @@ public class MainActivity extends BaseFragmentActivity {
 							// 获取更新包的总大小 
 							int length = conn.getContentLength();
 							InputStream is = conn.getInputStream();
-							//将安装包读到此文件中去，安装命名
-							FileOutputStream fos = new FileOutputStream(file);
-							byte[] data = new byte[1024];
-							int len = 0;
-							while ((len = is.read(data)) != -1) {
-								fos.write(data, 0, len);
+							try {
+								//将安装包读到此文件中去，安装命名
+								FileOutputStream fos = new FileOutputStream(file);
+								try {
+									byte[] data = new byte[1024];
+									int len = 0;
+									while ((len = is.read(data)) != -1) {
+										fos.write(data, 0, len);
+									}
+								} finally {
+									// 关闭流
+									fos.close();
+								}
+							} finally {
+								// 关闭流
+								is.close();
 							}
-							// 关闭流
-							is.close();
-							// 关闭流
-							fos.close();
 							//执行安装请求
 							installApk();
 						}
@@ -618,6 +627,10 @@ public class MainActivity extends BaseFragmentActivity {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}// 没下载的结束
 			}
