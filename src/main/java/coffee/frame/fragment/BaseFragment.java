@@ -46,6 +46,9 @@ public abstract class BaseFragment extends FrameBaseFragment {
 			mTitleViewRight.setOnClickListener(rightOnClick);
 		}
 
+		mTitleContentleft = title_content_left;
+		mTitleContentCenter = title_content_center;
+		mTitleContentRight = title_content_right;
 		setTitleViewContent(mTitleViewLeft, mTitleContentleft);
 		setTitleViewContent(mTitleViewCenter, mTitleContentCenter);
 		setTitleViewContent(mTitleViewRight, mTitleContentRight);
