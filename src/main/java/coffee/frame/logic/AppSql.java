@@ -8,7 +8,7 @@ public class AppSql extends SqlSentence {
 	public String getUpgrade(boolean isSelf, int oldVersion, int newVersion) {
 		StringBuilder sql = new StringBuilder();
 		if (isSelf) {
-			sql.append("drop table users if exists (select * from sysobjects where id = object_id(N’[ users ]’) and OBJECTPROPERTY(id, N’IsUserTable’) = 1)");
+			sql.append("DROP TABLE IF EXISTS users");
 			sql.append(";");
 			sql.append("CREATE TABLE users (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER ,friendUid INTEGER , username TEXT, "
 					+ "emusername TEXT, empassword TEXT, header TEXT, email TEXT, "
