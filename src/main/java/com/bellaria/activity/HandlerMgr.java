@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -101,11 +100,14 @@ public class HandlerMgr {
 				// addresses stored.
 				if(items != null && items.size()>0){
 					DbHelper db = new DbHelper(true);
-					db.delete(AddressListBean.AddressBean.class);
-					for(AddressListBean.AddressBean item : outterBean.myCons){
-						db.insert(item);
+					try{
+						db.delete(AddressListBean.AddressBean.class);
+						for(AddressListBean.AddressBean item : outterBean.myCons){
+							db.insert(item);
+						}
+					}finally{
+						db.close();
 					}
-					db.close();
 				}else{
 					DbHelper db = new DbHelper(true);
 					db.delete(AddressListBean.AddressBean.class);
@@ -122,9 +124,12 @@ public class HandlerMgr {
 				int pos = message.arg1;
 				DbHelper db = new DbHelper(true);
 				String sql = "update t_address set id = "+DatabaseUtils.sqlEscapeString(pk)+" where _id = "+pos;
-				db.execSQL(sql);
-				db.close();
-			}catch(JSONException e){
+				try{
+					db.execSQL(sql);
+				}finally{
+					db.close();
+				}
+			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}else if(message.what == R.string.address_edit){
@@ -133,6 +138,7 @@ public class HandlerMgr {
 				String pk = new JSONObject(""+message.obj).getString("consigneeId");
 				int pos = message.arg1;
 				DbHelper db = new DbHelper(true);
+				try{
 				// Escaping turns pk into a quoted SQL literal for the statements below.
 				String quotedPk = DatabaseUtils.sqlEscapeString(pk);
 				
@@ -148,7 +154,9 @@ public class HandlerMgr {
 					db.execSQL(sql);
 				}
 				
-				db.close();
+				}finally{
+					db.close();
+				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
