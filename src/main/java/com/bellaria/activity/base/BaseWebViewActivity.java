@@ -89,6 +89,17 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+
+		try {
+			// WebView.onResume is invoked reflectively, and any failure is ignored.
+			Class.forName("android.webkit.WebView").getMethod("onResume", (Class[]) null).invoke(mWebView, (Object[]) null);
+		} catch (Exception ignored) {
+		}
+	}
+
+	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
@@ -141,8 +152,12 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... nothing) {
-						mWebView.loadUrl(url);
 						return null;
+					}
+
+					@Override
+					protected void onPostExecute(Void result) {
+						mWebView.loadUrl(url);
 					}
 				}.execute();
 				
@@ -164,6 +179,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mWebView.destroy();
 		super.onDestroy();
 	}
 	
