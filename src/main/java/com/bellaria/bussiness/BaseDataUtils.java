@@ -39,6 +39,7 @@ public class BaseDataUtils {
     }
     
     public void updateUserMoney(String money, boolean flag){
+    	getUserInfoBean();
     	if(flag){
     		double tmp = MathUtils.add(userInfoBean.userMoney, money);
     		userInfoBean.userMoney = tmp+"";
