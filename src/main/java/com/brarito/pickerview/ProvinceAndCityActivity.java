@@ -93,12 +93,6 @@ public class ProvinceAndCityActivity extends BaseActivity {
 				// rewinds to the first one.
 				city.setAdapter(new ArrayWheelAdapter<TopicCityBean>(cities));
 				city.setCurrentItem(0);
-				city.addChangingListener(new OnWheelChangedListener() {
-					public void onChanged(WheelView wheel, int oldValue,
-							int newValue) {
-						cityIndex = newValue;
-					}
-				});
 			}
 		});
 		Button btnSubmit = (Button) findViewById(R.id.btn_submit);
@@ -110,7 +104,10 @@ public class ProvinceAndCityActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_submit:
 			// Ids are resolved only from wheels the user actually moved. Submitting without
-			// scrolling returns -1 ids.
+			// scrolling returns -1 ids. A moved city wheel implies the first province.
+			if (-1 == provinceIndex && -1 != cityIndex) {
+				provinceIndex = 0;
+			}
 			if (-1 != provinceIndex) {
 				provinceId = provinceAndCityList.get(provinceIndex).getId();
 				provinceName = provinceAndCityList.get(provinceIndex).getName();
