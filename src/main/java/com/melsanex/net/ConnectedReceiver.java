@@ -47,7 +47,7 @@ public class ConnectedReceiver {
     }
 
     /**
-     * The receiver is registered at most once per instance. Any active feature is stopped first,
+     * The receiver is registered at most once until destroy. Any active feature is stopped first,
      * so each start is matched by exactly one stop.
      */
     public void startUsingNetworkFeature() {
@@ -92,6 +92,7 @@ public class ConnectedReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            this.isReceiverRun = false;
         }
         stopUsingNetworkFeature();
     }
