@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.melsanex.cache.HttpDataCache;
@@ -195,9 +197,13 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 
 	public void setInputStream(BufferedInputStream stream) {
 		try {
-			int num = stream.available();
-			this.mPostData = new byte[num];
-			stream.read(this.mPostData);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int num;
+			while ((num = stream.read(buf)) != -1) {
+				baos.write(buf, 0, num);
+			}
+			this.mPostData = baos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -293,17 +299,21 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 				if (this.url.indexOf("?") < 0) {
 					re.append("?");
 				}
-				re.append("&cacheTime=").append(
-						dayFormat
-								.format(Long.valueOf(System.currentTimeMillis())));
+				synchronized (dayFormat) {
+					re.append("&cacheTime=").append(
+							dayFormat
+									.format(Long.valueOf(System.currentTimeMillis())));
+				}
 				break;
 			case 2:
 				if (this.url.indexOf("?") < 0) {
 					re.append("?");
 				}
-				re.append("&cacheTime=").append(
-						hourFormat.format(Long.valueOf(System
-								.currentTimeMillis())));
+				synchronized (hourFormat) {
+					re.append("&cacheTime=").append(
+							hourFormat.format(Long.valueOf(System
+									.currentTimeMillis())));
+				}
 				break;
 			}
 
@@ -575,14 +585,14 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 	}
 
 	/**
-	 * Computed once per process and shared by every handler. Without a context it falls back to
-	 * "android".
+	 * Computed once per process and shared by every handler. Without a context, or below API 17,
+	 * it falls back to "android".
 	 */
 	private String getUserAgent() {
 
 		if (USERAGENT == null) {
-			USERAGENT = (mContext != null) ? new WebView(mContext)
-					.getSettings().getUserAgentString() : "android";
+			USERAGENT = (mContext != null && Build.VERSION.SDK_INT >= 17) ? WebSettings
+					.getDefaultUserAgent(mContext) : "android";
 		}
 		return USERAGENT;
 	}
@@ -1005,6 +1015,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 		HttpClient client;
 		HttpUriRequest request;
 		client = new DefaultHttpClient();
+		boolean streamReturned = false;
 
 		if (method == 0) {
 			request = new HttpPost(url);
@@ -1047,7 +1058,9 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 						this.mStatusCode);
 			}
 			if (this.mStatusCode == 200) {
-				return httpResposne.getEntity().getContent();
+				InputStream content = httpResposne.getEntity().getContent();
+				streamReturned = true;
+				return content;
 			}
 		} catch (OutOfMemoryError e) {
 			if (this.mHttpHandlerStateListener != null) {
@@ -1070,7 +1083,8 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 			}
 			request.abort();
 		} finally {
-			client.getConnectionManager().shutdown();
+			if (!streamReturned)
+				client.getConnectionManager().shutdown();
 		}
 
 		return null;
