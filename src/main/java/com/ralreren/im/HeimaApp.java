@@ -182,8 +182,8 @@ public class HeimaApp extends App {
 	}
 
 	public static UserInfoBean getUserInfo() {
-		// Only the first call reads the serialized copy; setUserInfo(null) clears memory but not
-		// the stored copy, so the next call reads it back.
+		// Only the first call reads the serialized copy; setUserInfo(null) clears memory and
+		// replaces the stored copy with an empty bean.
 		if (userInfo == null) {
 			// 第一次从本地拿
 			userInfo = ObjectSerialize.read(UserInfoBean.class, "userInfo");
@@ -198,6 +198,8 @@ public class HeimaApp extends App {
 		HeimaApp.userInfo = userInfo;
 		if (userInfo != null) {
 			ObjectSerialize.write(userInfo, "userInfo");
+		} else {
+			ObjectSerialize.write(new UserInfoBean(), "userInfo");
 		}
 	}
 
@@ -330,7 +332,7 @@ public class HeimaApp extends App {
 			SharedPreferences.Editor editor = pref.edit();
 			// 存入到sp和内存中
 			if (editor.putString(PREF_USERNAME, username.toLowerCase(Locale.ENGLISH)).commit()) {
-				emuserName = username;
+				emuserName = username.toLowerCase(Locale.ENGLISH);
 			}
 		}
 	}
