@@ -179,6 +179,7 @@ public class BindMobileStepTwoActivity extends BaseActivity {
 					// after about 60 s.
 					random = ONEMINITE;
 					// A daemon timer thread does not keep the process alive on its own.
+					if (mTimer != null) mTimer.cancel();
 					mTimer = new Timer(true);
 					thisTimeOverFlag = false;
 					// The countdown starts before the request is sent, so the button locks
