@@ -190,7 +190,7 @@ public class CommonTextEditActivity extends BaseActivity {
 				returnFlage = false;
 			}
 			if (!StringUtils.lengthMax(
-					mContent.getText().toString(), 200)) {
+					mContent.getText().toString(), 50)) {
 				if (StringUtils.isEmpty(tvErrorMsg.getText()))
 					tvErrorMsg.append("公司简介字数范围最多50");
 				else {
