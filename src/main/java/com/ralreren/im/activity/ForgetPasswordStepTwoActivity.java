@@ -181,6 +181,7 @@ public class ForgetPasswordStepTwoActivity extends BaseActivity {
 					// 60 ticks one second apart. The first tick comes after 1000 ms and shows 59;
 					// the last one shows 0.
 					random = ONEMINITE;
+					if (mTimer != null) mTimer.cancel();
 					// A daemon timer, so its thread does not keep the process alive.
 					mTimer = new Timer(true);
 					thisTimeOverFlag = false;
