@@ -87,6 +87,8 @@ public class FriendsNetFromHeimaActivity extends BaseSearchActivity implements X
 								// On page 1, allMembers becomes the parsed list itself. Later
 								// pages append to that same list.
 								allMembers = members;
+								searchAllMembers.clear();
+								searchAllMembers.addAll(members);
 							} else {
 								allMembers.addAll(members);
 							}
@@ -145,6 +147,10 @@ public class FriendsNetFromHeimaActivity extends BaseSearchActivity implements X
 						}
 					}else{
 						Alert.toast(searchInfo);
+						onLoad();
+						if (page > 1) {
+							page--;
+						}
 					}
 					break;
 
