@@ -65,6 +65,8 @@ public class FriendsOfMyFriendsActivity extends BaseSearchActivity implements Ha
 						} else if (page == 1) {
 							allMembers.clear();
 						}
+					} else if (page > 1) {
+						page--;
 					}
 					// The two branches differ only in restoring the scroll position saved by
 					// onLoadMore.
