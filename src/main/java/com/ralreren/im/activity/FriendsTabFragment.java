@@ -67,6 +67,11 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 	private List<UserInfoBean> friendsList;
 
 	/**
+	 * 筛选输入框的监听
+	 */
+	private TextWatcher mFilterWatcher;
+
+	/**
 	 * 长按列表的索引
 	 */
 	private int longClickIndex = -1;
@@ -92,12 +97,13 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 				case 10701:
 					Integer getFriendStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
-					if (getFriendStatus == 1) {
-						friendsList = JsonUtils.parseList("" + msg.obj, "res",
+					if (getFriendStatus != null && getFriendStatus == 1) {
+						List<UserInfoBean> parsedList = JsonUtils.parseList("" + msg.obj, "res",
 								UserInfoBean.class);
 						// A null or empty result leaves the current list, adapter and local store
 						// unchanged.
-						if (friendsList != null && friendsList.size() > 0) {
+						if (parsedList != null && parsedList.size() > 0) {
+							friendsList = parsedList;
 							for (UserInfoBean p : friendsList) {
 								// The header is derived from the username via Hanzi2Pinyin and is
 								// set before the list is shared, stored or shown.
@@ -120,7 +126,7 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 							(String) msg.obj, "status");
 					String deleteInfo = (String) JsonUtils.get(
 							(String) msg.obj, "info");
-					if (deleteStatus == 1) {
+					if (deleteStatus != null && deleteStatus == 1) {
 						// longClickIndex still holds the position saved at the long press; the
 						// adapter's list (maybe filtered) is what that position indexes.
 						UserInfoBean item = mAdapter.getItem(longClickIndex - 3);
@@ -137,7 +143,7 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 					cancelLoadingBar();
 					Integer getGroupStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
-					if (getGroupStatus == 1) {
+					if (getGroupStatus != null && getGroupStatus == 1) {
 						List<GroupInfoBean> myGroupsList = JsonUtils.parseList(
 								"" + msg.obj, "res", GroupInfoBean.class);
 						Log.i("MainActivity-AppReqID.get_group_list。size",
@@ -187,7 +193,10 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 		super.onStart();
 		mSearchEdit.setHint("快速筛选");
 
-		mSearchEdit.addTextChangedListener(new TextWatcher() {
+		if (mFilterWatcher != null) {
+			mSearchEdit.removeTextChangedListener(mFilterWatcher);
+		}
+		mFilterWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -211,10 +220,13 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		mSearchEdit.addTextChangedListener(mFilterWatcher);
 		// Re-reads the shared list on every start, so changes made elsewhere, such as a deletion,
 		// show up here.
-		friendsList = HeimaApp.getInstance().getFriendsList();
+		if (HeimaApp.getInstance().getFriendsList() != null) {
+			friendsList = HeimaApp.getInstance().getFriendsList();
+		}
 		mAdapter.setItems(HeimaApp.getInstance().getFriendsList(), true);
 	}
 
