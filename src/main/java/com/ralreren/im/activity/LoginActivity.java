@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
 											MobclickAgent.updateOnlineConfig(getContext());
 
 											HeimaApp.getInstance().setEmuserName(
-													userInfoBean.getEmusername().toLowerCase());
+													userInfoBean.getEmusername().toLowerCase(Locale.ENGLISH));
 											HeimaApp.getInstance().setEmpassword(userInfoBean.getEmpassword());
 											AppLogic.saveLoginUserName(username);
 											if(StringUtils.isNotEmpty(userInfoBean.getMobile())){ // 保存手机号作为登录用户名
@@ -117,6 +117,7 @@ public class LoginActivity extends BaseActivity {
 												if (number != 0) {
 													number += 1;
 												}
+												SharedPref.saveToInternal("LOGIN_NUMBER", String.valueOf(number));
 											}
 
 											runOnUiThread(new Runnable() {
