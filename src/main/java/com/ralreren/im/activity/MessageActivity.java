@@ -313,7 +313,7 @@ public class MessageActivity extends BaseSearchActivity {
 		}
 
 		// 遍历环信群列表，本地仓库中有该群且有聊天记录的话，则将群加入Message列表
-		if (null != myGroupsHashMap && 0 < myGroupsHashMap.size()) {
+		if (null != myGroupsHashMap) {
 			if (null != EMGroupManager.getInstance().getAllGroups()
 					&& 0 < EMGroupManager.getInstance().getAllGroups().size()) {
 				List<EMGroup> EMGroups = EMGroupManager.getInstance().getAllGroups();
@@ -414,15 +414,17 @@ public class MessageActivity extends BaseSearchActivity {
 			}
 			// 遍历群列表
 			if (null != EMGroupManager.getInstance().getAllGroups()) {
-				// Groups here come straight from the SDK list, without the local-map check used
-				// for resultList. They match on nick or username.
+				// Groups here come from the SDK list and are shown as their local-map beans, as in
+				// resultList. They match on nick or username.
 				for (EMGroup group : EMGroupManager.getInstance().getAllGroups()) {
 					EMConversation conversation = EMChatManager.getInstance().getConversation(group.getGroupId()); // 获取用户username或者群组groupid
 					// 接收消息过程中 聊天记录也是 msgCount+1
 					if (0 < conversation.getMsgCount()
 							&& (-1 != group.getNick().indexOf(filterStr.toString()) || -1 != group.getUsername()
 									.indexOf(filterStr))) {
-						filterDateList.add(group);
+						if (null != myGroupsHashMap && myGroupsHashMap.containsKey(group.getGroupId())) {
+							filterDateList.add(myGroupsHashMap.get(group.getGroupId()));
+						}
 					}
 				}
 			}
