@@ -310,7 +310,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 										   int position, long id) {
-				EMContact emContact = resultList.get(position);
+				EMContact emContact = (EMContact) mAdapter.getItem(position);
 				String title = "";
 
 
@@ -532,7 +532,9 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 
 		} else if (returnList.isEmpty()) {// 没有会话时清除未读消息
 			for (EMConversation conversation : EMConversations.values()) {
-				conversation.resetUnsetMsgCount();
+				if (conversation.getAllMessages().size() <= 0) {
+					conversation.resetUnsetMsgCount();
+				}
 			}
 		}
 
@@ -693,6 +695,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 						if (longClickEmusernameOrGroupId
 								.equals(emusernameOrGroupId)) {
 							resultList.remove(i);
+							i--;
 						}
 					}
 					// 刷新resultList中的项
