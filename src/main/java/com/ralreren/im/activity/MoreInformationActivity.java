@@ -135,6 +135,10 @@ public class MoreInformationActivity extends BaseActivity {
 						AppLogic.saveLoginStatus(AppLogic.getLoginDefaultUserName(), false);
 					}
 					
+					if (userInfoBean == null) {
+						break;
+					}
+					
 					EMChatManager.getInstance().login(userInfoBean.getEmusername().toLowerCase(Locale.ENGLISH),
 							userInfoBean.getEmpassword(), new EMCallBack() {
 
@@ -154,6 +158,7 @@ public class MoreInformationActivity extends BaseActivity {
 										Integer number = Integer.valueOf(loginNumber);
 										if (number.intValue() != 0) {
 											number = Integer.valueOf(number.intValue() + 1);
+											SharedPref.saveToInternal("LOGIN_NUMBER", String.valueOf(number));
 										}
 									} else {
 										SharedPref.saveToInternal("LOGIN_NUMBER", "1");
