@@ -867,6 +867,9 @@ public class MyDetailActivity extends BaseActivity {
 	private void showCorpScaleDialog() {
 		// Preselects the entry whose name equals the shown text. If nothing matches, scaleIndex
 		// keeps its earlier value, which is -1 the first time, so no row is checked.
+		if (scaleBeanList == null) {
+			return;
+		}
 		String[] items = new String[scaleBeanList.size()];
 		for (int i = 0; i < scaleBeanList.size(); i++) {
 			items[i] = scaleBeanList.get(i).getName();
@@ -907,6 +910,9 @@ public class MyDetailActivity extends BaseActivity {
 	}
 
 	private void showCorpFinancingDialog() {
+		if (financingList == null) {
+			return;
+		}
 		String[] items = new String[financingList.size()];
 		for (int i = 0; i < financingList.size(); i++) {
 			items[i] = financingList.get(i).getName();
@@ -1093,7 +1099,7 @@ public class MyDetailActivity extends BaseActivity {
 
 	/**
 	 * While changeFlag is set, back opens the save prompt instead of finishing; its answer comes
-	 * back under REQUEST_CODE_SAVE. Every key, back included, is still passed on to super.
+	 * back under REQUEST_CODE_SAVE. Back is consumed here; other keys are passed on to super.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1116,6 +1122,7 @@ public class MyDetailActivity extends BaseActivity {
                 setResult(RESULT_OK);
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
