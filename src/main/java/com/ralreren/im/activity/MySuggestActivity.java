@@ -37,7 +37,7 @@ public class MySuggestActivity extends BaseActivity {
                             Alert.toast(info);
                             // Status 1 closes the screen. Any other status keeps the input and
                             // shows the server's info text.
-                            if (status == 1) {
+                            if (status != null && status == 1) {
                                 MySuggestActivity.this.finish();
                             }
                         }
