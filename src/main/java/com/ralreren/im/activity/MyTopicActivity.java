@@ -52,10 +52,19 @@ public class MyTopicActivity extends BaseFragmentActivity {
 		
 		fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		// Fragments restored after a recreation are removed before the new ones are added.
+		Fragment restoredJoin = fragmentManager.findFragmentByTag("my_join_topic");
+		if (restoredJoin != null) {
+			transaction.remove(restoredJoin);
+		}
+		Fragment restoredPub = fragmentManager.findFragmentByTag("my_pub_topic");
+		if (restoredPub != null) {
+			transaction.remove(restoredPub);
+		}
 		// Both fragments are added once into the same container. Switching tabs only hides and
 		// shows them, so each keeps its state.
-		transaction.add(R.id.fragment_container, joinTopicFragment);
-		transaction.add(R.id.fragment_container, pubTopicFragment);
+		transaction.add(R.id.fragment_container, joinTopicFragment, "my_join_topic");
+		transaction.add(R.id.fragment_container, pubTopicFragment, "my_pub_topic");
 		transaction.commit();
 		
 		currentTabIndex = 0;
@@ -137,6 +146,7 @@ public class MyTopicActivity extends BaseFragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// On the back key this activity is removed from ActivityStack before the default key
 			// handling runs.
+			setResult(RESULT_OK);
 			ActivityStack.finish(MyTopicActivity.class);
 		}
 		return super.onKeyDown(keyCode, event);
