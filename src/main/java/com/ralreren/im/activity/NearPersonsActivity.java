@@ -149,7 +149,9 @@ public class NearPersonsActivity extends BaseSearchActivity implements
 			public void onClick(View v) {
 				members.clear();
 				allMembers.clear();
-				mAdapter.setItems(members, true);
+				if (mAdapter != null) {
+					mAdapter.setItems(members, true);
+				}
 			}
 		});
 		setTitle(left, middle, right);
