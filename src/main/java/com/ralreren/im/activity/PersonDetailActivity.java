@@ -138,7 +138,7 @@ public class PersonDetailActivity extends BaseActivity {
 						// A successful request hides the add bar. A failure leaves it visible so
 						// the user can retry.
 						Alert.toast("等待对方验证");
-						haveSendFlag = false;
+						haveSendFlag = true;
 						bottomRelativeLayoutAdd.setVisibility(View.GONE);
 					} else {
 						Alert.toast(friendAddInfo);
