@@ -84,6 +84,7 @@ public class PersonSettingActivity extends BaseActivity{
 	public void onClick(final View v) {
 		switch(v.getId()){
 		//修改备注
+		case R.id.linearLayout_comments:
 		case R.id.et_comments:
 			Intent mResultIntent=new Intent(getContext(),SetCommentActivity.class);
 			Bundle bundle = new Bundle();
@@ -92,6 +93,7 @@ public class PersonSettingActivity extends BaseActivity{
 			startActivityForResult(mResultIntent, 11);
 			break;
 		//举报
+		case R.id.linearLayout_report:
 		case R.id.et_report:
 			Intent reportIntent = new Intent(getContext(),ReportActivity.class);
 			Bundle b = new Bundle();
