@@ -112,6 +112,10 @@ public class RecruitmentListActivity extends BaseActivity implements View.OnClic
 						tvCount.setText("共有" + allItems.size() + "条动态");
 					} else {
 						Alert.toast(info);
+						if (page > 1) {
+							page--;
+						}
+						onLoad();
 					}
 					
 					break;
