@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class RecruitmentSearchActivity extends BaseActivity implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener {
     /**
-     * The latest page parsed from a status 1 search reply.
+     * The page parsed from the latest search reply, or null if its status was not 1.
      */
     private List<RecruitmentBean> recruitmentBeanItems;
     /**
@@ -105,6 +105,7 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
                     case 10607:// 查询招聘列表返回
                         Integer searchStatus = (Integer) JsonUtils.get((String) msg.obj, "status");
                         String searchInfo = (String) JsonUtils.get((String) msg.obj, "info");
+                        recruitmentBeanItems = null;
                         if (searchStatus != null) {
                             if (searchStatus == 1) {//返回信息正常
                                 recruitmentBeanItems = JsonUtils.parseList("" + msg.obj,
@@ -192,7 +193,7 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Searches on every edit using the current page. With an empty key and no tag,
+                // Searches from page 1 on every edit. With an empty key and no tag,
                 // nothing is sent and the list keeps its contents.
                 String key = editable.toString();
                 String tagid = "";
@@ -200,6 +201,8 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
                     tagid = tagList.get(clickPosition).getTagid();
                 }
                 if ((!isEmpty(key)) || (clickPosition != -1)) {
+                    page = 1;
+                    firstVisiblePosition = 0;
                     AppHttp.getInstance().serachRecruitmentList(tagid, key, page, pageSize, 10607);
                 }
             }
@@ -245,9 +248,9 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
     public void onRefresh() {
         firstVisiblePosition = 0;
         page = 1;
+        clickPosition = -1;
         // 编辑框内容清空
         mSearchEdit.setText("");
-        clickPosition = -1;
         //图片效果复原
         boolean[] clickPosition = sexangleAdapter.clickPosition;
         for (int i = 0; i < clickPosition.length; i++) {
@@ -304,6 +307,8 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Records the tapped position before the toggle; a deselect sets it back to -1.
                 clickPosition = position;
+                page = 1;
+                firstVisiblePosition = 0;
                 TextView tv = (TextView) view.findViewById(R.id.tv_sexangle);
                 boolean[] clickPosition = sexangleAdapter.clickPosition;
                 for (int i = 0; i < clickPosition.length; i++) {
