@@ -77,6 +77,7 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
 					// The 10604 and 10606 cases match the last argument passed to
 					// getRecruitmentList.
 					case 10604://发布列表
+						recruitmentBeanItems = null;
 					
 						cancelLoadingBar();
 						status = (Integer) JsonUtils.get(msg.obj + "", "status");
@@ -127,6 +128,7 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
 					// Search results go to their own list, so the adapter now shows search data
 					// until the next 10604 reply.
 					case 10606://按标签搜索发布列表
+						recruitmentBeanItems = null;
 					
 						status = (Integer) JsonUtils.get(msg.obj + "", "status");
 						
