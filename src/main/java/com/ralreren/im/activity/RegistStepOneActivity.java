@@ -89,6 +89,7 @@ public class RegistStepOneActivity extends BaseActivity {
 							// MyTask decrements before each message. The first label shows "59s"
 							// after one second, and at 0 it shows "获取验证码" again.
 							random = ONEMINITE;//等待60秒后允许再次发送
+							if (mTimer != null) mTimer.cancel();
 							mTimer = new Timer(true);
 							// Blocks further code requests until the countdown reaches 0.
 							thisTimeOverFlag = false;
