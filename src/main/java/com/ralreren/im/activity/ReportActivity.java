@@ -59,7 +59,7 @@ public class ReportActivity extends BaseActivity {
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info = (String) JsonUtils.get((String) msg.obj,
 							"info");
-					if (status.intValue() == 1) {
+					if (status != null && status.intValue() == 1) {
 						Alert.toast(info);
 						finish();
 					} else {
@@ -146,7 +146,7 @@ public class ReportActivity extends BaseActivity {
 								}
 								// Reporter identity and contact details come from the logged-in
 								// user held by HeimaApp.
-								String username=HeimaApp.getUserInfo().getUid()+"-"+HeimaApp.getUserInfo().getUid();//举报人
+								String username=HeimaApp.getUserInfo().getUid()+"-"+HeimaApp.getUserInfo().getUsername();//举报人
 								String mobile=HeimaApp.getUserInfo().getMobile();//举报人号码
 								String weixin=HeimaApp.getUserInfo().getWeiChatNumber();//举报人微信
 								AppHttp.getInstance().commitSuggest(suggestContent,uname,username,mobile,weixin);
