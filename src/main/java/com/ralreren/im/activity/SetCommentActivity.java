@@ -195,6 +195,7 @@ public class SetCommentActivity extends BaseActivity {
 						}
 					});
 			builder.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
