@@ -40,7 +40,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 	private TextView tvCancel;
 	private TopicListAdapter mAdapter;
 	/**
-	 * Holds the last parsed page. It is replaced only when the response status is 1.
+	 * Holds the last parsed page. It is cleared when the response status is not 1.
 	 */
 	private List<TopicBean> items;
 	private List<TopicBean> allSearchListTopicBeanItems = new ArrayList<TopicBean>();
@@ -72,6 +72,8 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 					Integer searchStatus = (Integer) JsonUtils.get((String) msg.obj, "status");
 					if (searchStatus != null && searchStatus == 1) {
 						items = JsonUtils.parseList(msg.obj + "", "res", TopicBean.class);
+					} else {
+						items = null;
 					}
 					if (items != null && items.size() > 0) {
 						// On the first page the list is cleared even when the response is empty,
@@ -207,6 +209,8 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 			final String keywords = mSearchEdit.getText().toString();
 			// Empty keywords are ignored here, and no loading dialog is shown for them.
 			if (!isEmpty(keywords)) {
+				page = 1;
+				firstVisiblePosition = 0;
 				showLoadingDialog();
 				String tradeId = null;
 				String provinceId = null;
