@@ -110,9 +110,8 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 							xListView.setAdapter(topicListAdapter);
 							topicListAdapter.notifyDataSetChanged();
 							xListView.bringChildToFront(xListView.getChildAt(firstVisiblePosition));
-							onLoad();
 						} else {
-							topicListAdapter = new TopicListAdapter(allSearchTopicBeanItems, getActivity(), xListView);
+							topicListAdapter = new TopicListAdapter(allListTopicBeanItems, getActivity(), xListView);
 							xListView.setAdapter(topicListAdapter);
 							topicListAdapter.notifyDataSetChanged();
 							Alert.toast("没有搜索到符合条件的查询结果");
@@ -267,8 +266,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 		provinces = HeimaApp.getInstance().getProvinceAndCityList();
 
 		// A chosen province survives view recreation, so a rebuilt view reloads that region's
-		// search instead of the general list. With no city, cityId is null and concatenates to the
-		// string "null".
+		// search instead of the general list. With no city, an empty city id is sent.
 		if (provinceBean != null) {
 			page = 1;
 			Integer provinceId=null,cityId=null;
@@ -282,7 +280,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 				
 			}
 			tvMiddle.setText(province+city);
-			AppHttp.getInstance().topicSearch("", "", provinceId + "", cityId + "", page, pageSize);
+			AppHttp.getInstance().topicSearch("", "", provinceId + "", cityId == null ? "" : cityId + "", page, pageSize);
 		} else {
 			Integer tagId = null;
 			AppHttp.getInstance().topicList(tagId, page, pageSize);
@@ -347,6 +345,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 		cityIndex = -1;
 		tvMiddle.setText("城市");
 		page = 1;
+		firstVisiblePosition = 0;
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -362,6 +361,8 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 		// page is advanced before the request. The current filter decides which call is made:
 		// province and city, province only with an empty city, or the general list.
 		page++;
+		// The scroll position is captured so the reply keeps the user in place after appending.
+		firstVisiblePosition = xListView.getFirstVisiblePosition();//item first position
 		if (provinceBean != null) {
 			Integer provinceId = provinceBean.getId();
 			String province = provinceBean.getName();
@@ -375,9 +376,6 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 				AppHttp.getInstance().topicSearch("", "", provinceId + "", "", page, pageSize);
 			}
 		} else {
-			// The scroll position is captured only for the general list. The 10101 reply uses it
-			// to keep the user in place after appending.
-			firstVisiblePosition = xListView.getFirstVisiblePosition();//item first position
 			AppHttp.getInstance().topicList(null, page, pageSize);
 		}
 	}
@@ -449,6 +447,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 								cityIndex = i;
 								cityBean = citiesList.get(i);
 								page = 1;
+								firstVisiblePosition = 0;
 								tvMiddle.setText(provinceBean.getName()+ cityBean.getName());
 								AppHttp.getInstance().topicSearch("","",provinceBean.getId()+ "",cityBean.getId()+ "",page, pageSize);
 							}
@@ -462,6 +461,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 					// with an empty city.
 					tvMiddle.setText(provinceBean.getName());
 					page = 1;
+					firstVisiblePosition = 0;
 					AppHttp.getInstance().topicSearch("", "", provinceBean.getId() + "", "", page, pageSize);
 					dialog.cancel();
 				}
