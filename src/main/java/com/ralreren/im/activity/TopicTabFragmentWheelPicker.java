@@ -89,7 +89,7 @@ public class TopicTabFragmentWheelPicker extends BaseFragment implements
 							allListTopicBeanItems.addAll(topicBeanItems);
 						}
 						count++;
-						if(count%2==0){
+						if(page!=1){
 							allListTopicBeanItems.addAll(topicBeanItems);
 							topicListAdapter = new TopicListAdapter(allListTopicBeanItems, getActivity(),xListView);
 						}else{
@@ -123,14 +123,14 @@ public class TopicTabFragmentWheelPicker extends BaseFragment implements
 					cancelLoadingBar();
 					topicBeanItems = JsonUtils.parseList(
 									msg.obj + "", "res", TopicBean.class);
-					// A null or empty search page clears all accumulated results, including
-					// earlier pages.
+					// A null or empty first search page clears the accumulated results; an empty
+					// later page keeps the earlier pages.
 					if(topicBeanItems!=null && topicBeanItems.size()>0){
 						if(page==1){
 							allSearchTopicBeanItems.clear();
 						}
 						allSearchTopicBeanItems.addAll(topicBeanItems);
-					}else{
+					}else if(page==1){
 						allSearchTopicBeanItems.clear();
 					}
 					
@@ -253,7 +253,7 @@ public class TopicTabFragmentWheelPicker extends BaseFragment implements
 				Intent intent = new Intent(getActivity(),TopicDetailsActivity.class);
 				intent.putExtra("id", item.getId() + "");
 				intent.putExtra("title", item.getTitle());
-				if (item.getImage() != null) {
+				if (item.getImage() != null && item.getImage().length > 0) {
 					// Only the first image is passed on; without images the extra is an empty
 					// string.
 					intent.putExtra("topicImagePath", item.getImage()[0]);
@@ -380,8 +380,6 @@ public class TopicTabFragmentWheelPicker extends BaseFragment implements
 			// firstVisiblePosition's child to the front after the adapter is rebuilt.
 			firstVisiblePosition = xListView.getFirstVisiblePosition();
 			lastVisiblePosition = xListView.getLastVisiblePosition();
-			
-			AppHttp.getInstance().topicList(null, page, pageSize);
 			
 			mHandler.postDelayed(new Runnable() {
 				@Override
