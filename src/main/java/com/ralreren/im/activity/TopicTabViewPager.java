@@ -139,13 +139,13 @@ public class TopicTabViewPager {
 			HttpLoader.getInstance().sendReq(req);
 		}
 
-		// Packs id and url with a comma, and the click handler splits on commas. A url that
-		// contains a comma is therefore cut short in contents[1].
+		// Packs id and url with a comma, and the click handler splits at the first comma only,
+		// so contents[1] holds the whole url.
 		view.setTag(item.getId()+","+item.getUrl());
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String[] contents = ((String) view.getTag()).split(",");
+				String[] contents = ((String) view.getTag()).split(",", 2);
 				Intent intent=new Intent(App.getContext(), TopicDetailsActivity.class);
 				intent.putExtra("id",contents[0]);
 				intent.putExtra("targetUrl",contents[1]);
@@ -163,7 +163,7 @@ public class TopicTabViewPager {
 	
 	public void setCurrentPosition(int position){
 		// The position is reduced modulo the real-ad count. For example, 7 with 3 ads gives 2.
-		mViewPager.setCurrentItem(position%count);
+		mViewPager.setCurrentItem(isCircle ? position%count + 1 : position%count);
 		Log.d("info", "setCurrentItem == " +position%count);
 		AnimationUtils.loadAnimation(App.getContext(), R.anim.in_from_right);
 		AnimationUtils.loadAnimation(App.getContext(),R.anim.out_to_left);
@@ -171,6 +171,6 @@ public class TopicTabViewPager {
 	
 	public int getCurrentPosition(){
 		int currentItem = mViewPager.getCurrentItem();
-		return currentItem%count;
+		return isCircle ? (currentItem - 1 + count)%count : currentItem%count;
 	}
 }
