@@ -174,6 +174,7 @@ public class ValidateCodeLoginActivity extends BaseActivity {
 										Integer LoginNo = Integer.valueOf(StrLoginNo);
 										if(LoginNo != 0)
 											LoginNo++;
+										SharedPref.saveToInternal("LOGIN_NUMBER", LoginNo + "");
 									}
 									runOnUiThread(new Runnable() {
 										@Override
@@ -307,6 +308,9 @@ public class ValidateCodeLoginActivity extends BaseActivity {
 				random = ONEMINITE;
 				// This is a daemon timer, so it does not keep the process alive. The first tick
 				// comes after 1 s and then every 1 s, giving 60 ticks from ONEMINITE.
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new Timer(true);
 				thisTimeOverFlag = false;
 				mTimer.schedule(new MyTask(), 1000, 1000);// 每秒执行一次
