@@ -69,6 +69,8 @@ public class VisitorsActivity extends BaseActivity implements View.OnClickListen
 								allMembers.clear();
 							}
 						}
+					} else if (page > 1) {
+						page -= 1;
 					}
 					if (allMembers != null && allMembers.size() > 0) {
 						// The adapter is rebuilt on every reply, so the saved position is restored
