@@ -27,6 +27,7 @@ public class WelcomeAvtivity extends BaseActivity{
 	private ViewPagerExt viewSwitcher;
 	private List<View> views;
 	private boolean isCircle=false;
+	private boolean isLeaving=false;
 
 	/**
 	 * Four pages, so the last page has index 3. The check in onPageSelected depends on that index
@@ -76,6 +77,10 @@ public class WelcomeAvtivity extends BaseActivity{
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (isLeaving) {
+				return;
+			}
+			isLeaving = true;
 			Intent intent = new Intent(getContext(), LoginPreviousActivity.class);
 			startActivity(intent);
 			ActivityStack.finish(WelcomeAvtivity.class);
@@ -107,6 +112,10 @@ public class WelcomeAvtivity extends BaseActivity{
 
 					@Override
 					public void onClick(View paramView) {
+						if (isLeaving) {
+							return;
+						}
+						isLeaving = true;
 						Intent intent = new Intent(getContext(), LoginPreviousActivity.class);
 						startActivity(intent);
 						ActivityStack.finish(WelcomeAvtivity.class);
