@@ -269,10 +269,12 @@ public class ChatActivity extends BaseActivity {
 			refresh();
 		} else if (requestCode == REQUEST_CODE_PICK_PICTURE && resultCode == RESULT_OK && data != null) {
 			// 选中的图片复制到缓存目录后作为图片消息发送
+			InputStream in = null;
+			OutputStream out = null;
 			try {
 				File file = new File(getCacheDir(), "chat_" + System.currentTimeMillis() + ".jpg");
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(file);
+				in = getContentResolver().openInputStream(data.getData());
+				out = new FileOutputStream(file);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) > 0) {
@@ -285,6 +287,19 @@ public class ChatActivity extends BaseActivity {
 				sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (Exception ignored) {
+				}
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (Exception ignored) {
+				}
 			}
 		}
 	}
