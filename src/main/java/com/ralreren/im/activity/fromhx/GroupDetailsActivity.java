@@ -85,6 +85,8 @@ public class GroupDetailsActivity extends BaseActivity {
     private UserInfoBean myselfUserBeanInThisGroup; // 该群中的"我"
     private boolean getMyselfBeanFlag;
     private String afterEditInGroupNickName;
+    private UserInfoBean pendingRemovedMember; // 已本地移除、等待服务器确认的成员
+    private int pendingRemovedIndex;
 
     {
         getMyselfBeanFlag = false;
@@ -213,7 +215,13 @@ public class GroupDetailsActivity extends BaseActivity {
                         // The member was already dropped from the shared list in
                         // deleteMembersFromGroup, so only the count is rewritten here.
                         etGroupSize.setText(groupMembersBeanList.size() + "人");
+                    } else if (pendingRemovedMember != null) {
+                        groupMembersBeanList.add(Math.min(pendingRemovedIndex, groupMembersBeanList.size()),
+                                pendingRemovedMember);
+                        etGroupSize.setText(groupMembersBeanList.size() + "人");
+                        adapter.notifyDataSetChanged();
                     }
+                    pendingRemovedMember = null;
                     break;
                 }
 
@@ -734,7 +742,8 @@ public class GroupDetailsActivity extends BaseActivity {
                                             for (int i = 0; i < membersBeanList.size(); i++) {
                                                 UserInfoBean tempUserInfoBean = membersBeanList.get(i);
                                                 if (tempUserInfoBean.getEmusername().equals(username)) {
-                                                    membersBeanList.remove(i);
+                                                    pendingRemovedIndex = i;
+                                                    pendingRemovedMember = membersBeanList.remove(i);
                                                     break;
                                                 }
                                             }
