@@ -112,6 +112,12 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 						Alert.toast("成功加入群组");
 						// The adapter wraps this same list object, so adding here and then calling
 						// resetData refreshes the grid with the current user.
+						if (adapter == null) {
+							groupMembersBeanList = new ArrayList<UserInfoBean>();
+							adapter = new GridAdapter(getContext(), R.layout.grid,
+									groupMembersBeanList);
+							userGridview.setAdapter(adapter);
+						}
 						groupMembersBeanList.add(HeimaApp.getUserInfo());
 						adapter.resetData(groupMembersBeanList);
 						// INVISIBLE rather than GONE keeps the button's layout space after
