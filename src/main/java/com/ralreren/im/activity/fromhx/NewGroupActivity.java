@@ -197,6 +197,7 @@ public class NewGroupActivity extends BaseActivity {
 			showProvinceDialog();
 			break;
 		case R.id.tv_city:
+		case R.id.linerLayout_city:
 			showCityDialog();
 			break;
 		}
