@@ -159,10 +159,10 @@ public class PublicGroupsActivity extends BaseSearchActivity implements XListVie
 	private void filterData(String filterStr) {
 		List<GroupInfoBean> filterDateList = new ArrayList<GroupInfoBean>();
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = groupList;
+			filterDateList = allGroupList;
 		} else {
 			filterDateList.clear();
-			for (GroupInfoBean group : groupList) {
+			for (GroupInfoBean group : allGroupList) {
 				if (group.getName().indexOf(filterStr.toString()) != -1) {
 					filterDateList.add(group);
 				}
