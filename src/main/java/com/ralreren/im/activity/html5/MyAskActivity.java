@@ -149,6 +149,9 @@ public class MyAskActivity extends BaseWebViewActivity {
 			mWebView.goBack();
 			onKeyDown = true;
 		}
+		if (!onKeyDown) {
+			return super.onKeyDown(keyCode, event);
+		}
 		return onKeyDown;
 	}
 	
