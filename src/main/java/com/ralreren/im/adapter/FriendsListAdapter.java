@@ -340,6 +340,10 @@ public class FriendsListAdapter extends AppBaseAdapter<UserInfoBean> implements
 				} else {
 					// Clears a number left over from a recycled row.
 					viewHolderFriend.mobile.setText("");
+					viewHolderFriend.mobile.getPaint().setFlags(
+							viewHolderFriend.mobile.getPaint().getFlags()
+									& ~Paint.UNDERLINE_TEXT_FLAG);
+					viewHolderFriend.mobile.setOnClickListener(null);
 				}
 				if (StringUtils.isNotEmpty(item.getIntroduce())) {
 					// Long introductions are cut to 16 by toCurtail. An empty one shows a fixed
