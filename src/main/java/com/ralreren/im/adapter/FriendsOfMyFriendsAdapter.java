@@ -82,11 +82,13 @@ public class FriendsOfMyFriendsAdapter extends BaseAdapterExt<UserInfoBean> {
 			viewHolderBoard.imgVip.setVisibility(View.VISIBLE);
 
 		viewHolderBoard.username.setText(item.getUsername());
-		// Only "0" and "1" set an icon. Any other value leaves the image the view already holds.
+		// Only "0" and "1" set an icon. Any other value clears the image.
 		if (item.getSex().equals("0"))// 0为女
 			viewHolderBoard.sex.setImageResource(R.drawable.sex_female);
 		else if (item.getSex().equals("1"))
 			viewHolderBoard.sex.setImageResource(R.drawable.sex_male);
+		else
+			viewHolderBoard.sex.setImageDrawable(null);
 		// The common-friend count is inserted as is, e.g. 3 gives "有3个共同好友".
 		viewHolderBoard.commonFriendNumber.setText("有"
 				+ item.getTotalfriends() + "个共同好友");
