@@ -30,7 +30,7 @@ public class MyJoinTopicListAdapter extends AppBaseAdapter<MyTopicBean> {
      * One formatter per adapter. SimpleDateFormat holds mutable state, so it is used only from
      * getView.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     public MyJoinTopicListAdapter(List<MyTopicBean> list, Activity context, AbsListView absListView) {
         super(list, context, absListView);
