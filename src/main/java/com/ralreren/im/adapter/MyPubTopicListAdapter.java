@@ -30,7 +30,7 @@ import java.util.Locale;
  */
 public class MyPubTopicListAdapter extends AppBaseAdapter<MyTopicBean> {
 
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     public MyPubTopicListAdapter(List<MyTopicBean> list, Activity context, AbsListView absListView) {
         super(list, context, absListView);
