@@ -72,11 +72,13 @@ public class NearPersonsListAdapter extends BaseAdapterExt<UserInfoBean> {
 
         // 显示性别
         if (item.getSex().equals("0")) {
-            // Only "0" and "1" set an icon. Other values leave the icon the recycled view already
+            // Only "0" and "1" set an icon. Other values clear the icon the recycled view already
             // had.
             holder.sex.setImageResource(R.drawable.sex_female);
         } else if (item.getSex().equals("1")) {
             holder.sex.setImageResource(R.drawable.sex_male);
+        } else {
+            holder.sex.setImageDrawable(null);
         }
 
         holder.rolename.setText(item.getRoleName());
