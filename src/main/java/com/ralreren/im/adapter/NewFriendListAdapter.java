@@ -90,6 +90,8 @@ public class NewFriendListAdapter extends AppBaseAdapter<UserInfoBean> {
 				viewHolderBoard.imgSex.setImageResource(R.drawable.sex_female);
 			}else if(item.getSex().equals("1")){
 				viewHolderBoard.imgSex.setImageResource(R.drawable.sex_male);
+			}else{
+				viewHolderBoard.imgSex.setImageDrawable(null);
 			}
 			viewHolderBoard.rolename.setText(item.getRoleName());
 			viewHolderBoard.fuyan.setText(item.getApplyinfo());
