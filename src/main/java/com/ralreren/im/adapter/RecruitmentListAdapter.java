@@ -160,7 +160,7 @@ public class RecruitmentListAdapter extends AppBaseAdapter<RecruitmentBean> {
 		//imageUrl
 		oks.setImageUrl("http://www.market.example/static/img/logo.png");
 		// url
-		oks.setUrl("www.market.example/apiapp/dynamiccard/id/"+item.getId());
+		oks.setUrl("http://www.market.example/apiapp/dynamiccard/id/"+item.getId());
 		// 启动分享GUI
 		oks.show(context);
 	}
