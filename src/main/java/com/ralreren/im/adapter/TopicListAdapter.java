@@ -32,7 +32,7 @@ public class TopicListAdapter extends AppBaseAdapter<TopicBean> {
 	public TopicListAdapter(List<TopicBean> list, Activity context,
 			AbsListView listView) {
 		super(list, context, listView);
-		this.sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
+		this.sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 	}
 
 	private class ViewHolderTopic {
