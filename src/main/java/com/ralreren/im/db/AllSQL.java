@@ -44,11 +44,8 @@ public class AllSQL {
 			+ UserDao.COLUMN_DIRECTION + " TEXT )";
 
 	
-	public static final String USERNAME_TABLE_DETELE = "drop table "
-			+ UserDao.TABLE_NAME
-			+ " if exists (select * from sysobjects where id = object_id(N’[ "
-			+ UserDao.TABLE_NAME
-			+ " ]’) and OBJECTPROPERTY(id, N’IsUserTable’) = 1)";
+	public static final String USERNAME_TABLE_DETELE = "drop table if exists "
+			+ UserDao.TABLE_NAME;
 	
 	/**
 	 * The uid is placed in the text once, when this class is first loaded. The string does not
