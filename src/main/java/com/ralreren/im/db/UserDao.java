@@ -266,8 +266,8 @@ public class UserDao {
 	 */
 	public void saveContact(UserInfoBean userInfoBean) {
 		// Always appends a new row with no check for an existing uid, so saving twice gives two
-		// rows. Unlike the other writers, this does not check db.isOpen(). Direction is not
-		// written, so such rows read back direction 0.
+		// rows. Unlike the other writers, this does not check db.isOpen(). Direction is written
+		// along with the other fields.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_UID, userInfoBean.getUid());
@@ -300,6 +300,7 @@ public class UserDao {
 		values.put(COLUMN_HMROLENAME,userInfoBean.getHmroleName());
 		values.put(COLUMN_VIPROLEID,userInfoBean.getViproleId());
 		values.put(COLUMN_VIPROLENAME,userInfoBean.getViproleName());
+		values.put(COLUMN_DIRECTION, userInfoBean.getDirection());
 		db.insert(TABLE_NAME, null, values);
 	}
 
