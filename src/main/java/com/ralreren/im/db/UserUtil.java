@@ -24,9 +24,11 @@ public class UserUtil {
 	public static boolean isFriendByUid2(int uid) {
 		boolean result = false;
 		Map<String, UserInfoBean> hashMap = HeimaApp.getInstance().getFriendsHashMap();
-		UserInfoBean userInfoBean = hashMap.get(uid);
-		if (userInfoBean != null) {
-			result = true;
+		// The map is keyed by chat user name, so the uid is matched against its values.
+		for (UserInfoBean userInfoBean : hashMap.values()) {
+			if (userInfoBean.getUid() == uid) {
+				result = true;
+			}
 		}
 		return result;
 	}
