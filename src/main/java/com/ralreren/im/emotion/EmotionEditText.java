@@ -54,7 +54,9 @@ public class EmotionEditText extends EditText {
 		SpannableString ss = EmotionParser.getSpannableString(strWithEmotion,
 				drawableCallback);
 		Editable edit = getEditableText();
-		edit.insert(getSelectionStart(), ss);// 光标所在位置 插入
+		int start = getSelectionStart();
+		int end = getSelectionEnd();
+		edit.replace(Math.min(start, end), Math.max(start, end), ss);// 替换选中内容，无选中时在光标处插入
 	}
 
 	@Override
