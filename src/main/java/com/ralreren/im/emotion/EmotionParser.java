@@ -49,7 +49,8 @@ public final class EmotionParser {
 		int endIndex;
 		// Only the first "[" and the first "]" are used, so at most one emotion is marked: in
 		// "a[x]b[y]" only "[x]" is checked. Keys include the brackets.
-		if (strWithEmotion.contains("[") && strWithEmotion.contains("]")) {
+		if (strWithEmotion.contains("[") && strWithEmotion.contains("]")
+				&& strWithEmotion.indexOf("]") > strWithEmotion.indexOf("[")) {
 			startIndex = strWithEmotion.indexOf("[");
 			endIndex = strWithEmotion.indexOf("]") + 1;
 			String emotionCode = strWithEmotion.substring(startIndex, endIndex);
