@@ -11,7 +11,8 @@ public class Hanzi2Pinyin {
      * "#". Otherwise the result is the uppercase initial.
      */
     public static String getHeader(String username) {
-        if (username != null && username.equals("")) {
+        if (username == null || username.trim().equals("")) {
+            return "#";
         }
         username = username.trim();
         String header = "";
