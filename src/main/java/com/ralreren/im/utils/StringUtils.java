@@ -51,7 +51,7 @@ public class StringUtils {
         if (motoString == null || motoString.length() == 0) {
             returnString = "";
         } else if (motoString != null && motoString.getBytes().length > length) {
-            returnString = motoString.substring(0, length) + "...";
+            returnString = motoString.substring(0, Math.min(length, motoString.length())) + "...";
         } else if (motoString != null && motoString.getBytes().length <= length) {
             returnString = motoString;
         }
@@ -89,7 +89,7 @@ public class StringUtils {
      * false如果不为指定位数则为false
      */
     public static boolean lengthFixed(String str, int length) {
-        boolean flag = true;
+        boolean flag = false;
         if (str == null || str.toString().trim().length() == 0) {
             flag = false;
         }
