@@ -28,14 +28,14 @@ public class UrlParaParseUtil {
 	public static HashMap<String, String> parseUrlArgs(String url) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		String tag = "#ralreren#";
-		if (url.contains(tag)) {
+		if (url.indexOf(tag) != url.lastIndexOf(tag)) {
 			int start = url.indexOf(tag) + tag.length();
 			int end = url.lastIndexOf(tag);
 			String[] content = url.substring(start, end).split("&");
 			for (int i = 0; i < content.length; i++) {
-				String[] temp = content[i].split("=");
+				String[] temp = content[i].split("=", -1);
 				String key = temp[0];
-				String value = temp[1];
+				String value = temp.length > 1 ? temp[1] : "";
 				map.put(key, value);
 			}
 			return map;
