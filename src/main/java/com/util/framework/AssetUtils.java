@@ -6,6 +6,7 @@ import coffee.frame.App;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class AssetUtils
 {
@@ -22,10 +23,11 @@ public class AssetUtils
 		try {
 			is = new BufferedInputStream(assetManager.open(name));
 
-			byte[] arr = new byte[10240];
+			InputStreamReader reader = new InputStreamReader(is);
+			char[] arr = new char[10240];
 			int len;
-			while ((len = is.read(arr)) != -1) {
-				buf.append(new String(arr, 0, len));
+			while ((len = reader.read(arr)) != -1) {
+				buf.append(arr, 0, len);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
