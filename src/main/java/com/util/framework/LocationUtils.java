@@ -160,7 +160,7 @@ public class LocationUtils
 		getProvider();
 
 		// 获取位置信息
-		Location location = locationManager.getLastKnownLocation(provider);
+		Location location = provider != null ? locationManager.getLastKnownLocation(provider) : null;
 		// 更新位置
 		updateView(location);
 		// 设置监听器，自动更新的最小时间间隔为1秒，最小位移变化为1米
