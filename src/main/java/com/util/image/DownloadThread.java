@@ -4,6 +4,7 @@ import coffee.frame.Config;
 
 import com.util.log.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,42 +45,58 @@ public class DownloadThread extends Thread {
 		
 	}
 	
-	private int status;
+	private volatile int status;
 	public void setStatus(int s){
 		status = s;
-		if(status==3){
+		if(status==3||status==-1){
 			synchronized (this) {
 				this.notify();
 			}
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		RandomAccessFile randomFile = null;
 		try {
 			// There is nothing to fetch when the start offset has already reached the end.
 			if (offsetStart > 0 && offsetStart >= offsetEnd) {
 				return;
 			}
 			URL url = new URL(this.url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			// A range is sent only when both offsets are nonzero. For offsets 100 and 500 the
-			// header is bytes=101-500, and progress is measured against 500.
+			// header is bytes=100-500, and progress is measured against 500.
 			if (offsetStart != 0 && offsetEnd != 0) {
-				conn.setRequestProperty("Range", "bytes=" + (offsetStart + 1) + "-" + offsetEnd);
+				conn.setRequestProperty("Range", "bytes=" + offsetStart + "-" + offsetEnd);
 				fileLength = offsetEnd;
 			} else {
 				fileLength = conn.getContentLength();
 			}
 			Log.d("download_start", offsetStart+"-"+offsetEnd);
 			// 获取文件流
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
+			if (offsetStart != 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				offsetStart = 0;
+			}
 			if(!localFile.exists()){
 				com.util.lang.FileUtils.createNewFileOrDir(localFile.getPath());
 			}
 
-			RandomAccessFile randomFile = new RandomAccessFile(localFile,
+			randomFile = new RandomAccessFile(localFile,
 					"rw");
 			Log.d("download_filePointer", randomFile.length());
 			// Truncating to offsetStart drops bytes written past it by earlier attempts before new
@@ -93,16 +110,19 @@ public class DownloadThread extends Thread {
 				randomFile.write(buffer, 0, len);
 				onProgressUpdate(randomFile.getFilePointer(),fileLength);
 				// Status is checked after each chunk of up to 1024 bytes. A pause waits on this
-				// monitor until setStatus(3) calls notify.
+				// monitor until setStatus(3) or setStatus(-1) calls notify.
 				if (status == 2) {
 					synchronized (this) {
 						try {
-							this.wait();
+							while (status == 2) {
+								this.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
-				} else if (status == -1) {
+				}
+				if (status == -1) {
 					break;
 				}
 			}
@@ -110,6 +130,12 @@ public class DownloadThread extends Thread {
 			randomFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(randomFile);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 	}
