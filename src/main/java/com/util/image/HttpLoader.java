@@ -176,21 +176,21 @@ public class HttpLoader {
 			}
 			
 			String result = null;
-			// "POST" is only a marker. It is removed before sending, which changes the request's
-			// own map, so sending the same request again takes the GET branch.
+			// "POST" is only a marker. It is removed before sending and put back afterwards, so
+			// sending the same request again still takes the POST branch.
 			if (req.getParams() != null && "true".equals(req.getParams().get("POST"))) {
 				Log.d("http:url_" + req.getMsgId(), req.getUrl() + "\n" + req.getParams());
 				req.getParams().remove("POST");
 				
 				HttpClient api = new HttpClient();
 				result = api.postWithImage(req.getUrl(), req.getParams());
+				req.getParams().put("POST", "true");
 			} else {
 				String url = req.getUrl() + HttpClient.getParamsString(req.getParams());
 				Log.d("http:url_" + req.getMsgId(), url);
 				HttpClient api = new HttpClient();
-				// If get returns null, concatenation yields the text "null". That text is then
-				// cached and delivered.
-				result = "" + api.get(url);
+				// If get returns null, the result stays null, so nothing is cached.
+				result = api.get(url);
 			}
 			Log.d("http:url_", result);
 			// cacheJson skips null or blank results, so an empty response leaves the previous
@@ -453,8 +453,8 @@ public class HttpLoader {
         // radius 50.
         if (width <= height) { 
             roundPx = width / 2; 
-            top = 0; 
-            bottom = width; 
+            top = (height - width) / 2; 
+            bottom = top + width; 
             left = 0; 
             right = width; 
             // Height is set to the square's side so createBitmap below gets equal dimensions.
