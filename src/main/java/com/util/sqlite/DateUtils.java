@@ -19,8 +19,8 @@ public class DateUtils {
 	public static final String formatYMD = "yyyy-MM-dd";
 	public static final String formatYMDHM = "yyyy-MM-dd HH:mm";
 	/**
-	 * format and parse reassign this shared formatter on every call, so it holds whatever pattern
-	 * the last call used, not necessarily the pattern shown here.
+	 * format and parse build their own formatter on every call and do not reassign this shared
+	 * one.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static SimpleDateFormat sdfYMDHMS = new SimpleDateFormat(
@@ -45,6 +45,7 @@ public class DateUtils {
 	@SuppressLint("SimpleDateFormat")
 	public static String format(Object value, String format) {
 		String result = null;
+		SimpleDateFormat sdfYMDHMS;
 		try {
 			// A null or empty pattern falls back to defaultformat ("yyyy-MM-dd HH:mm:ss").
 			if (format != null && !format.equals("")) {
@@ -85,6 +86,7 @@ public class DateUtils {
 	@SuppressLint("SimpleDateFormat")
 	public static Date parse(String value, String format) {
 		Date result = null;
+		SimpleDateFormat sdfYMDHMS;
 		try {
 			// Patterns are tried in order: the given one, then yyyy-MM-dd, then HH:mm:ss. The
 			// first that parses wins, and all of them read the value as GMT+08:00.
@@ -154,7 +156,7 @@ public class DateUtils {
 		// Months come from the month fields only, taken modulo 12, and ignore the day. For
 		// 2010-08-08 to 2011-10-01 that gives years 1, months 2. Days are whole elapsed days,
 		// truncated. A toDate earlier than fromDate gives negative parts.
-		return new int[] { p2[0] - p1[0],
+		return new int[] { (p2[0] * 12 + p2[1] - p1[0] * 12 - p1[1]) / 12,
 				(p2[0] * 12 + p2[1] - p1[0] * 12 - p1[1]) % 12,
 				(int) ((c2.getTimeInMillis() - c1.getTimeInMillis()) / (1000 * 60 * 60 * 24)) };
 	}
