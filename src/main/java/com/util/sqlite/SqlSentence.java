@@ -27,7 +27,7 @@ public abstract class SqlSentence {
 
 	public static String parse(String str, Object... objs) {
 		String result = str;
-		// Placeholders are filled left to right, one per supported argument.
+		// Placeholders are filled left to right, one per argument; an unsupported argument leaves its placeholder as is.
 		if (objs.length != 0) {
 			StringBuilder temp = new StringBuilder(str);
 			int m = -1;
@@ -43,6 +43,7 @@ public abstract class SqlSentence {
 						|| o instanceof Double) {
 					value = String.valueOf(o);
 				} else {
+					m += 1;
 					continue;
 				}
 				temp.replace(m, m + 1, value);
