@@ -17,6 +17,7 @@ import com.util.log.Log;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 
@@ -93,8 +94,13 @@ public class WeiXin {
 						image = BitmapFactory.decodeResource(
 								context.getResources(), resId);
 					} else {
-						image = BitmapFactory.decodeStream(new URL(String
-								.valueOf(imageUrl)).openStream());
+						InputStream in = new URL(String
+								.valueOf(imageUrl)).openStream();
+						try {
+							image = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 					}
 					// On any failure thumbData stays null, and the page is still shared without a
 					// thumbnail.
