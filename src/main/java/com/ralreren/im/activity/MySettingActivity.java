@@ -274,9 +274,10 @@ public class MySettingActivity extends BaseActivity {
 				if (file.exists()) {
 					installApk();
 				} else {
+					HttpURLConnection conn = null;
 					try {
 						URL url = new URL(path);
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						// Only the connect wait is limited (5000 ms); reads have no timeout here.
 						conn.setConnectTimeout(5000);
 						conn.setRequestMethod("GET");
@@ -291,16 +292,22 @@ public class MySettingActivity extends BaseActivity {
 							pd.setMax(max);
 							int progress = 0;
 							InputStream is = conn.getInputStream();
-							FileOutputStream fos = new FileOutputStream(file);
-							byte[] buffer = new byte[1024];
-							int len;
-							while ((len = is.read(buffer)) != -1) {
-								fos.write(buffer, 0, len);
-								progress += len;
-								pd.setProgress(progress);
+							try {
+								FileOutputStream fos = new FileOutputStream(file);
+								try {
+									byte[] buffer = new byte[1024];
+									int len;
+									while ((len = is.read(buffer)) != -1) {
+										fos.write(buffer, 0, len);
+										progress += len;
+										pd.setProgress(progress);
+									}
+								} finally {
+									fos.close();
+								}
+							} finally {
+								is.close();
 							}
-							is.close();
-							fos.close();
 							installApk();
 						}
 
@@ -312,6 +319,10 @@ public class MySettingActivity extends BaseActivity {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			};
