@@ -137,6 +137,8 @@ public class AutoRefreshVersionActivity extends BaseActivity
 					long length = entity.getContentLength();
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
+					try
+					{
 					if (is != null)
 					{
 						// Every download goes to the same fixed name at the root of external
@@ -153,9 +155,13 @@ public class AutoRefreshVersionActivity extends BaseActivity
 						}
 					}
 					fileOutputStream.flush();
+					}
+					finally
+					{
 					if (fileOutputStream != null)
 					{
 						fileOutputStream.close();
+					}
 					}
 					// down() is reached only after the whole body is written. Any exception is
 					// printed and skips it, so no install prompt follows.
