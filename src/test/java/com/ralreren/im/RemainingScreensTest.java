@@ -98,6 +98,19 @@ public class RemainingScreensTest {
 	}
 
 	@Test
+	public void provinceAndCityPickerReturnsACityTurnedInTheFirstProvince() {
+		Activity picker = Robolectric.buildActivity(ProvinceAndCityActivity.class).setup().get();
+		((WheelView) picker.findViewById(R.id.city)).setCurrentItem(1);
+		TestSupport.click(picker, R.id.btn_submit);
+
+		TopicCityBean first = HeimaApp.getInstance().getProvinceAndCityList().get(0);
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals(first.getId(), result.getIntExtra("provinceId", -1));
+		assertEquals(first.getChild().get(1).getId(), result.getIntExtra("cityId", -1));
+		assertEquals(first.getChild().get(1).getName(), result.getStringExtra("cityName"));
+	}
+
+	@Test
 	public void helpShowsOncePerUserAndClosesOnTap() {
 		Activity from = Robolectric.buildActivity(ForgetPasswordStepOneActivity.class).setup().get();
 		HelpActivity.showHelp(from, 1, "u1");
