@@ -132,6 +132,14 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void textWithClosingBracketFirstShowsAsSent() throws Exception {
+		Activity chat = chatFromProfile(user(), user());
+		send(chat, "好的] 明天见[");
+		View sent = row(chat, 0, R.id.chat_item_layout_send);
+		assertEquals("好的] 明天见[", ((TextView) sent.findViewById(R.id.chat_item_content)).getText().toString());
+	}
+
+	@Test
 	public void receiverSeesUnreadRowAndBadgeUntilOpened() throws Exception {
 		User a = user(), b = user().set("emusername", "Hm" + TestSupport.mobile());
 		send(chatFromProfile(a, b), "明天见");
