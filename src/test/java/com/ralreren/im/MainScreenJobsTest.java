@@ -176,6 +176,15 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
+	public void leavingForgetsTheUsersInfo() throws Exception {
+		MainActivity a = open(login("离开", -1));
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(0, HeimaApp.getUserInfo().getUid());
+	}
+
+	@Test
 	public void marketTabShowsFirstPageLoadsMoreAndRefreshes() throws Exception {
 		User poster = user("发帖");
 		Store store = server().store;
