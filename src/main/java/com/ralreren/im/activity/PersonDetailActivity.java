@@ -119,14 +119,9 @@ public class PersonDetailActivity extends BaseActivity {
 					break;
 
 				case 10503:
-					Integer shorturl_status = (Integer) JsonUtils.get(
-							(String) msg.obj, "status");
 					String shorturl_info = (String) JsonUtils.get(
 							(String) msg.obj, "info");
 					Alert.toast(shorturl_info);
-					// The status is read only for its side effect. Only the info text is shown to
-					// the user.
-					shorturl_status.intValue();
 					break;
 
 				case 20202:// 添加好友

@@ -42,7 +42,7 @@ public class PersonSettingActivity extends BaseActivity{
 					Integer status=(Integer) JsonUtils.get((String)msg.obj, "status");
 					String info=(String) JsonUtils.get((String)msg.obj, "info");
 					Alert.toast(info);
-					if(status==1){
+					if(status!=null && status==1){
 					}
 					
 					break;
