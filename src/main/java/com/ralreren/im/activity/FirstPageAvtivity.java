@@ -71,7 +71,7 @@ public class FirstPageAvtivity extends BaseActivity {
 
 						EMChatManager.getInstance().login(
 								userInfoBean.getEmusername()
-										.toLowerCase(Locale.getDefault()),
+										.toLowerCase(Locale.ENGLISH),
 								userInfoBean.getEmpassword(), new EMCallBack() {// 回调
 									@SuppressLint("DefaultLocale")
 									@Override
@@ -82,7 +82,7 @@ public class FirstPageAvtivity extends BaseActivity {
 										// 设置当前用户
 										HeimaApp.getInstance().setEmuserName(
 												userInfoBean.getEmusername()
-														.toLowerCase());
+														.toLowerCase(Locale.ENGLISH));
 										HeimaApp.getInstance().setEmpassword(
 												userInfoBean.getEmpassword());
 

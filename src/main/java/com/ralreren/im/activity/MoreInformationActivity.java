@@ -146,7 +146,7 @@ public class MoreInformationActivity extends BaseActivity {
 								@Override
 								public void onSuccess() {
 									MobclickAgent.updateOnlineConfig(getContext());
-									HeimaApp.getInstance().setEmuserName(userInfoBean.getEmusername().toLowerCase());
+									HeimaApp.getInstance().setEmuserName(userInfoBean.getEmusername().toLowerCase(Locale.ENGLISH));
 									HeimaApp.getInstance().setEmpassword(userInfoBean.getEmpassword());
 									AppLogic.saveLoginUserName(userInfoBean.getMobile());
 									AppLogic.saveLoginUserPassword(userInfoBean.getPassword());

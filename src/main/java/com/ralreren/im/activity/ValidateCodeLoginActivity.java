@@ -150,7 +150,7 @@ public class ValidateCodeLoginActivity extends BaseActivity {
 									// 在线参数设置
 									MobclickAgent.updateOnlineConfig(ValidateCodeLoginActivity.this.getContext());
 
-									HeimaApp.getInstance().setEmuserName(userInfoBean.getEmusername().toLowerCase());
+									HeimaApp.getInstance().setEmuserName(userInfoBean.getEmusername().toLowerCase(Locale.ENGLISH));
 									HeimaApp.getInstance().setEmpassword(userInfoBean.getEmpassword());
 
 									AppLogic.saveLoginUserName(userInfoBean.getUsername());
