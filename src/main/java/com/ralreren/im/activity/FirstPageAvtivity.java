@@ -114,6 +114,8 @@ public class FirstPageAvtivity extends BaseActivity {
 											if (loginNo != 0) {
 												loginNo = loginNo + 1;
 											}
+											SharedPref.saveToInternal(
+													"LOGIN_NUMBER", loginNo + "");
 										}
 
 										runOnUiThread(new Runnable() {
