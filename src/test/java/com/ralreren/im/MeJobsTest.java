@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import coffee.frame.logic.AppLogic;
 
 import com.ralreren.im.activity.*;
 import com.ralreren.im.bean.UserInfoBean;
+import com.ralreren.im.common.activity.PopDialogActivity;
 import com.ralreren.im.server.User;
 
 import java.io.File;
@@ -169,6 +172,29 @@ public class MeJobsTest {
 		main.pause().resume();
 		assertEquals("新名字" + me.uid % 100, text(main.get(), R.id.my_name));
 		assertEquals("电子商务", text(fromTab(me, R.id.my_head_relativeLayout, MyDetailInfoActivity.class), R.id.tv_trade));
+	}
+
+	/** The hardware back key, pressed and released as the user does. */
+	private static void pressBack(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void backAfterAnEditAsksToSaveAndKeepsTheEdit() throws Exception {
+		User me = user("返");
+		MyDetailActivity detail = editor(fromTab(me, R.id.my_head_relativeLayout, MyDetailInfoActivity.class));
+		click(detail, R.id.linearLayout_name);
+		edit(detail, "未存" + me.uid % 100);
+		pressBack(detail);
+		assertEquals(PopDialogActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+		assertFalse(detail.isFinishing());
+
+		SetCommentActivity remark = open(SetCommentActivity.class);
+		type(remark, R.id.et_comment, "老同学");
+		pressBack(remark);
+		assertFalse(remark.isFinishing());
 	}
 
 	@Test
