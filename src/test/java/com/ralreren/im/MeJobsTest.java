@@ -198,6 +198,16 @@ public class MeJobsTest {
 	}
 
 	@Test
+	public void tappingTheRemarkAndReportRowsOpensTheirPages() throws Exception {
+		in(user("行"));
+		PersonSettingActivity setting = open(PersonSettingActivity.class);
+		click(setting, R.id.linearLayout_comments);
+		assertEquals(SetCommentActivity.class.getName(), nextStarted(setting).getComponent().getClassName());
+		click(setting, R.id.linearLayout_report);
+		assertEquals(ReportActivity.class.getName(), nextStarted(setting).getComponent().getClassName());
+	}
+
+	@Test
 	public void textEditorShowsItsLengthChecks() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), CommonTextEditActivity.class)
 				.putExtra("requestCode", MyDetailActivity.nameRequestCode);
