@@ -116,6 +116,10 @@ public class NearPersonsActivity extends BaseSearchActivity implements
 						}
 					} else {
 						Alert.toast(info);
+						onLoad();
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					// The loading bar is dismissed whether the status was 1 or not.
