@@ -62,7 +62,7 @@ public class GroupsActivity extends BaseSearchActivity {
 
 					String info = (String) JsonUtils.get(msg.obj+"", "info");
 
-					if (status == 1) {
+					if (status != null && status == 1) {
 						groupList = JsonUtils.parseList(msg.obj + "",
 								"res", GroupInfoBean.class);
 
