@@ -428,6 +428,25 @@ public class FriendsJobsTest {
 	}
 
 	@Test
+	public void heimaNetworkLoadMoreKeepsFirstPage() throws Exception {
+		User me = user("u").set("hmroleId", 1);
+		for (int i = 0; i < 11; i++) {
+			user("会").set("hmroleId", 1);
+		}
+		MainActivity main = main(me, R.id.tab_4);
+		ListView friends = (ListView) tab(main, "friendsFragment").findViewById(R.id.friend_list);
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.linearLayout_friend_list_item).performClick();
+		FriendsNetFromHeimaActivity net = start(FriendsNetFromHeimaActivity.class, nextStarted(main));
+		ListView list = (ListView) net.findViewById(R.id.xListview);
+		waitFor("first page", () -> names(list).size() == 10);
+		List<String> first = names(list);
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+		a.getView(a.getCount() - 1, null, list).findViewById(coffee.lib.R.id.xlistview_footer_content).performClick();
+		waitFor("page 2 after page 1", () -> names(list).size() > 10);
+		assertEquals(first, names(list).subList(0, 10));
+	}
+
+	@Test
 	public void heimaNetworkNonMemberSeesJoinPage() throws Exception {
 		User me = user("u");
 		User member = user("会").set("hmroleId", 1);
