@@ -183,6 +183,22 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void deleteConversationShownByFilter() throws Exception {
+		User older = user(), newer = user(), b = user();
+		send(chatFromProfile(older, b), "早上好");
+		send(chatFromProfile(newer, b), "晚上好");
+		ActivityController<MainActivity> main = messageTab(b);
+		assertEquals(2, conversations(main.get()).getAdapter().getCount());
+		ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.fragment_container);
+		((TextView) tabs.getChildAt(2).findViewById(R.id.search_edit)).setText(older.get("username"));
+		assertEquals(1, conversations(main.get()).getAdapter().getCount());
+
+		chooseOnFirstRow(main.get(), 1);
+		assertEquals(0, EMChatManager.getInstance().getConversation(older.get("emusername")).getMsgCount());
+		assertEquals(1, EMChatManager.getInstance().getConversation(newer.get("emusername")).getMsgCount());
+	}
+
+	@Test
 	public void messageScreenOpens() throws Exception {
 		login(user().get("mobile"), "pw123456");
 		Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
