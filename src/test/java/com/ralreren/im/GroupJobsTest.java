@@ -286,6 +286,28 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void refusedRemovalKeepsMember() throws Exception {
+		User me = user(), other = user();
+		Map<String, Object> g = group(me, "移除群", other);
+		GroupsActivity groups = groups(me);
+		ListView list = (ListView) groups.findViewById(R.id.listview);
+		waitFor("my groups", () -> list.getAdapter().getCount() == 3);
+		shadowOf(list).performItemClick(2);
+		ChatActivity chat = open(ChatActivity.class, nextStarted(groups));
+		click(chat, R.id.title_middle);
+		GroupDetailsActivity d = open(GroupDetailsActivity.class, nextStarted(chat));
+		GridView grid = (GridView) d.findViewById(R.id.gridview);
+		waitFor("members", () -> grid.getAdapter().getCount() == 4);
+
+		members(g).remove(Integer.valueOf(other.uid));
+		grid.getAdapter().getView(3, null, grid).findViewById(R.id.button_avatar).performClick();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_userhead).performClick();
+		waitFor("refused", () -> "不能移除该成员".equals(toast()));
+		assertEquals("2人", text(d, R.id.et_group_size));
+		assertEquals(4, grid.getAdapter().getCount());
+	}
+
+	@Test
 	public void memberClearsHistoryComplainsAndLeaves() throws Exception {
 		User owner = user(), me = user();
 		Map<String, Object> g = group(owner, "成员群", me);
