@@ -112,6 +112,9 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
                                         "res", RecruitmentBean.class);
                             }
                         }
+                        if (recruitmentBeanItems == null && page > 1) {
+                            page--;
+                        }
                         // An empty page 1 clears the list. An empty later page leaves it as it
                         // was.
                         if ((recruitmentBeanItems != null) && (recruitmentBeanItems.size() > 0)) {

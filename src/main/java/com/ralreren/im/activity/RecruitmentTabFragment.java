@@ -86,6 +86,8 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
 						if(status != null && status == 1){//查询成功
 							
 							recruitmentBeanItems = JsonUtils.parseList(msg.obj + "", "res", RecruitmentBean.class);
+						}else if (page > 1) {
+							page--;
 						}
 						
 						if(recruitmentBeanItems != null && recruitmentBeanItems.size() > 0){//获取到更多项，需要加到listitems语句中
@@ -136,6 +138,8 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
 						if(status != null && status == 1){//查询成功
 							
 							recruitmentBeanItems = JsonUtils.parseList(msg.obj + "", "res", RecruitmentBean.class);
+						}else if (page > 1) {
+							page--;
 						}
 						
 						if(recruitmentBeanItems != null && recruitmentBeanItems.size() > 0){//获取到更多项，需要加到listitems语句中

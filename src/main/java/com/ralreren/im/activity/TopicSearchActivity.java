@@ -74,6 +74,9 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 						items = JsonUtils.parseList(msg.obj + "", "res", TopicBean.class);
 					} else {
 						items = null;
+						if (page > 1) {
+							page--;
+						}
 					}
 					if (items != null && items.size() > 0) {
 						// On the first page the list is cleared even when the response is empty,

@@ -120,6 +120,10 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 						onLoad();
 					}else {
 						Alert.toast(topicListInfo);
+						if (page > 1) {
+							page--;
+						}
+						onLoad();
 					}
 					break;
 					
@@ -157,6 +161,10 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 						onLoad();
 					}else {
 						Alert.toast(topicSearchInfo);
+						if (page > 1) {
+							page--;
+						}
+						onLoad();
 					}
 					break;
 
