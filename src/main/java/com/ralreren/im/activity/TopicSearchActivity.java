@@ -190,7 +190,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("overFlag", item.getTimeline());
 				intent.putExtra("isFaved", item.getIsFaved());
 				intent.putExtra("from", "0");
-				if (item.getImage() != null) {
+				if (item.getImage() != null && item.getImage().length > 0) {
 					// Only the first image is passed. An empty string is sent when there are no
 					// images.
 					intent.putExtra("topicImagePath", item.getImage()[0]);

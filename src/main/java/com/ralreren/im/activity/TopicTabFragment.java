@@ -303,9 +303,9 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 				Intent intent = new Intent(getActivity(), TopicDetailsActivity.class);
 				intent.putExtra("id", item.getId()+"");
 				intent.putExtra("title", item.getTitle());
-				// Only the first image is passed on. A topic without an image array gets an empty
+				// Only the first image is passed on. A topic without an image gets an empty
 				// path.
-				if (item.getImage()!=null) {
+				if (item.getImage()!=null&&item.getImage().length>0) {
 					intent.putExtra("topicImagePath", item.getImage()[0]);
 				}else{
 					intent.putExtra("topicImagePath", "");
