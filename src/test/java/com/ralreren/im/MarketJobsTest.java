@@ -191,6 +191,25 @@ public class MarketJobsTest {
 	}
 
 	@Test
+	public void newKeyAfterLoadingMoreSearchesFromPageOne() throws Exception {
+		User me = user();
+		for (int i = 1; i <= 12; i++) {
+			post(me, "翻页" + m + "-" + i, null);
+		}
+		MainActivity a = main(me).get();
+		tab(a).findViewById(R.id.search_edit).performClick();
+		Activity s = Robolectric.buildActivity(RecruitmentSearchActivity.class, nextStarted(a)).setup().get();
+		View screen = s.getWindow().getDecorView();
+		type(s, R.id.search_edit, "翻页" + m);
+		waitFor("page 1", () -> rows(screen).size() == 10);
+		screen.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor("page 2", () -> rows(screen).size() == 12);
+		type(s, R.id.search_edit, "翻页" + m + "-1");
+		waitFor("new key from page 1", () -> rows(screen).equals(
+				asList("翻页" + m + "-12", "翻页" + m + "-11", "翻页" + m + "-10", "翻页" + m + "-1")));
+	}
+
+	@Test
 	public void publishPostAndTheTabReloads() throws Exception {
 		User me = user();
 		me.avatar = new byte[] { 1 };
