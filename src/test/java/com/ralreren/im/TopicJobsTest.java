@@ -41,9 +41,11 @@ import com.ralreren.im.server.User;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -202,6 +204,40 @@ public class TopicJobsTest {
 		waitFor("all activities", () -> topics(list).size() > 1);
 		click(s, R.id.tv_cancel);
 		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void searchButtonAfterLoadingMoreShowsPageOneOnce() throws Exception {
+		String key = "翻页搜索" + mobile();
+		for (int i = 1; i <= 12; i++) {
+			activity(1, key + "-" + i);
+		}
+		MainActivity a = tab(true);
+		tabView(a).findViewById(R.id.search_edit).performClick();
+		TopicSearchActivity s = Robolectric.buildActivity(TopicSearchActivity.class, nextStarted(a)).setup().get();
+		ListView list = (ListView) s.findViewById(R.id.xListview);
+		type(s, R.id.search_edit, key);
+		waitFor("page 1", () -> topics(list).size() == 10);
+		loadMore(list);
+		waitFor("page 2", () -> topics(list).size() == 12);
+		click(s, R.id.search_btn);
+		waitFor("page 1 again, no duplicates", () -> topics(list).size() == 10);
+	}
+
+	@Test
+	public void afternoonStartTimeShowsInTwentyFourHourForm() throws Exception {
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DATE, 1);
+		start.set(Calendar.HOUR_OF_DAY, 15);
+		start.set(Calendar.MINUTE, 30);
+		activity(1, "下午路演").put("startAt", start.getTimeInMillis() / 1000);
+		ListView list = list(tab(true));
+		int i = 0;
+		while (!(list.getItemAtPosition(i) instanceof TopicBean) || !"下午路演".equals(((TopicBean) list.getItemAtPosition(i)).getTitle())) {
+			i++;
+		}
+		TextView time = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.topic_time);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()) + " 15:30", time.getText().toString());
 	}
 
 	@Test
