@@ -100,11 +100,9 @@ public class MainActivity extends BaseFragmentActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 10100:// 标签列表
-					// Unboxing a null status throws, so the reply is expected to always carry
-					// "status".
 					Integer getTagStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
-					if (getTagStatus == 1) {
+					if (getTagStatus != null && getTagStatus == 1) {
 						tagBeanList = JsonUtils.parseList("" + msg.obj, "res", TagBean.class);
 						if (tagBeanList != null && tagBeanList.size() > 0) {
 							HeimaApp.getInstance().setTagList(tagBeanList);
@@ -158,9 +156,7 @@ public class MainActivity extends BaseFragmentActivity {
 				case 10723:// 群组列表
 					cancelLoadingBar();
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
-					// Unboxing a null status throws, so the reply is expected to always carry
-					// "status".
-					if (status == 1) {
+					if (status != null && status == 1) {
 						List<GroupInfoBean> groupList = JsonUtils.parseList("" + msg.obj, "res", GroupInfoBean.class);
 						Log.i("MainActivity-AppReqID.get_group_list。size", (groupList != null ? groupList.size() : 0) + "");
 						if(groupList != null){

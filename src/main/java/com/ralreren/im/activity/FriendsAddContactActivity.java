@@ -86,7 +86,7 @@ public class FriendsAddContactActivity extends BaseSearchActivity {
 					// Reply to the add-friend request sent from the item click below.
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info = (String) JsonUtils.get((String) msg.obj, "info");
-					if (status.intValue() == 1) {
+					if (status != null && status.intValue() == 1) {
 						Alert.toast("等待对方审核~");
 					} else if (status.intValue() == 0) {
 						Alert.toast(info);

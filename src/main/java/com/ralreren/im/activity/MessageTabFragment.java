@@ -115,7 +115,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 					// 请求聊天对象中由环信id群聊天id等换取的用户对象返回
 					Integer getUserInfoBeanStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
-					if (getUserInfoBeanStatus == 1) {
+					if (getUserInfoBeanStatus != null && getUserInfoBeanStatus == 1) {
 						List<UserInfoBean> userInfoBeanList = JsonUtils
 								.parseList(msg.obj + "", "res",
 										UserInfoBean.class);
@@ -138,7 +138,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 							(String) msg.obj, "status");
 					String getRequestInfo = (String) JsonUtils.get(
 							(String) msg.obj, "info");
-					if (getRequestStatus == 1) {
+					if (getRequestStatus != null && getRequestStatus == 1) {
 						// 解析
 						FriendNewNOBean friendNewNOBean = JsonUtils.parse(msg
 								.obj + "", "res", FriendNewNOBean.class);

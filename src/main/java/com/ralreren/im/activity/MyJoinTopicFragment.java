@@ -53,7 +53,7 @@ public class MyJoinTopicFragment extends BaseFragment implements View.OnClickLis
 					// The list is parsed before status is checked, but it is used only when status
 					// is 1.
 					myJoinTopicBeanList = JsonUtils.parseList(""+msg.obj,"res",MyTopicBean.class);
-					if(status == 1){
+					if(status != null && status == 1){
 						if(myJoinTopicBeanList != null && myJoinTopicBeanList.size() >0){
 							mAdapter = new MyJoinTopicListAdapter(myJoinTopicBeanList, getContext(),listView);
 							listView.setAdapter(mAdapter);

@@ -49,7 +49,7 @@ public class MyPubTopicFragment extends BaseFragment implements View.OnClickList
 					// The list is parsed before status is checked, but it is used only when status
 					// is 1.
 					myPubTopicBeanList = JsonUtils.parseList("" + msg.obj,"res", MyTopicBean.class);
-					if (status == 1) {
+					if (status != null && status == 1) {
 						if (myPubTopicBeanList != null && myPubTopicBeanList.size() > 0) {
 							mAdapter = new MyPubTopicListAdapter(myPubTopicBeanList, getContext(),listView);
 							listView.setAdapter(mAdapter);

@@ -66,7 +66,7 @@ public class NearPersonsActivity extends BaseSearchActivity implements
 				case 10710:
 					Integer status = (Integer) JsonUtils.get(((String) msg.obj), "status");
 					String info = (String) JsonUtils.get(((String) msg.obj), "info");
-					if (status == 1) {
+					if (status != null && status == 1) {
 						members = JsonUtils.parseList(msg.obj + "", "res", UserInfoBean.class);
 						// A null or empty "res" becomes an empty list, so an empty page takes the
 						// else branch below.

@@ -72,7 +72,7 @@ public class NewFriendsActivity extends BaseActivity {
 							((String) msg.obj), "status");
 					String info = (String) JsonUtils.get(((String) msg.obj),
 							"info");
-					if (status == 1) {
+					if (status != null && status == 1) {
 
 						memberBeanList = JsonUtils.parseList(msg.obj + "",
 								"res", UserInfoBean.class);

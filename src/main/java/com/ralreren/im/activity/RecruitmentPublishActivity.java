@@ -97,7 +97,7 @@ public class RecruitmentPublishActivity extends BaseActivity {
                                 "status");
                         String recruitmentPublishInfo = (String) JsonUtils.get((String) msg.obj,
                                 "info");
-                        if (recumentPublishStatus == 1) {// 发表招聘成功
+                        if (recumentPublishStatus != null && recumentPublishStatus == 1) {// 发表招聘成功
                             // -1 is RESULT_OK, which tells the caller the post went through.
                             setResult(-1);
                             finish();

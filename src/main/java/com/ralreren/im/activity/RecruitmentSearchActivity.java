@@ -107,7 +107,7 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
                         String searchInfo = (String) JsonUtils.get((String) msg.obj, "info");
                         recruitmentBeanItems = null;
                         if (searchStatus != null) {
-                            if (searchStatus == 1) {//返回信息正常
+                            if (searchStatus != null && searchStatus == 1) {//返回信息正常
                                 recruitmentBeanItems = JsonUtils.parseList("" + msg.obj,
                                         "res", RecruitmentBean.class);
                             }

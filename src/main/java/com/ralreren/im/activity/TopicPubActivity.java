@@ -78,7 +78,7 @@ public class TopicPubActivity extends BaseActivity {
 					// Status 1 means the activity was published, so the screen closes. Status 100
 					// asks the user to complete their profile first. Any other status only shows
 					// the server's info text.
-					if (status == 1) {
+					if (status != null && status == 1) {
 						Alert.toast(info);
 						finish();
 					} else if (status == 100) {

@@ -107,7 +107,7 @@ public class GroupDetailsActivity extends BaseActivity {
                 case 10724: {
                     Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
                     String info = (String) JsonUtils.get((String) msg.obj, "info");
-                    if (status == 1) {
+                    if (status != null && status == 1) {
                         // The member list is replaced from "res". A missing list becomes empty, so
                         // the grid still shows the add and delete tiles.
                         groupMembersBeanList = JsonUtils.parseList("" + msg.obj, "res", UserInfoBean.class);
@@ -148,7 +148,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     Alert.toast(info);
 
                     // 备注修改成功
-                    if (status == 1) {
+                    if (status != null && status == 1) {
                         // On success the edited name is stored in this group's copy of "me". On
                         // failure the field, which already shows the edit, is put back to the
                         // stored value. myselfUserBeanInThisGroup is non-null here, because
@@ -167,7 +167,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     String info = (String) JsonUtils.get((String) msg.obj, "info");
                     Alert.toast(info);
                     // On success the screen closes with result code 7 rather than RESULT_OK.
-                    if (status == 1) {
+                    if (status != null && status == 1) {
                         progressDialog.dismiss();
                         // 设置结果
                         setResult(7);
@@ -182,7 +182,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     Alert.toast(info);
                     // Leaving the group also closes with result code 7, the same code as case
                     // 10730.
-                    if (status == 1) {
+                    if (status != null && status == 1) {
                         // 设置结果
                         setResult(7);
                         finish();
@@ -193,7 +193,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     progressDialog.dismiss();
                     Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
                     String info = (String) JsonUtils.get((String) msg.obj, "info");
-                    if (status == 1) {
+                    if (status != null && status == 1) {
                         // Invited members are appended only after the server accepts. The
                         // ArrayAdapter was built on this same list object, so the grid shows them
                         // after the refresh. Example: 5 members plus 2 invited shows "7人".
@@ -211,7 +211,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
                     String info = (String) JsonUtils.get((String) msg.obj, "info");
                     Alert.toast(info);
-                    if (status == 1) {
+                    if (status != null && status == 1) {
                         // The member was already dropped from the shared list in
                         // deleteMembersFromGroup, so only the count is rewritten here.
                         etGroupSize.setText(groupMembersBeanList.size() + "人");

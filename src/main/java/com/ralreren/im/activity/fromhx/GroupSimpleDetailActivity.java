@@ -83,7 +83,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 
 					String info = (String) JsonUtils.get(msg.obj+"", "info");
 
-					if (status == 1) {
+					if (status != null && status == 1) {
 						groupMembersBeanList = JsonUtils.parseList(msg.obj + "",
 								"res", UserInfoBean.class);
 
@@ -108,7 +108,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 
 					String info2 = (String) JsonUtils.get(msg.obj + "", "info");
 
-					if (status2 == 1) {
+					if (status2 != null && status2 == 1) {
 						Alert.toast("成功加入群组");
 						// The adapter wraps this same list object, so adding here and then calling
 						// resetData refreshes the grid with the current user.

@@ -64,7 +64,7 @@ public class PublicGroupsActivity extends BaseSearchActivity implements XListVie
 		            Integer status = (Integer)JsonUtils.get((String)msg.obj, "status");  
 		            String info = (String)JsonUtils.get((String)msg.obj, "info");
 
-					if (status == 1) {
+					if (status != null && status == 1) {
 				          groupList=JsonUtils.parseList(""+msg.obj, "res", GroupInfoBean.class);
 							
 						    if(groupList!=null && groupList.size() > 0){
