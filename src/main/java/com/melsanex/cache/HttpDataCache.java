@@ -17,7 +17,7 @@ public class HttpDataCache extends CacheBase<String, Object> {
      * 24 * 60 * 60 * 1000 = 86,400,000 ms, which is 24 hours. The policy below ejects any file
      * older than this.
      */
-    private static final int ONE_WEEK_IN_MILLIS = 24 * 60 * 60 * 1000;
+    private static final int ONE_DAY_IN_MILLIS = 24 * 60 * 60 * 1000;
     private static HttpDataCache instance;
     private static int MAX_CACHE_SIZE = 30;
 
@@ -30,7 +30,7 @@ public class HttpDataCache extends CacheBase<String, Object> {
             // Age counts from the file's last modification, so rewriting an entry through saveData
             // restarts its 24 hours.
             long time = System.currentTimeMillis() - file.lastModified();
-            return time > ONE_WEEK_IN_MILLIS; // 缓存保存24小时
+            return time > ONE_DAY_IN_MILLIS; // 缓存保存24小时
         }
     };
 
