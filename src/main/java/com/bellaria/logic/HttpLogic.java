@@ -318,15 +318,15 @@ public class HttpLogic {
         datas.put("method", "117");
         // The base id is 117, and articleType and the id follow isAgent. True sends "1" with id
         // 1117, false sends "2" with id 2117, and null sends no articleType and keeps 117.
-        int phash = 117;
+        int reqId = 117;
         if (isAgent != null) {
             datas.put("articleType", isAgent.booleanValue() ? "1" : "2");
-            phash += isAgent.booleanValue() ? 1000 : 2000;
-            HttpReq req = new HttpReq(datas, phash);
+            reqId += isAgent.booleanValue() ? 1000 : 2000;
+            HttpReq req = new HttpReq(datas, reqId);
             HttpLoader.getInstance().sendReq(req);
         }
         else {
-            HttpReq req = new HttpReq(datas, phash);
+            HttpReq req = new HttpReq(datas, reqId);
             HttpLoader.getInstance().sendReq(req);
         }
     }
@@ -502,9 +502,9 @@ public class HttpLogic {
         }
         // The request id is 128 plus the product id, so each product is requested under its own
         // id. For example, proId 42 gives 170.
-        int phash = 128;
-        phash += proId;
-        HttpReq req = new HttpReq(datas, phash);
+        int reqId = 128;
+        reqId += proId;
+        HttpReq req = new HttpReq(datas, reqId);
         req.setCache(true);
         HttpLoader.getInstance().sendReq(req);
     }

@@ -214,21 +214,21 @@ public class DateUtils {
 	public static int[] getNeturalAge(Calendar calendarBirth,
 			Calendar calendarNow) {
 
-		int age3 = 0;
+		int ageDays = 0;
 		// Field 5 is Calendar.DAY_OF_MONTH.
 		int birthDay = calendarBirth.get(5);
 		int nowDay = calendarNow.get(5);
 
-		int age2 = 0;
+		int ageMonths = 0;
 
 		// 计算天并进位
 		if (birthDay <= nowDay) {
 
-			age2 = getMonthsOfAge(calendarBirth, calendarNow);
-			age3 = nowDay - birthDay;
-			if (age2 == 0) {
+			ageMonths = getMonthsOfAge(calendarBirth, calendarNow);
+			ageDays = nowDay - birthDay;
+			if (ageMonths == 0) {
 				// 准满月宝宝
-				age3 = age3 + 1;
+				ageDays = ageDays + 1;
 			}
 
 		} else {
@@ -236,26 +236,26 @@ public class DateUtils {
 				// 出生日为月末
 				if (isEndOfMonth(calendarNow)) {
 					// 当前月也是月末
-					age2 = getMonthsOfAge(calendarBirth, calendarNow);
-					age3 = 0; // 仍不满月，不予进位
+					ageMonths = getMonthsOfAge(calendarBirth, calendarNow);
+					ageDays = 0; // 仍不满月，不予进位
 				} else {
 					// Changes the caller's calendarNow. For birth 01-31 and now 03-15 it becomes
 					// 02-15, which gives 1 month and 16 days.
 					calendarNow.add(Calendar.MONTH, -1); // 包含年月日，用于计算月龄,日龄
 
-					age2 = getMonthsOfAge(calendarBirth, calendarNow);
-					age3 = nowDay + 1;
+					ageMonths = getMonthsOfAge(calendarBirth, calendarNow);
+					ageDays = nowDay + 1;
 				}
 			} else {
 				if (isEndOfMonth(calendarNow)) {
 					// 当前月是月末,不予进位
-					age2 = getMonthsOfAge(calendarBirth, calendarNow);
-					age3 = 0;
+					ageMonths = getMonthsOfAge(calendarBirth, calendarNow);
+					ageDays = 0;
 
 				} else {
 					calendarNow.add(Calendar.MONTH, -1); // 即上月的这一天，用于计算月龄，但不包含天数
 
-					age2 = getMonthsOfAge(calendarBirth, calendarNow);
+					ageMonths = getMonthsOfAge(calendarBirth, calendarNow);
 
 					int lastDayOfLastMonth = calendarNow
 							.getActualMaximum(calendarNow.DAY_OF_MONTH); // 上个月的月末
@@ -263,9 +263,9 @@ public class DateUtils {
 					// For birth 01-20 and now 03-10 (2010), calendarNow is now 02-10 and the last
 					// day is 28, so the days are 8 + 10 = 18.
 					if (lastDayOfLastMonth > birthDay) {
-						age3 = (lastDayOfLastMonth - birthDay) + nowDay;
+						ageDays = (lastDayOfLastMonth - birthDay) + nowDay;
 					} else {
-						age3 = nowDay; // 上个月不足生日
+						ageDays = nowDay; // 上个月不足生日
 					}
 
 				}
@@ -273,12 +273,12 @@ public class DateUtils {
 			}
 
 		}
-		int age1 = age2 / 12;
+		int ageYears = ageMonths / 12;
 		// The month is 1-based: the first month of life reports 1, so the result is {years, months
 		// % 12 + 1, days}.
-		age2 = age2 % 12 + 1; // 满1月
+		ageMonths = ageMonths % 12 + 1; // 满1月
 
-		return new int[] { age1, age2, age3 };
+		return new int[] { ageYears, ageMonths, ageDays };
 	}
 
 	/**
