@@ -68,7 +68,7 @@ public abstract class BaseFragment extends FrameBaseFragment {
 			if (title_content instanceof String && title_view instanceof Button) {
 				((Button) title_view).setText(String.valueOf(title_content));
 			} else if (title_content instanceof Integer && title_view instanceof ImageButton) {
-				((ImageButton) title_view).setImageResource((Integer) Integer.valueOf(String.valueOf(title_content)));
+				((ImageButton) title_view).setImageResource(Integer.valueOf(String.valueOf(title_content)));
 			}
 		}
 	}

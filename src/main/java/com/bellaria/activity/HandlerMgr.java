@@ -86,7 +86,7 @@ public class HandlerMgr {
 		if(message.what == R.string.user_info){
 			// 解析用户信息
 			try{
-				UserBean userInfo = (UserBean) JsonUtils.parse(""+message.obj, "userInfo", UserBean.class);
+				UserBean userInfo = JsonUtils.parse(""+message.obj, "userInfo", UserBean.class);
 				ObjectSerialize.write(userInfo, null);
 			}catch(Exception e){
 				e.printStackTrace();

@@ -312,9 +312,9 @@ public class HttpLogic {
      */
     public void shopGoodsList(Boolean isAgent) {
         HashMap<String, String> datas = new HashMap<String, String>();
-        // The username is element 0 of getUserNamePassword(context), cast to String, rather than
+        // The username is element 0 of getUserNamePassword(context), rather than
         // getUsername() as in most requests.
-        datas.put("username", (String) BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
+        datas.put("username", BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
         datas.put("method", "117");
         // The base id is 117, and articleType and the id follow isAgent. True sends "1" with id
         // 1117, false sends "2" with id 2117, and null sends no articleType and keeps 117.
@@ -471,7 +471,7 @@ public class HttpLogic {
     public void sendShare(String cps, String objType, String objId) {
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("method", "115");
-        datas.put("username", (String) BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
+        datas.put("username", BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
         datas.put("cps", cps);
         datas.put("objType", objType + "");
         if (objId != null) {
@@ -663,7 +663,7 @@ public class HttpLogic {
      */
     public void addressList() {
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("username", (String) BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
+        datas.put("username", BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
         datas.put("method", "126");
         HttpReq req = new HttpReq(datas, R.string.address_list);
         HttpLoader.getInstance().sendReq(req);
@@ -684,7 +684,7 @@ public class HttpLogic {
         datas.put("method", "139");
         datas.put("products", prods);
         datas.put("regionId", regionId + "");
-        datas.put("username", (String) BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
+        datas.put("username", BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
         HttpReq req = new HttpReq(datas, R.string.address_transit);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -696,7 +696,7 @@ public class HttpLogic {
     public void addressAdd(AddressListBean.AddressBean addr) {
         
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("username", (String) BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
+        datas.put("username", BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
         datas.put("method", "120");
         // acceptName and address are trimmed and stripped of every space, so both must be non-null
         // or a NullPointerException is thrown.
@@ -722,7 +722,7 @@ public class HttpLogic {
      */
     public void addressEdit(AddressListBean.AddressBean addr) {
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("username", (String) BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
+        datas.put("username", BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
         datas.put("method", "122");
         datas.put("id", addr.getId() + "");
         // Same space stripping as addressAdd. The server id goes in "id", while the local _id goes
@@ -746,7 +746,7 @@ public class HttpLogic {
      */
     public void addressDelete(AddressListBean.AddressBean addr) {
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("username", (String) BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
+        datas.put("username", BaseDataUtils.getInstance().getUserNamePassword(context).get(0));
         datas.put("method", "121");
         datas.put("id", addr.getId() + "");
         HttpReq req = new HttpReq(datas, R.string.address_del);

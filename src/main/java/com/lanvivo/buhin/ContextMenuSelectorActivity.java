@@ -22,12 +22,12 @@ public class ContextMenuSelectorActivity extends Activity implements View.OnClic
 		setContentView(R.layout.context_menu_selector);
 
 		tvTitle = (TextView)findViewById(R.id.tv_title);
-		dividerTitle = (View)findViewById(R.id.view_line_title);
-		dividerLine[0] = (View)findViewById(R.id.view_line_1);
-		dividerLine[1] = (View)findViewById(R.id.view_line_2);
-		dividerLine[2] = (View)findViewById(R.id.view_line_3);
-		dividerLine[3] = (View)findViewById(R.id.view_line_4);
-		dividerLine[4] = (View)findViewById(R.id.view_line_5);
+		dividerTitle = findViewById(R.id.view_line_title);
+		dividerLine[0] = findViewById(R.id.view_line_1);
+		dividerLine[1] = findViewById(R.id.view_line_2);
+		dividerLine[2] = findViewById(R.id.view_line_3);
+		dividerLine[3] = findViewById(R.id.view_line_4);
+		dividerLine[4] = findViewById(R.id.view_line_5);
 		tvView[0] = (TextView)findViewById(R.id.tv_1);
 		tvView[1] = (TextView)findViewById(R.id.tv_2);
 		tvView[2] = (TextView)findViewById(R.id.tv_3);

@@ -389,7 +389,7 @@ public class DateUtils {
 	public static int[] getDiffereYMDByCalender(Calendar calendarFrom,
 			Calendar calendarTo) {
 		int countOfDiffMonths = getDiffereMonths(calendarFrom, calendarTo); // 计算两日期相差的月数
-		int diffYears = (int) (countOfDiffMonths / 12);
+		int diffYears = countOfDiffMonths / 12;
 		int diffMonths = countOfDiffMonths % 12;
 		int dayFrom = calendarFrom.get(Calendar.DAY_OF_MONTH);
 		int dayTo = calendarTo.get(Calendar.DAY_OF_MONTH);
@@ -409,18 +409,18 @@ public class DateUtils {
 			}
 			Calendar time = Calendar.getInstance();
 			time.clear();
-			time.set(Calendar.YEAR, (int) calendarTo.get(Calendar.YEAR));
+			time.set(Calendar.YEAR, calendarTo.get(Calendar.YEAR));
 			int month = calendarTo.get(Calendar.MONTH);
 			// Calendar months are 0-based, so the month before January is December of the prior
 			// year.
 			if (month == 0)// 是0月份
 			{
 				time.set(Calendar.YEAR,
-						(int) calendarTo.get(Calendar.YEAR) - 1);
+						calendarTo.get(Calendar.YEAR) - 1);
 				time.set(Calendar.MONTH, 11);
 			} else {
 				time.set(Calendar.MONTH,
-						(int) calendarTo.get(Calendar.MONTH) - 1);
+						calendarTo.get(Calendar.MONTH) - 1);
 			}
 			int daysOfMonthbefor = time.getActualMaximum(Calendar.DAY_OF_MONTH);// 上个月月末天数
 			diffDays = dayCha + daysOfMonthbefor;

@@ -79,7 +79,7 @@ public class FriendsNetFromHeimaActivity extends BaseSearchActivity implements X
 					Integer status = (Integer) JsonUtils.get((String) msg.obj,"status");
 					// The list is parsed before the status check, so members is overwritten even
 					// on a failed reply.
-					members = (List<UserInfoBean>) JsonUtils.parseList(msg.obj + "", "res", UserInfoBean.class);
+					members = JsonUtils.parseList(msg.obj + "", "res", UserInfoBean.class);
 					if (status != null && status == 1) {
 						if (members != null && members.size() > 0) {
 							if (page == 1) {
@@ -120,7 +120,7 @@ public class FriendsNetFromHeimaActivity extends BaseSearchActivity implements X
 					Integer searchStatus = (Integer) JsonUtils.get((String) msg.obj,"status");
 					String searchInfo = (String) JsonUtils.get((String) msg.obj,"info");
 					if (searchStatus != null && searchStatus == 1) {
-						members = (List<UserInfoBean>) JsonUtils.parseList(
+						members = JsonUtils.parseList(
 								msg.obj + "", "res", UserInfoBean.class);
 						if (members != null && members.size() > 0) {
 							if (page == 1) {

@@ -54,7 +54,7 @@ public class FriendsOfMyFriendsActivity extends BaseSearchActivity implements Ha
 					String info = (String) JsonUtils.get((String) msg.obj, "info");
 					cancelLoadingBar();
 					if (reqState != null && reqState == 1) {
-						members = (List<UserInfoBean>) JsonUtils.parseList(msg.obj + "", "res", UserInfoBean.class);
+						members = JsonUtils.parseList(msg.obj + "", "res", UserInfoBean.class);
 						if (members != null && members.size() > 0) {
 							// Page 1 replaces the list. An empty page 1 also clears it, while an
 							// empty later page keeps what is already shown.

@@ -83,7 +83,7 @@ public class MessageActivity extends BaseSearchActivity {
 					if (1 == status6) {
 						GroupInfoBean mGroupInfoBean = JsonUtils.parse("" + msg.obj, "res", GroupInfoBean.class);
 						if (mGroupInfoBean != null) {
-							((HeimaApp) HeimaApp.getInstance()).getMyGroupsList().add(mGroupInfoBean);
+							HeimaApp.getInstance().getMyGroupsList().add(mGroupInfoBean);
 							refresh();
 						}
 					} else {
@@ -195,7 +195,7 @@ public class MessageActivity extends BaseSearchActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				EMContact emContact = (EMContact) mAdapter.getItem(position);
+				EMContact emContact = mAdapter.getItem(position);
 				Intent intent = new Intent(getContext(), ChatActivity.class);
 
 				if (emContact instanceof UserInfoBean) {
@@ -291,9 +291,9 @@ public class MessageActivity extends BaseSearchActivity {
 	 */
 	private List<EMContact> loadUsersWithRecentChat() {
 		// 从本地仓库获取用户好友表和自己的群表
-		friendsHashMap = ((HeimaApp) HeimaApp.getInstance()).getFriendsHashMap();
+		friendsHashMap = HeimaApp.getInstance().getFriendsHashMap();
 		friendsHashMap.size();
-		myGroupsHashMap = ((HeimaApp) HeimaApp.getInstance()).getMyGroupsHashMap();
+		myGroupsHashMap = HeimaApp.getInstance().getMyGroupsHashMap();
 		myGroupsHashMap.size();
 		// 获取有聊天记录的朋友
 		List<EMContact> returnList = new ArrayList<EMContact>();

@@ -245,7 +245,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				EMContact emContact = (EMContact) mAdapter.getItem(position);
+				EMContact emContact = mAdapter.getItem(position);
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
 				if (emContact instanceof UserInfoBean) {
 					UserInfoBean currentIndexUserInfoBean = (UserInfoBean) emContact;
@@ -310,7 +310,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 										   int position, long id) {
-				EMContact emContact = (EMContact) mAdapter.getItem(position);
+				EMContact emContact = mAdapter.getItem(position);
 				String title = "";
 
 

@@ -177,7 +177,7 @@ public class NewFriendsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				UserInfoBean currentIndex = (UserInfoBean) mAdapter.getItem(position);
+				UserInfoBean currentIndex = mAdapter.getItem(position);
 				// Only direction 2 entries react to a tap, and a tap sends "agree" at once without
 				// asking for confirmation.
 				switch (currentIndex.getDirection()) {
@@ -196,7 +196,7 @@ public class NewFriendsActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				UserInfoBean currentIndex = (UserInfoBean) mAdapter.getItem(position);
+				UserInfoBean currentIndex = mAdapter.getItem(position);
 				boolean returnFlag = false;
 				// A long press on a direction 2 entry opens the confirmation dialog. It returns
 				// true so the long press is consumed, and other directions return false.

@@ -46,7 +46,7 @@ public class SetCommentActivity extends BaseActivity {
 				case 10735:
 					Integer status = (Integer) JsonUtils.get((String) msg.obj,
 							"status");
-					String info = (String) getJsonValue("" + msg.obj, "info");
+					String info = getJsonValue("" + msg.obj, "info");
 					if (status != null && status.intValue() == 1) {
 						Intent data = new Intent();
 						data.putExtra("value", etComment.getText().toString());

@@ -45,7 +45,7 @@ public class SetPasswordActivity extends BaseActivity {
 				case 10816:
 					Integer status = (Integer) JsonUtils.get((String) msg.obj,
 							"status");
-					String info = (String) getJsonValue("" + msg.obj, "info");
+					String info = getJsonValue("" + msg.obj, "info");
 					if (status != null && status.intValue() == 1) {
 						// Stores the newPassword value captured by the last checkData call, which
 						// is the value that was sent.

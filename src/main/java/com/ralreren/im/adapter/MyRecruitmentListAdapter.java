@@ -174,7 +174,7 @@ public class MyRecruitmentListAdapter extends BaseAdapterExt<RecruitmentBean> {
         if (null != item.getTags() && item.getTags().size() > 0) {
             if (null != item.getTags() && item.getTags().get(0) != null) {
                 holder.tvTag.setVisibility(View.VISIBLE);
-                holder.tvTag.setText(((TagBean) item.getTags().get(0)).getName());
+                holder.tvTag.setText(item.getTags().get(0).getName());
             } else {
                 holder.tvTag.setVisibility(View.GONE);
             }

@@ -131,7 +131,7 @@ public class RecruitmentListAdapter extends AppBaseAdapter<RecruitmentBean> {
 			viewHolder.tvTag.setText("");
 			if(item.getTags()!=null && item.getTags().size()>0 && item.getTags().get(0)!=null){
 				viewHolder.tvTag.setVisibility(View.VISIBLE);
-				viewHolder.tvTag.setText(((TagBean) item.getTags().get(0)).getName());
+				viewHolder.tvTag.setText(item.getTags().get(0).getName());
 			}else{
 				viewHolder.tvTag.setVisibility(View.GONE);
 			}

@@ -112,7 +112,7 @@ public class GroupPickContactsActivity extends BaseSearchActivity{
 						// Flips the stored state, then sets the image from the checkbox's state
 						// before it is toggled: checked shows the default image, unchecked shows
 						// the selected one.
-						boolean value =  (boolean) pickContactAdapter.isCheckedArray[position];
+						boolean value =  pickContactAdapter.isCheckedArray[position];
 						pickContactAdapter.isCheckedArray[position] = value ? false : true;
 						CheckBox checkBox = ((CheckBox) view.findViewById(R.id.checkbox));
 						ImageView imageCheck = ((ImageView) view.findViewById(R.id.image_check));
@@ -127,7 +127,7 @@ public class GroupPickContactsActivity extends BaseSearchActivity{
 					}
 				}else{
 					// For a new group every row can be toggled.
-					boolean value =  (boolean) pickContactAdapter.isCheckedArray[position];
+					boolean value =  pickContactAdapter.isCheckedArray[position];
 					pickContactAdapter.isCheckedArray[position]= value ? false : true;
 					CheckBox checkBox = ((CheckBox) view.findViewById(R.id.checkbox));
 					ImageView imageCheck = ((ImageView) view.findViewById(R.id.image_check));

@@ -179,7 +179,7 @@ public class GroupsActivity extends BaseSearchActivity {
 					} else if (position == 1) {
 						// 第二项不处理点击
 					} else {// 点击某个群组后，进相应群的聊天界面
-						GroupInfoBean groupInfoBean = (GroupInfoBean) groupAdapter
+						GroupInfoBean groupInfoBean = groupAdapter
 								.getItem(position - 2);
 						Intent intent = new Intent(GroupsActivity.this,
 								ChatActivity.class);

@@ -238,7 +238,7 @@ public class NewGroupActivity extends BaseActivity {
 		}
 		Integer cityID = null;
 		if(cityIndex!=-1){
-			cityID = ((TopicCityBean) cities.get(provinceIndex).getChild().get(cityIndex)).getId();
+			cityID = cities.get(provinceIndex).getChild().get(cityIndex).getId();
 		}
 		AppHttp.getInstance().createGroup(name, description, isDiscovery, 1, 0,members,latitude,longitude,provinceID,cityID,"");
 		
