@@ -21,8 +21,7 @@ public class AppLogic {
 	 */
 	public static String getLoginDefaultUserName() {
 
-		String userName = SharedPref.get(USERNAME);
-		return userName;
+		return SharedPref.get(USERNAME);
 	}
 
 	/**
@@ -30,8 +29,7 @@ public class AppLogic {
 	 */
 	public static String getLoginDefaultUserPassword() {
 
-		String password = SharedPref.get(PASSWORD);
-		return password;
+		return SharedPref.get(PASSWORD);
 	}
 
 	public static final String ADD_FRIEND_MSG = "add_friend_msg";
@@ -82,8 +80,7 @@ public class AppLogic {
 	 */
 	public static boolean getLoginStatus(String currentUserName) {
 		String loginStatus = SharedPref.get("login_" + currentUserName);
-		Boolean result = "true".equals(loginStatus);
-		return result;
+		return "true".equals(loginStatus);
 	}
 
 	/**
@@ -102,8 +99,7 @@ public class AppLogic {
 
 		String status = SharedPref.get("login_"+uid+"_isVibrate");
 
-		Boolean result = "true".equals(status);
-		return result;
+		return "true".equals(status);
 	}
 
 	/**
@@ -121,8 +117,7 @@ public class AppLogic {
 
 		String status = SharedPref.get("login_"+uid+"_isVoice");
 
-		Boolean result = "true".equals(status);
-		return result;
+		return "true".equals(status);
 	}
 
 	/**

@@ -130,8 +130,7 @@ public class OrderLogic extends BaseLogic {
         sb.append("]");
         db.close();
         // Single quotes become double quotes only after the whole string is built.
-        String str = sb.toString().replace("'", "\"");
-        return str;
+        return sb.toString().replace("'", "\"");
     }
     
     

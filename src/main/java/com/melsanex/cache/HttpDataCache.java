@@ -80,8 +80,7 @@ public class HttpDataCache extends CacheBase<String, Object> {
     }
 
     public static File buildCachedPath(File cacheRoot, String src) throws Exception {
-        File file = new File(cacheRoot, md5(src));
-        return file;
+        return new File(cacheRoot, md5(src));
     }
 
     @Override

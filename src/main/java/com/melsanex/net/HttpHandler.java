@@ -699,8 +699,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 					this.mHttpResponseDataListener.setHttpResponseByte(baos
 							.toByteArray());
 
-					byte[] bytes = baos.toByteArray();
-					return bytes;
+					return baos.toByteArray();
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
@@ -1143,9 +1142,8 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 			postPars.add(new BasicNameValuePair(key, pars.get(key)));
 
 		try {
-			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(postPars,
+			return new UrlEncodedFormEntity(postPars,
 					CHARSET);
-			return ent;
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			return null;

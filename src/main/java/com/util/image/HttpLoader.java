@@ -212,8 +212,7 @@ public class HttpLoader {
 	public String loadCacheJson(int msgId) {
 		String filePath = Config.getJsonDir() + "/" + msgId + ".json";
 		Log.d("http:url_cache", filePath);
-		String cache = FileUtils.read(filePath);
-		return cache;
+		return FileUtils.read(filePath);
 	}
 
 	private void cacheJson(int msgId, String json) {

@@ -74,8 +74,7 @@ public class ObjectSerialize {
 		else {
 			fileName = objClass.getName() + "_" + id;
 		}
-		File file = new File(App.getContext().getCacheDir(), fileName);
-		return file;
+		return new File(App.getContext().getCacheDir(), fileName);
 	}
 
 	/**

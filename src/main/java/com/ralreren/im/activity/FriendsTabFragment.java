@@ -178,9 +178,8 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View messageLayout = inflater.inflate(R.layout.friends_tab, container,
+		return inflater.inflate(R.layout.friends_tab, container,
 				false);
-		return messageLayout;
 	}
 
 	@Override

@@ -188,10 +188,8 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View messageLayout = inflater.inflate(R.layout.message_tab, container,
+		return inflater.inflate(R.layout.message_tab, container,
 				false);
-
-		return messageLayout;
 	}
 
 	@Override

@@ -90,8 +90,7 @@ public class MyJoinTopicFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View messageLayout = inflater.inflate(R.layout.common_listview, container,false);
-		return messageLayout;
+		return inflater.inflate(R.layout.common_listview, container,false);
 	};
 	
 	

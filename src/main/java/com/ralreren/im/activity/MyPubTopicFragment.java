@@ -83,9 +83,8 @@ public class MyPubTopicFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View messageLayout = inflater.inflate(R.layout.common_listview,
+		return inflater.inflate(R.layout.common_listview,
 				container, false);
-		return messageLayout;
 	};
 
 	@Override

@@ -175,8 +175,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View messageLayout = inflater.inflate(R.layout.my_tab, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.my_tab, container, false);
 	}
 
 	public void initail() {

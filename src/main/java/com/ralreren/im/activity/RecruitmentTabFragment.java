@@ -188,10 +188,8 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View messageLayout = inflater.inflate(R.layout.recruitment_tab,
+		return inflater.inflate(R.layout.recruitment_tab,
 				container, false);
-
-		return messageLayout;
 
 	}
 

@@ -178,8 +178,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-		View messageLayout = inflater.inflate(R.layout.topic_tab, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.topic_tab, container, false);
 	}
 	
 	@Override

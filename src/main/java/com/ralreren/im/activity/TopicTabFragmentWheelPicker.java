@@ -162,10 +162,8 @@ public class TopicTabFragmentWheelPicker extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View messageLayout = inflater.inflate(R.layout.topic_tab,
+		return inflater.inflate(R.layout.topic_tab,
 				container, false);
-
-		return messageLayout;
 	}
 
 	@Override

@@ -277,11 +277,9 @@ public class StringUtils {
      * compiled again on every call.
      */
     public static boolean startCheck(String reg, String string) {
-        boolean tem = false;
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(string);
-        tem = matcher.matches();
-        return tem;
+        return matcher.matches();
     }
 
     public static String getMoneyText(int t) {
