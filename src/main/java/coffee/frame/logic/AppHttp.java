@@ -75,7 +75,7 @@ public class AppHttp {
         datas.put(STRING_UID, userId + "");
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10108);
+        HttpReq req = new HttpReq(datas, AppReqID.topic_advertise);
         req.setUrl(GlobalConstant.ADVERTISE_LIST_URL);// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -140,7 +140,7 @@ public class AppHttp {
         datas.put(STRING_SESSIONID, sessionId);
         datas.put("keywords", keywords);
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10211);
+        HttpReq req = new HttpReq(datas, AppReqID.friends_search_interest);
         req.setUrl(Config.getServerUrl() + "/app/searchshow");// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -159,7 +159,7 @@ public class AppHttp {
         datas.put(STRING_SESSIONID, sessionId);
         datas.put("mobilestr", phoneNums);
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10212);
+        HttpReq req = new HttpReq(datas, AppReqID.friends_search_contact);
         req.setUrl(Config.getServerUrl() + "/apiuser/matchcontact");// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -189,7 +189,7 @@ public class AppHttp {
             datas.put("pagenum", pagenum + "");
         }
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10101);
+        HttpReq req = new HttpReq(datas, AppReqID.topic_list);
         req.setUrl(GlobalConstant.TOPIC_LIST_URL);// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -228,7 +228,7 @@ public class AppHttp {
             datas.put("pagenum", pagenum + "");
         }
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10102);
+        HttpReq req = new HttpReq(datas, AppReqID.topic_search);
         req.setUrl(GlobalConstant.TOPIC_SEARCH_URL);// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -280,7 +280,7 @@ public class AppHttp {
         }
         datas.put("intro", intro);
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10105);
+        HttpReq req = new HttpReq(datas, AppReqID.topic_pub);
         req.setUrl(Config.getServerUrl() + "/apiactivity/publish");// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -300,7 +300,7 @@ public class AppHttp {
         // getTopicMembersList uses "activity_id"; each spelling belongs to its own endpoint.
         datas.put("activityid", topicId + "");
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10106);
+        HttpReq req = new HttpReq(datas, AppReqID.topic_favorite);
         req.setUrl(Config.getServerUrl() + "/apiactivity/addfav");// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -329,7 +329,7 @@ public class AppHttp {
         datas.put("etPosition", position);
         datas.put("intro", info);
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10107);
+        HttpReq req = new HttpReq(datas, AppReqID.topic_signup);
         req.setUrl(Config.getServerUrl() + "/apiactivity/apply");// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -371,7 +371,7 @@ public class AppHttp {
         datas.put(STRING_PASSWORD, password);
         datas.put("newpassword", newPassword);
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10502);
+        HttpReq req = new HttpReq(datas, AppReqID.change_password);
         req.setUrl(GlobalConstant.MY_SET_CHANGE_PASSWORD_URL);// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -396,7 +396,7 @@ public class AppHttp {
         datas.put("contact", mobile);
         datas.put("weixin", weixin);
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10503);
+        HttpReq req = new HttpReq(datas, AppReqID.my_suggest);
         req.setUrl(GlobalConstant.MY_SET_SUGGEST_URL);// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -411,7 +411,7 @@ public class AppHttp {
         datas.put(STRING_UID, userId + "");
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
-        HttpReq req = new HttpReq(datas, 10505);
+        HttpReq req = new HttpReq(datas, AppReqID.my_get_person_image);
         // Unlike the other requests here, this one sets a type and its own callback. datas are
         // still filled the same way.
         req.setType(1);
@@ -437,7 +437,7 @@ public class AppHttp {
         datas.put("m", "user");
         datas.put("a", "uploadfile");
         datas.put("Filedata", imagePath);
-        HttpReq req = new HttpReq(datas, 10504);
+        HttpReq req = new HttpReq(datas, AppReqID.my_commit_person_image);
         req.setUrl(GlobalConstant.MY_COMMIT_PERSON_IMAGE_URL);// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -454,7 +454,7 @@ public class AppHttp {
         datas.put(STRING_POST, "true");// 以上三个参数必须一致
         datas.put("img0", "uploadfile");
         datas.put("Filedata", imagePath);
-        HttpReq req = new HttpReq(datas, 10506);
+        HttpReq req = new HttpReq(datas, AppReqID.my_circle_background_image_upload);
         req.setUrl(GlobalConstant.MY_CIRCLE_BACKGROUND_IMAGE_UPLOAD_URL);// 设置接口地址
         HttpLoader.getInstance().sendReq(req);
     }
@@ -472,7 +472,7 @@ public class AppHttp {
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
         datas.put("fuid", fuid);
-        HttpReq req = new HttpReq(datas, 10806);
+        HttpReq req = new HttpReq(datas, AppReqID.delete_friend);
         req.setUrl(GlobalConstant.DERETE_FRIEND_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -496,7 +496,7 @@ public class AppHttp {
         datas.put("role_id", roleId + "");
         // Shares request id 10810 and the URL with updateUserDetailInfo, so the response handler
         // cannot tell them apart by id.
-        HttpReq req = new HttpReq(datas, 10810);
+        HttpReq req = new HttpReq(datas, AppReqID.update_user_detail);
         req.setUrl(GlobalConstant.UPDATE_USER_DETAIL_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -545,7 +545,7 @@ public class AppHttp {
         datas.put("intro", introduce);
         // All int fields are always sent, 0 included. There is no way to leave out province, city,
         // scale or financing.
-        HttpReq req = new HttpReq(datas, 10810);
+        HttpReq req = new HttpReq(datas, AppReqID.update_user_detail);
         req.setUrl(GlobalConstant.UPDATE_USER_DETAIL_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -565,7 +565,7 @@ public class AppHttp {
         datas.put(STRING_POST, "true");
         // No hashing happens on the client; the password is put into datas as given.
         datas.put("password", password);
-        HttpReq req = new HttpReq(datas, 10811);
+        HttpReq req = new HttpReq(datas, AppReqID.password_to_md5);
         req.setUrl(GlobalConstant.PASSWORD_TO_MD5_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -587,7 +587,7 @@ public class AppHttp {
         datas.put(STRING_POST, "true");
         datas.put("mobile", mobilePhone);
         datas.put("usetype", usetype);
-        HttpReq req = new HttpReq(datas, 10812);
+        HttpReq req = new HttpReq(datas, AppReqID.get_validate_code);
         req.setUrl(GlobalConstant.GET_VALIDATE_CODE_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -636,7 +636,7 @@ public class AppHttp {
         datas.put("signature", Sign);
         // Shares request id 10812 and the URL with getValidateCodeOld, so one response handler
         // serves both.
-        HttpReq req = new HttpReq(datas, 10812);
+        HttpReq req = new HttpReq(datas, AppReqID.get_validate_code);
         req.setUrl(GlobalConstant.GET_VALIDATE_CODE_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -661,7 +661,7 @@ public class AppHttp {
         datas.put("code", validateCode);
         datas.put("passwd", newPassword);
         datas.put("type", type);
-        HttpReq req = new HttpReq(datas, 10816);
+        HttpReq req = new HttpReq(datas, AppReqID.forget_reset_password);
         req.setUrl(GlobalConstant.FORGET_RESET_PASSWORD_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -685,7 +685,7 @@ public class AppHttp {
         datas.put("tel", mobile);
         datas.put("code", validateCode);
         datas.put("passwd", password);
-        HttpReq req = new HttpReq(datas, 10817);
+        HttpReq req = new HttpReq(datas, AppReqID.regist_submit);
         req.setUrl(GlobalConstant.REGIST_SUBMIT_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -705,7 +705,7 @@ public class AppHttp {
         datas.put(STRING_POST, "true");
         datas.put("code", validateCode);
         datas.put("mobile", mobile);
-        HttpReq req = new HttpReq(datas, 10813);
+        HttpReq req = new HttpReq(datas, AppReqID.update_user_mobile);
         req.setUrl(GlobalConstant.UPDATE_USER_MOBILE_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -721,7 +721,7 @@ public class AppHttp {
         datas.put(STRING_UID, userId + "");
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
-        HttpReq req = new HttpReq(datas, 10815);
+        HttpReq req = new HttpReq(datas, AppReqID.get_regist_user_role_list);
         // Caching is on for the role list, unlike most requests here.
         req.setCache(true);//设置缓存
         req.setUrl(GlobalConstant.GET_REGIST_USER_ROLE_LIST_URL);
@@ -739,7 +739,7 @@ public class AppHttp {
         datas.put(STRING_UID, userId + "");
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
-        HttpReq req = new HttpReq(datas, 10818);
+        HttpReq req = new HttpReq(datas, AppReqID.get_want_to_add_me_number);
         req.setUrl(GlobalConstant.GET_WANT_TO_ADD_ME_REQUEST_NUMBER_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -761,7 +761,7 @@ public class AppHttp {
         String version = AppConfigInfo.getVersionName();
         datas.put(STRING_VERSION, version);
         datas.put(STRING_POST, "true");
-        HttpReq req = new HttpReq(datas, 10002);
+        HttpReq req = new HttpReq(datas, AppReqID.loginVersion2);
         req.setUrl(GlobalConstant.LOGIN_URL_V2);
         // Only the URL is logged, never the username or password.
         Log.d("INFO_URL", GlobalConstant.LOGIN_URL_V2);
@@ -786,7 +786,7 @@ public class AppHttp {
         datas.put(STRING_POST, "true");
         // Same URL as loginVersion2 but request id 10003, so this response can be routed apart
         // from a password login.
-        HttpReq req = new HttpReq(datas, 10003);
+        HttpReq req = new HttpReq(datas, AppReqID.loginByValidate);
         req.setUrl(GlobalConstant.LOGIN_URL_V2);
         Log.d("INFO_URL", GlobalConstant.LOGIN_URL_V2);
         HttpLoader.getInstance().sendReq(req);
@@ -807,7 +807,7 @@ public class AppHttp {
         datas.put(STRING_POST, "true");
         //用户获取用户详细信息的用户uid
         datas.put(STRING_UID, inputUserId + "");
-        HttpReq req = new HttpReq(datas, 10909);
+        HttpReq req = new HttpReq(datas, AppReqID.get_user_detail_Version2);
         req.setUrl(GlobalConstant.GET_USER_DETAIL_URL_Version2);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -859,7 +859,7 @@ public class AppHttp {
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
         datas.put("val", val);
-        HttpReq req = new HttpReq(datas, 10705);
+        HttpReq req = new HttpReq(datas, AppReqID.search_and_server_command_users);
         req.setUrl(GlobalConstant.SEARCH_AND_SERVER_COMMAND_USERS_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -877,7 +877,7 @@ public class AppHttp {
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
         datas.put("group_id", groupId + "");
-        HttpReq req = new HttpReq(datas, 10724);
+        HttpReq req = new HttpReq(datas, AppReqID.get_group_members_list);
         req.setUrl(GlobalConstant.GET_GROUP_MEMBERS_LIST_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -923,7 +923,7 @@ public class AppHttp {
         if (cityId != null) {
             datas.put("city_id", cityId + "");
         }
-        HttpReq req = new HttpReq(datas, 10721);
+        HttpReq req = new HttpReq(datas, AppReqID.create_group);
         req.setUrl(GlobalConstant.CREATE_GROUP_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -942,7 +942,7 @@ public class AppHttp {
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
         datas.put("group_id", groupId + "");
-        HttpReq req = new HttpReq(datas, 10730);
+        HttpReq req = new HttpReq(datas, AppReqID.delete_group);
         req.setUrl(GlobalConstant.DELETE_GROUP_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -969,7 +969,7 @@ public class AppHttp {
         datas.put("description", description + "");
         datas.put("public", isPublic + "");
         datas.put("approval", approval + "");
-        HttpReq req = new HttpReq(datas, 10722);
+        HttpReq req = new HttpReq(datas, AppReqID.update_group);
         req.setCache(true);
         req.setUrl(GlobalConstant.UPDATE_GROUP_URL);
         HttpLoader.getInstance().sendReq(req);
@@ -998,7 +998,7 @@ public class AppHttp {
         if (myGroup != null) {
             datas.put("is_my", myGroup + "");
         }
-        HttpReq req = new HttpReq(datas, 10723);
+        HttpReq req = new HttpReq(datas, AppReqID.get_group_list);
         req.setUrl(GlobalConstant.GET_GROUP_LIST_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1023,7 +1023,7 @@ public class AppHttp {
         datas.put("longitude", longitude + "");
         datas.put("latitude", latitude + "");
 
-        HttpReq req = new HttpReq(datas, 10711);
+        HttpReq req = new HttpReq(datas, AppReqID.get_near_group_list);
         req.setUrl(GlobalConstant.GET_NEAR_GROUP_LIST_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1053,7 +1053,7 @@ public class AppHttp {
         if (pagenum != null) {
             datas.put("pagenum", pagenum + "");
         }
-        HttpReq req = new HttpReq(datas, 10710);
+        HttpReq req = new HttpReq(datas, AppReqID.get_near_persons_list);
         req.setUrl(GlobalConstant.GET_NEAR_PERSONS_LIST_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1078,7 +1078,7 @@ public class AppHttp {
         if (pagenum != null) {
             datas.put("pagenum", pagenum + "");
         }
-        HttpReq req = new HttpReq(datas, 10712);
+        HttpReq req = new HttpReq(datas, AppReqID.friend_of_my_friend_list);
         req.setUrl(GlobalConstant.FRIEND_OF_MY_FRIEND_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1109,7 +1109,7 @@ public class AppHttp {
         if (pagenum != null) {
             datas.put("pagenum", pagenum + "");
         }
-        HttpReq req = new HttpReq(datas, 10713);
+        HttpReq req = new HttpReq(datas, AppReqID.heima_friend_net_list);
         req.setUrl(GlobalConstant.HEIMA_FRIEND_NET_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1141,7 +1141,7 @@ public class AppHttp {
         if (pagenum != null) {
             datas.put("pagenum", pagenum + "");
         }
-        HttpReq req = new HttpReq(datas, 10714);
+        HttpReq req = new HttpReq(datas, AppReqID.heima_friend_net_search_list);
         // Same URL as getHeimaFriendNetList. Only request id 10714 and the optional val set the
         // two apart, and val is left out when null or empty.
         req.setUrl(GlobalConstant.HEIMA_FRIEND_NET_URL);
@@ -1198,7 +1198,7 @@ public class AppHttp {
         datas.put(STRING_POST, "true");
         datas.put("group_id", groupId);
         datas.put("nickname", nickname);
-        HttpReq req = new HttpReq(datas, 10725);
+        HttpReq req = new HttpReq(datas, AppReqID.update_group_nickname);
         req.setUrl(GlobalConstant.UPDATE_GROUP_NICKNAME_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1218,7 +1218,7 @@ public class AppHttp {
         datas.put(STRING_POST, "true");
         datas.put("fuid", friendUid);
         datas.put("remarkname", nickname);
-        HttpReq req = new HttpReq(datas, 10735);
+        HttpReq req = new HttpReq(datas, AppReqID.remark_friend_name);
         req.setUrl(GlobalConstant.REMARK_FRIEND_NAME_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1236,7 +1236,7 @@ public class AppHttp {
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
         datas.put("egroup_id", emgroupId);
-        HttpReq req = new HttpReq(datas, 10736);
+        HttpReq req = new HttpReq(datas, AppReqID.get_groupBean_by_emgroupId);
         req.setUrl(GlobalConstant.GET_GROUPBEAN_BY_EMGROUPID);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1259,9 +1259,9 @@ public class AppHttp {
         // every other value gets 10738, so callers tell published lists from favorited lists by
         // id.
         if (type.equals("add")) {
-            req = new HttpReq(datas, 10737);
+            req = new HttpReq(datas, AppReqID.my_topic_list_add);
         } else {
-            req = new HttpReq(datas, 10738);
+            req = new HttpReq(datas, AppReqID.my_topic_list_pub);
         }
         req.setUrl(GlobalConstant.MY_TOPIC_LIST);
         HttpLoader.getInstance().sendReq(req);
@@ -1281,7 +1281,7 @@ public class AppHttp {
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
         datas.put("activity_id", topicId);
-        HttpReq req = new HttpReq(datas, 10739);
+        HttpReq req = new HttpReq(datas, AppReqID.get_topic_members_list);
         req.setUrl(GlobalConstant.GET_TOPIC_MEMBERS_LIST);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1329,7 +1329,7 @@ public class AppHttp {
             datas.put("address", address);
         }
 
-        HttpReq req = new HttpReq(datas, 10601);
+        HttpReq req = new HttpReq(datas, AppReqID.publish_recruitment);
         req.setUrl(GlobalConstant.PUBLISH_RECRUITMENT);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1412,7 +1412,7 @@ public class AppHttp {
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
         datas.put("id", id);
-        HttpReq req = new HttpReq(datas, 10602);
+        HttpReq req = new HttpReq(datas, AppReqID.delete_recruitment);
         req.setUrl(GlobalConstant.DELETE_RECRUITMENT);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1432,7 +1432,7 @@ public class AppHttp {
         // Same key as STRING_UID, so this replaces the current user's uid. The server receives
         // only the queried uid next to the caller's session_id.
         datas.put("uid",uid+"");
-        HttpReq req = new HttpReq(datas, 10603);
+        HttpReq req = new HttpReq(datas, AppReqID.get_publish_recruitment_count);
         req.setUrl(GlobalConstant.GET_PUBLISH_RECRUITMENT_COUNT);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1453,7 +1453,7 @@ public class AppHttp {
         datas.put(STRING_POST, "true");
         datas.put("mobile", mobile);
         datas.put("code", validateCode);
-        HttpReq req = new HttpReq(datas, 10901);
+        HttpReq req = new HttpReq(datas, AppReqID.validate_code_login);
         req.setUrl(GlobalConstant.VALIDATE_CODE_LOGIN);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1496,7 +1496,7 @@ public class AppHttp {
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
         datas.put("fuid",visitUid+"");
-        HttpReq req = new HttpReq(datas, 20101);
+        HttpReq req = new HttpReq(datas, AppReqID.record_visitor_history);
         req.setUrl(GlobalConstant.RECORD_VISITOR_HISTORY_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1512,7 +1512,7 @@ public class AppHttp {
         datas.put(STRING_UID, userId + "");
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
-        HttpReq req = new HttpReq(datas, 20102);
+        HttpReq req = new HttpReq(datas, AppReqID.is_have_new_visitor);
         req.setUrl(GlobalConstant.IS_HAVE_NEW_VISITOR_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1537,7 +1537,7 @@ public class AppHttp {
         if (pagenum != null) {
             datas.put("pagenum", pagenum + "");
         }
-        HttpReq req = new HttpReq(datas, 20103);
+        HttpReq req = new HttpReq(datas, AppReqID.get_visitors_list);
         req.setUrl(GlobalConstant.GET_VISITORS_LIST_URL);
         HttpLoader.getInstance().sendReq(req);
     }
@@ -1557,7 +1557,7 @@ public class AppHttp {
         datas.put("my", "0");   /* 0-请求非好友用户列表 */
         datas.put("emusername", emusernameString); /* 环信Id */
         datas.put(STRING_POST, "true");
-        HttpReq req = new HttpReq(datas, 10802);
+        HttpReq req = new HttpReq(datas, AppReqID.get_UserInfoBean_by_emusername);
         // Uses the same URL as getGetUserList, but with its own request id 10802 and a fixed "my"
         // of "0".
         req.setUrl(GlobalConstant.GET_USER_LIST_URL);
@@ -1577,7 +1577,7 @@ public class AppHttp {
         datas.put(STRING_UID, userId + "");
         datas.put(STRING_SESSIONID, sessionId);
         datas.put(STRING_POST, "true");
-        HttpReq req = new HttpReq(datas, 10100);
+        HttpReq req = new HttpReq(datas, AppReqID.get_tag_list);
         req.setUrl(GlobalConstant.GET_TAG_LIST_URL);
         req.setCache(true);
         HttpLoader.getInstance().sendReq(req);
