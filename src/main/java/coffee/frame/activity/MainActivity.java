@@ -26,6 +26,7 @@ import cn.sharesdk.framework.ShareSDK;
 import coffee.frame.fragment.MainFragmentAgent;
 import coffee.frame.logic.AppData;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.melsanex.util.ActivityStack;
@@ -99,7 +100,7 @@ public class MainActivity extends BaseFragmentActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10100:// 标签列表
+				case AppReqID.get_tag_list:// 标签列表
 					Integer getTagStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
 					if (getTagStatus != null && getTagStatus == 1) {
@@ -109,7 +110,7 @@ public class MainActivity extends BaseFragmentActivity {
 						}
 					}
 					break;
-				case 10500:// 检查新版本
+				case AppReqID.check_new_version_main:// 检查新版本
 					Integer checkNewVersionStatus = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String remoteVersion = (String)JsonUtils.get((String) msg.obj, "version");
 					checkUpdateBean = JsonUtils.parse("" + msg.obj, "res", CheckUpdateBean.class);
@@ -135,7 +136,7 @@ public class MainActivity extends BaseFragmentActivity {
 				/**
 				 * 解析好友列表数据
 				 */
-				case 10701:
+				case AppReqID.get_friends_list:
 					List<UserInfoBean> friendsListItems = JsonUtils.parseList("" + msg.obj, "res", UserInfoBean.class);
 					if (friendsListItems != null) {
 						friendsListItems = JsonUtils.parseList("" + msg.obj, "res", UserInfoBean.class);
@@ -153,7 +154,7 @@ public class MainActivity extends BaseFragmentActivity {
 						}
 					}
 					break;
-				case 10723:// 群组列表
+				case AppReqID.get_group_list:// 群组列表
 					cancelLoadingBar();
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					if (status != null && status == 1) {
@@ -542,7 +543,7 @@ public class MainActivity extends BaseFragmentActivity {
 		// 每天最多检查一次
 		if ((curTime - lastCheckNewVersionTime) > 86400000L) {
 			localVersion = AppConfigInfo.getVersionName();
-			AppHttp.getInstance().checkNewVersion(10500);
+			AppHttp.getInstance().checkNewVersion(AppReqID.check_new_version_main);
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.ralreren.im.utils.StringUtils;
 import com.bellaria.activity.base.BaseActivity;
 import com.util.framework.Alert;
 import com.util.lang.JsonUtils;
+import coffee.frame.logic.AppReqID;
 
 /**
  * 绑定手机号-步骤一.
@@ -36,7 +37,7 @@ public class BindMobileStepOneActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10812:
+				case AppReqID.get_validate_code:
 					Integer status_CheckRealAuth = (Integer)JsonUtils.get((String) msg.obj, "status");
 					String info_CheckRealAuth = getJsonValue(msg.obj+"", "info");
 					// A missing status or any value other than 1 counts as failure. Only then is

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.melsanex.util.ActivityStack;
 import com.ralreren.im.HeimaApp;
@@ -59,7 +60,7 @@ public class BindMobileStepTwoActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10813:
+				case AppReqID.update_user_mobile:
 					Integer status_SubmitBind = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
 					String info_SubmitBind = getJsonValue(msg.obj + "", "info");
@@ -80,7 +81,7 @@ public class BindMobileStepTwoActivity extends BaseActivity {
 						tvErrorMessage.setText(info_SubmitBind);
 					}
 					break;
-				case 10812:
+				case AppReqID.get_validate_code:
 					Integer getValidateCodeStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
 					String getValidateCodeInfo = getJsonValue(msg.obj + "",

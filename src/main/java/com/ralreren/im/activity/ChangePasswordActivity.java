@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.ralreren.im.HeimaApp;
@@ -39,7 +40,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				switch (msg.what) {
 
 				// 改变密码
-				case 10502:
+				case AppReqID.change_password:
 					
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import coffee.frame.activity.MainActivity;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.melsanex.util.ActivityStack;
@@ -45,7 +46,7 @@ public class FirstPageAvtivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// 登录
-				case 10002:
+				case AppReqID.loginVersion2:
 					cancelLoadingDialog();
 					/**
 					 * 开始解析返回的Json

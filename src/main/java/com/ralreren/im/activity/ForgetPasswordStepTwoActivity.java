@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.melsanex.util.ActivityStack;
@@ -51,7 +52,7 @@ public class ForgetPasswordStepTwoActivity extends BaseActivity {
 				switch (msg.what) {
 
 				// Reply to getValidateCode(). A missing status counts as failure.
-				case 10812:// 获取验证码
+				case AppReqID.get_validate_code:// 获取验证码
 					Integer getValidateCodeInfoStatus = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String getValidateCodeInfo = getJsonValue("" + msg.obj, "info");
 
@@ -72,7 +73,7 @@ public class ForgetPasswordStepTwoActivity extends BaseActivity {
 					}
 					break;
 
-				case 10816:// 重置密码
+				case AppReqID.forget_reset_password:// 重置密码
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info = getJsonValue("" + msg.obj, "info");
 

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.HeimaApp;
 import com.ralreren.im.R;
@@ -52,7 +53,7 @@ public class FriendsAddContactActivity extends BaseSearchActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 
-				case 10212:// 通讯录匹配结果
+				case AppReqID.friends_search_contact:// 通讯录匹配结果
 					cancelLoadingBar();
 					ImmUtils.hide(getContext());
 
@@ -81,7 +82,7 @@ public class FriendsAddContactActivity extends BaseSearchActivity {
 					}
 
 					break;
-				case 20202:// 加好友请求
+				case AppReqID.friends_add:// 加好友请求
 
 					// Reply to the add-friend request sent from the item click below.
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
@@ -135,7 +136,7 @@ public class FriendsAddContactActivity extends BaseSearchActivity {
 						&& !UserUtil.isFriendByUid(userInfoBeanItem.getUid())) {
 					String friendUid = userInfoBeanItem.getUid() + "";
 					String type = "add";
-					int appReqID = 20202;
+					int appReqID = AppReqID.friends_add;
 					String msg = "我是" + HeimaApp.getUserInfo().getUsername() + ";申请加您为好友！";
 					AppHttp.getInstance().friendsAddAgree(friendUid, type, appReqID, msg);
 				}

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.R;
 import com.ralreren.im.activity.compare.UserInfoBeanComparator;
@@ -44,7 +45,7 @@ public class FriendsAddInterestActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10705:// 搜索感兴趣的人
+				case AppReqID.search_and_server_command_users:// 搜索感兴趣的人
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info = (String) JsonUtils.get((String) msg.obj, "info");
 					// A missing status or any value other than 1 shows the server's info text

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.lanvivo.pull2fresh.XListView;
 import com.ralreren.im.HeimaApp;
@@ -74,7 +75,7 @@ public class FriendsNetFromHeimaActivity extends BaseSearchActivity implements X
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10713:
+				case AppReqID.heima_friend_net_list:
 					cancelLoadingBar();
 					Integer status = (Integer) JsonUtils.get((String) msg.obj,"status");
 					// The list is parsed before the status check, so members is overwritten even
@@ -115,7 +116,7 @@ public class FriendsNetFromHeimaActivity extends BaseSearchActivity implements X
 					break;
 				// Search results go to searchAllMembers, separate from allMembers, and the adapter
 				// is rebuilt on that list. A status other than 1 shows the server's info text.
-				case 10714:
+				case AppReqID.heima_friend_net_search_list:
 					cancelLoadingBar();
 					Integer searchStatus = (Integer) JsonUtils.get((String) msg.obj,"status");
 					String searchInfo = (String) JsonUtils.get((String) msg.obj,"info");

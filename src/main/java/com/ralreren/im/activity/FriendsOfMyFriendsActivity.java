@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.lanvivo.pull2fresh.XListView;
 import com.ralreren.im.R;
@@ -49,7 +50,7 @@ public class FriendsOfMyFriendsActivity extends BaseSearchActivity implements Ha
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10712:
+				case AppReqID.friend_of_my_friend_list:
 					Integer reqState = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info = (String) JsonUtils.get((String) msg.obj, "info");
 					cancelLoadingBar();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import coffee.frame.activity.MainActivity;
 import coffee.frame.logic.AppData;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.HeimaApp;
 import com.ralreren.im.R;
@@ -94,7 +95,7 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 
-				case 10701:
+				case AppReqID.get_friends_list:
 					Integer getFriendStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
 					if (getFriendStatus != null && getFriendStatus == 1) {
@@ -120,7 +121,7 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 						}
 					}
 					break;
-				case 20204:
+				case AppReqID.friends_delete:
 					cancelLoadingBar();
 					Integer deleteStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
@@ -139,7 +140,7 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 					}
 					break;
 				// 请求群组列表成功后
-				case 10723:
+				case AppReqID.get_group_list:
 					cancelLoadingBar();
 					Integer getGroupStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
@@ -253,7 +254,7 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 
 		// pageNum (100000) is passed as the last argument to fetch the friend list in one request;
 		// the response arrives as message 10701.
-		AppHttp.getInstance().getGetUserList(1, 3, "", 10701,
+		AppHttp.getInstance().getGetUserList(1, 3, "", AppReqID.get_friends_list,
 				1, pageNum);
 
 		if (mAdapter == null) {
@@ -376,7 +377,7 @@ public class FriendsTabFragment extends BaseSearchFragmentActivity
 				String inputUid = String.valueOf(mAdapter
 						.getItem(longClickIndex - 3).getUid());
 				AppHttp.getInstance().friendsDeleteIgnore(inputUid, "del",
-						20204);
+						AppReqID.friends_delete);
 			}
 
 			break;

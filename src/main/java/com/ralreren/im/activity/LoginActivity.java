@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import coffee.frame.activity.MainActivity;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.easemob.EMCallBack;
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10002: // 登录请求返回
+				case AppReqID.loginVersion2: // 登录请求返回
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					UserInfoBean userInfoBean = JsonUtils.parse(msg.obj + "", "res", UserInfoBean.class);
 					String info = getJsonValue(msg.obj + "", "info");

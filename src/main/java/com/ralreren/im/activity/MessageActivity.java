@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContact;
@@ -77,7 +78,7 @@ public class MessageActivity extends BaseSearchActivity {
 				// This is the reply to getGroupBeanByEmgroupId(). Only status 1 is parsed as a
 				// group under "res". It is added to the app's group list and the list is rebuilt.
 				// Any other status shows the server's info text.
-				case 10736:// 获取群对象，加入本地群列表
+				case AppReqID.get_groupBean_by_emgroupId:// 获取群对象，加入本地群列表
 					Integer status6 = JsonUtils.get((String) msg.obj, "status");
 					String info6 = JsonUtils.get((String) msg.obj, "info");
 					if (1 == status6) {
@@ -91,7 +92,7 @@ public class MessageActivity extends BaseSearchActivity {
 					}
 					break;
 				// Only status 1 carries a count under "res". Other statuses show the info text.
-				case 10818:// 获取添加好友的，对我请求的总数
+				case AppReqID.get_want_to_add_me_number:// 获取添加好友的，对我请求的总数
 					Integer getRequestStatus = JsonUtils.get((String) msg.obj, "status");
 					String getRequestInfo = JsonUtils.get((String) msg.obj, "info");
 					if (1 == getRequestStatus) {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import coffee.frame.activity.MainActivity;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContact;
@@ -85,7 +86,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 
-				case 10736:// 由环信群id换取群对象返回
+				case AppReqID.get_groupBean_by_emgroupId:// 由环信群id换取群对象返回
 					Integer getGroupbeanStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
 					String getGroupbeaninfo = (String) JsonUtils.get(
@@ -111,7 +112,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 					}
 					break;
 
-				case 10802:
+				case AppReqID.get_UserInfoBean_by_emusername:
 					// 请求聊天对象中由环信id群聊天id等换取的用户对象返回
 					Integer getUserInfoBeanStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
@@ -133,7 +134,7 @@ public class MessageTabFragment extends BaseSearchFragmentActivity implements
 					}
 					break;
 
-				case 10818:// 加我为好友的请求数返回
+				case AppReqID.get_want_to_add_me_number:// 加我为好友的请求数返回
 					Integer getRequestStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
 					String getRequestInfo = (String) JsonUtils.get(

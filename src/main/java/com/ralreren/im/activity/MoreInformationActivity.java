@@ -19,6 +19,7 @@ import android.widget.TextView;
 import coffee.frame.activity.MainActivity;
 import coffee.frame.imagecrop.ImageCropActivity;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.melsanex.util.ActivityStack;
@@ -75,7 +76,7 @@ public class MoreInformationActivity extends BaseActivity {
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10810:
+				case AppReqID.update_user_detail:
 					String updateInfo;
 					Integer updateStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
@@ -104,7 +105,7 @@ public class MoreInformationActivity extends BaseActivity {
 						Alert.toast(updateInfo);
 					}
 					break;
-				case 10504:
+				case AppReqID.my_commit_person_image:
 					String commitHeadImageInfo;
 					Integer commitHeadImageStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
@@ -116,7 +117,7 @@ public class MoreInformationActivity extends BaseActivity {
 						Alert.toast(commitHeadImageInfo);
 					}
 					break;
-				case 10002:
+				case AppReqID.loginVersion2:
 					
 					cancelLoadingDialog();
 					

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import coffee.frame.imagecrop.ImageCropActivity;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.GlobalConstant;
 import com.ralreren.im.HeimaApp;
@@ -169,7 +170,7 @@ public class MyDetailActivity extends BaseActivity {
 				// Reply to updateUserDetailInfo. The info text is shown whatever the status. Only
 				// status 1 clears changeFlag, publishes the pending bean as the app's user info
 				// and closes with RESULT_OK.
-				case 10810:
+				case AppReqID.update_user_detail:
 
 					status = (Integer) JsonUtils.get((String) msg.obj,
 							"status");
@@ -188,7 +189,7 @@ public class MyDetailActivity extends BaseActivity {
 				// Reply to the head image upload. On success, the small, middle and big cached
 				// images are evicted. Small and big are fetched again from the server, while
 				// middle is rebuilt from the local cropped file at imagePath.
-				case 10504:
+				case AppReqID.my_commit_person_image:
 					status = (Integer) JsonUtils.get((String) msg.obj,
 							"status");
 
@@ -301,7 +302,7 @@ public class MyDetailActivity extends BaseActivity {
 					break;
 				// Stores the financing stages that showCorpFinancingDialog lists and
 				// saveDetailInfo indexes into. A status other than 1 leaves the list untouched.
-				case 10902:
+				case AppReqID.get_company_financing_list:
 					status = (Integer) JsonUtils.get((String) msg.obj,
 							"status");
 					if (status != null && status == 1) {
@@ -315,7 +316,7 @@ public class MyDetailActivity extends BaseActivity {
 					break;
 				// Stores the company scales that showCorpScaleDialog lists and saveDetailInfo
 				// indexes into. A status other than 1 leaves the list untouched.
-				case 10903:
+				case AppReqID.get_company_scale_list:
 					status = (Integer) JsonUtils.get((String) msg.obj,
 							"status");
 					if (status != null && status == 1) {
@@ -339,9 +340,9 @@ public class MyDetailActivity extends BaseActivity {
 		cities = HeimaApp.getInstance().getProvinceAndCityList();
 		AppHttp.getInstance().getCompanyFinancingOrScaleList(
 				"financing",
-				10902);
+				AppReqID.get_company_financing_list);
 		AppHttp.getInstance().getCompanyFinancingOrScaleList(
-				"scale", 10903);
+				"scale", AppReqID.get_company_scale_list);
 		setupView();
 	}
 

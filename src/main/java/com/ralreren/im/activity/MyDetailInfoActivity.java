@@ -18,6 +18,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.GlobalConstant;
 import com.ralreren.im.HeimaApp;
@@ -74,7 +75,7 @@ public class MyDetailInfoActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				
-				case 10603: //获取招聘计数
+				case AppReqID.get_publish_recruitment_count: //获取招聘计数
 					// Status may be null when the key is missing. Only 1 counts as success;
 					// anything else shows the server's info text.
 					Integer countStatus = (Integer) JsonUtils.get((String) msg.obj,"status");

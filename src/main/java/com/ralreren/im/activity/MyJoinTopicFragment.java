@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import coffee.frame.fragment.BaseFragment;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.R;
 import com.ralreren.im.activity.html5.TopicDetailsActivity;
@@ -47,7 +48,7 @@ public class MyJoinTopicFragment extends BaseFragment implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				switch(msg.what){
 				
-				case 10737: //获取自己参加的话题列表
+				case AppReqID.my_topic_list_add: //获取自己参加的话题列表
 					Integer status = (Integer) JsonUtils.get((String) msg.obj,"status");
 					String info = (String) JsonUtils.get((String) msg.obj,"info");
 					// The list is parsed before status is checked, but it is used only when status

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import coffee.frame.fragment.BaseFragment;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.R;
 import com.ralreren.im.adapter.MyPubTopicListAdapter;
@@ -43,7 +44,7 @@ public class MyPubTopicFragment extends BaseFragment implements View.OnClickList
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 
-				case 10738: // 获取自己发布的话题列表
+				case AppReqID.my_topic_list_pub: // 获取自己发布的话题列表
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info = (String) JsonUtils.get((String) msg.obj, "info");
 					// The list is parsed before status is checked, but it is used only when status

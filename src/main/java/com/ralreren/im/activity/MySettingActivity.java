@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import coffee.frame.Config;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.ralreren.im.HeimaApp;
@@ -71,7 +72,7 @@ public class MySettingActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// Reply to checkNewVersion(10501) from the upgrade click.
-				case 10501: {
+				case AppReqID.check_new_version_mysetting: {
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info = (String) JsonUtils.get((String) msg.obj, "info");
 					String remoteVersion = (String) JsonUtils.get((String) msg.obj, "version");
@@ -166,7 +167,7 @@ public class MySettingActivity extends BaseActivity {
 		// 检查更新
 		case R.id.linearLayout_check_upgrade:
 			// The reply arrives in mHandler as message 10501.
-			AppHttp.getInstance().checkNewVersion(10501);
+			AppHttp.getInstance().checkNewVersion(AppReqID.check_new_version_mysetting);
 			break;
 		// 问题反馈
 		case R.id.my_advice_reply:

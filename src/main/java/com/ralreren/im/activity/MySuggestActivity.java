@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.HeimaApp;
 import com.ralreren.im.R;
@@ -31,7 +32,7 @@ public class MySuggestActivity extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case 10503: {
+                        case AppReqID.my_suggest: {
                             Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
                             String info = (String) JsonUtils.get((String) msg.obj, "info");
                             Alert.toast(info);

@@ -26,6 +26,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import coffee.frame.activity.MainActivity;
 import coffee.frame.fragment.BaseFragment;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.ralreren.im.GlobalConstant;
@@ -84,7 +85,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
 					Alert.toast("获取头像失败~");
 					break;
 				//密码转化为MD5的接口返回值	
-				case 10811:
+				case AppReqID.password_to_md5:
 					cancelLoadingBar();
 					// 逻辑错误编号
 					String resKey = "res";
@@ -117,13 +118,13 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
 						Alert.toast(res);
 					}
 					break;
-				case 10504: // 修改用户信息返回结果
+				case AppReqID.my_commit_person_image: // 修改用户信息返回结果
 					Log.d("what", "msg.what" + msg.what);
 					String strInfo = "" + msg.obj;
 					info = getJsonValue(strInfo, "message");
 					Alert.toast(info);
 					break;
-				case 10505: // 返回的位图数据
+				case AppReqID.my_get_person_image: // 返回的位图数据
 					Log.d("what", "msg.what" + msg.what);
 					Bitmap immg = (Bitmap) msg.obj;
 					Alert.toast("获取个人头像成功");
@@ -131,7 +132,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
 					break;
 				// A null status is ignored. With status 1, res 1 shows the new-visitor badge and
 				// any other res hides it. Other statuses leave the badge as it is.
-				case 20102 :
+				case AppReqID.is_have_new_visitor :
 					Integer status1 = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info1 = (String) JsonUtils.get((String) msg.obj, "info");
 					if(status1==null){

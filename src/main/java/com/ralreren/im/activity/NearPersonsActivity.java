@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.lanvivo.pull2fresh.XListView;
@@ -63,7 +64,7 @@ public class NearPersonsActivity extends BaseSearchActivity implements
 
 				// Message 10710 carries the JSON reply to getNearPersonsList. A "status" of 1
 				// means success, and any other value shows "info" as a toast.
-				case 10710:
+				case AppReqID.get_near_persons_list:
 					Integer status = (Integer) JsonUtils.get(((String) msg.obj), "status");
 					String info = (String) JsonUtils.get(((String) msg.obj), "info");
 					if (status != null && status == 1) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import coffee.frame.logic.AppData;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.HeimaApp;
 import com.ralreren.im.R;
@@ -64,7 +65,7 @@ public class NewFriendsActivity extends BaseActivity {
 				switch (msg.what) {
 				
 				//获取用户
-				case 10702:
+				case AppReqID.get_new_friends_list:
 					cancelLoadingBar();
 					Log.i("time == ", count + "");
 					count++;
@@ -86,7 +87,7 @@ public class NewFriendsActivity extends BaseActivity {
 					break;
 					
 				// 同意好友请求
-				case 20203:
+				case AppReqID.friends_agree:
 					Integer friendAgreeStatus = (Integer) JsonUtils.get(
 							((String) msg.obj), "status");
 					String friendAgreeInfo = (String) JsonUtils.get(((String) msg.obj),
@@ -108,7 +109,7 @@ public class NewFriendsActivity extends BaseActivity {
 					break;
 					
 				// The entry is removed from the list only after the server confirms the ignore.
-				case 20205: // 忽略朋友
+				case AppReqID.friends_ignore: // 忽略朋友
 					Integer friendIgoreStatus = (Integer) JsonUtils.get(
 							((String) msg.obj), "status");
 					String friendIgoreInfo = (String) JsonUtils.get(((String) msg.obj),
@@ -162,7 +163,7 @@ public class NewFriendsActivity extends BaseActivity {
 		showLoadingBar();
 		// The request is sent before mListView is looked up, so the empty adapter below is what is
 		// shown until the 10702 reply replaces it.
-		AppHttp.getInstance().getGetUserList(1, 0, null, 10702, 1, 1000);
+		AppHttp.getInstance().getGetUserList(1, 0, null, AppReqID.get_new_friends_list, 1, 1000);
 		
 		
 		mListView = (ListView) findViewById(R.id.listview);
@@ -184,7 +185,7 @@ public class NewFriendsActivity extends BaseActivity {
 					case  2:
 					// 同意好友请求
 						clickIndex = position;
-						AppHttp.getInstance().friendsAddAgree(currentIndex.getUid()+"", "agree", 20203, "");
+						AppHttp.getInstance().friendsAddAgree(currentIndex.getUid()+"", "agree", AppReqID.friends_agree, "");
 						break;
 				}
 			}
@@ -231,7 +232,7 @@ public class NewFriendsActivity extends BaseActivity {
 				AppHttp.getInstance()
 						.friendsDeleteIgnore(	// 忽略该好友请求
 								mAdapter.getItem(clickIndex).getUid() + "",
-								"ignore", 20205);
+								"ignore", AppReqID.friends_ignore);
 				break;
 			}
 		}

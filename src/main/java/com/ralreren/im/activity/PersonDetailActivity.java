@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.lanvivo.buhin.ContextMenuSelectorActivity;
@@ -75,7 +76,7 @@ public class PersonDetailActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10909:// 朋友详细资料。
+				case AppReqID.get_user_detail_Version2:// 朋友详细资料。
 					Integer getStatus = (Integer) JsonUtils.get((String) msg.obj,
 							"status");
 					String getInfo = (String) JsonUtils.get((String) msg.obj,
@@ -94,7 +95,7 @@ public class PersonDetailActivity extends BaseActivity {
 					}
 					break;
 
-				case 10603:// 获得用户动态发布总数
+				case AppReqID.get_publish_recruitment_count:// 获得用户动态发布总数
 					Integer countStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
 					String countInfo = (String) JsonUtils.get(
@@ -118,13 +119,13 @@ public class PersonDetailActivity extends BaseActivity {
 					}
 					break;
 
-				case 10503:
+				case AppReqID.my_suggest:
 					String shorturl_info = (String) JsonUtils.get(
 							(String) msg.obj, "info");
 					Alert.toast(shorturl_info);
 					break;
 
-				case 20202:// 添加好友
+				case AppReqID.friends_add:// 添加好友
 					Integer friendAddStatus = (Integer) JsonUtils.get(
 							(String) msg.obj, "status");
 					String friendAddInfo = (String) JsonUtils.get(
@@ -574,7 +575,7 @@ public class PersonDetailActivity extends BaseActivity {
 						msg);
 				// 发送加好友请求
 				AppHttp.getInstance().friendsAddAgree(inputUid + "", "add",
-						20202, msg);
+						AppReqID.friends_add, msg);
 				break;
 
 			case REQUEST_CODE_CONTEXT_MENU_SELECTOR:

@@ -15,6 +15,7 @@ import com.ralreren.im.bean.UserInfoBean;
 import com.bellaria.activity.base.BaseActivity;
 import com.util.framework.Alert;
 import com.util.lang.JsonUtils;
+import coffee.frame.logic.AppReqID;
 
 /**
  * 资料设置页面
@@ -38,7 +39,7 @@ public class PersonSettingActivity extends BaseActivity{
 				switch (msg.what) {
 				// The obj is a JSON string with "status" and "info". The info text is always
 				// toasted, whatever the status.
-				case 10503:
+				case AppReqID.my_suggest:
 					Integer status=(Integer) JsonUtils.get((String)msg.obj, "status");
 					String info=(String) JsonUtils.get((String)msg.obj, "info");
 					Alert.toast(info);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.lanvivo.pull2fresh.XListView;
 import com.ralreren.im.HeimaApp;
@@ -67,7 +68,7 @@ public class RecruitmentListActivity extends BaseActivity implements View.OnClic
 				String info;
 				switch (msg.what) {
 				
-				case 10605:
+				case AppReqID.get_personal_recruitment_list:
 					cancelLoadingBar();// 取消小菊花转菊
 					status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					info = (String) JsonUtils.get((String) msg.obj, "info");
@@ -121,7 +122,7 @@ public class RecruitmentListActivity extends BaseActivity implements View.OnClic
 					break;
 					
 					
-				case 10602:
+				case AppReqID.delete_recruitment:
 					status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					info = (String) JsonUtils.get((String) msg.obj, "info");
 					if (status != null && status == 1) {
@@ -167,7 +168,7 @@ public class RecruitmentListActivity extends BaseActivity implements View.OnClic
 		ShareSDK.initSDK(this);
 		ShareSDK.setConnTimeout(5000);
 		ShareSDK.setReadTimeout(10000);
-		AppHttp.getInstance().getRecruitmentList(uid, null, null, page, pageSize, 10605);
+		AppHttp.getInstance().getRecruitmentList(uid, null, null, page, pageSize, AppReqID.get_personal_recruitment_list);
 
 	}
 
@@ -237,7 +238,7 @@ public class RecruitmentListActivity extends BaseActivity implements View.OnClic
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				AppHttp.getInstance().getRecruitmentList(uid, null, null, page, pageSize, 10605);
+				AppHttp.getInstance().getRecruitmentList(uid, null, null, page, pageSize, AppReqID.get_personal_recruitment_list);
 				onLoad();
 			}
 		}, 2000);
@@ -248,7 +249,7 @@ public class RecruitmentListActivity extends BaseActivity implements View.OnClic
 		// The page advances before the request.
 		page++;
 		firstVisiblePosition=xListView.getFirstVisiblePosition();
-		AppHttp.getInstance().getRecruitmentList(uid, null, null, page, pageSize, 10605);
+		AppHttp.getInstance().getRecruitmentList(uid, null, null, page, pageSize, AppReqID.get_personal_recruitment_list);
 		
 	}
 	@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.custom.vg.list.CustomListView;
@@ -92,7 +93,7 @@ public class RecruitmentPublishActivity extends BaseActivity {
                 switch (msg.what) {
                     // Reply to publishRecruitment: status 1 means published, 100 means the profile
                     // must be completed first, and anything else shows the server's info text.
-                    case 10601:// 发表招聘返回
+                    case AppReqID.publish_recruitment:// 发表招聘返回
                         Integer recumentPublishStatus = (Integer) JsonUtils.get((String) msg.obj,
                                 "status");
                         String recruitmentPublishInfo = (String) JsonUtils.get((String) msg.obj,

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.custom.vg.list.CustomListView;
 import com.custom.vg.list.OnItemClickListener;
@@ -102,7 +103,7 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     // 10607 is also the what code passed to every serachRecruitmentList call here.
-                    case 10607:// 查询招聘列表返回
+                    case AppReqID.search_recruitment_list_key_tag:// 查询招聘列表返回
                         Integer searchStatus = (Integer) JsonUtils.get((String) msg.obj, "status");
                         String searchInfo = (String) JsonUtils.get((String) msg.obj, "info");
                         recruitmentBeanItems = null;
@@ -206,7 +207,7 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
                 if ((!isEmpty(key)) || (clickPosition != -1)) {
                     page = 1;
                     firstVisiblePosition = 0;
-                    AppHttp.getInstance().serachRecruitmentList(tagid, key, page, pageSize, 10607);
+                    AppHttp.getInstance().serachRecruitmentList(tagid, key, page, pageSize, AppReqID.search_recruitment_list_key_tag);
                 }
             }
         });
@@ -287,7 +288,7 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
             tagid = tagList.get(clickPosition).getTagid();
         }
         if ((!isEmpty(key)) || (clickPosition != -1)) {
-            AppHttp.getInstance().serachRecruitmentList(tagid, key, page, pageSize, 10607);
+            AppHttp.getInstance().serachRecruitmentList(tagid, key, page, pageSize, AppReqID.search_recruitment_list_key_tag);
         }
     }
 
@@ -325,7 +326,7 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
                             String key = mSearchEdit.getText().toString();
                             String tagid = "";
                             if (StringUtils.isNotEmpty(key)) {
-                                AppHttp.getInstance().serachRecruitmentList(tagid, key, page, pageSize, 10607);
+                                AppHttp.getInstance().serachRecruitmentList(tagid, key, page, pageSize, AppReqID.search_recruitment_list_key_tag);
                             }
                         } else if (clickPosition[position] == false) {
                             // Selecting searches with this tag even if the key is empty.
@@ -334,7 +335,7 @@ public class RecruitmentSearchActivity extends BaseActivity implements View.OnCl
                             // 标签位置跟随改变
                             String key = mSearchEdit.getText().toString();
                             String tagid = tagList.get(position).getTagid();
-                            AppHttp.getInstance().serachRecruitmentList(tagid, key, page, pageSize, 10607);
+                            AppHttp.getInstance().serachRecruitmentList(tagid, key, page, pageSize, AppReqID.search_recruitment_list_key_tag);
                         }
                     } else {
                         clickPosition[i] = false;

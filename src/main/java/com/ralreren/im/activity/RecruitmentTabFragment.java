@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.lanvivo.pull2fresh.XListView;
 import com.ralreren.im.GlobalConstant;
@@ -76,7 +77,7 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
 				
 					// The 10604 and 10606 cases match the last argument passed to
 					// getRecruitmentList.
-					case 10604://发布列表
+					case AppReqID.get_all_recruitment_list://发布列表
 						recruitmentBeanItems = null;
 					
 						cancelLoadingBar();
@@ -129,7 +130,7 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
 								
 					// Search results go to their own list, so the adapter now shows search data
 					// until the next 10604 reply.
-					case 10606://按标签搜索发布列表
+					case AppReqID.search_recruitment_list_key://按标签搜索发布列表
 						recruitmentBeanItems = null;
 					
 						status = (Integer) JsonUtils.get(msg.obj + "", "status");
@@ -304,7 +305,7 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
 		
 		
 		//调用网络连接，获取集市信息列表，仅限初次加载调用
-		AppHttp.getInstance().getRecruitmentList(null, 0, null, page, pageSize, 10604);
+		AppHttp.getInstance().getRecruitmentList(null, 0, null, page, pageSize, AppReqID.get_all_recruitment_list);
 		
 		
 	}
@@ -350,7 +351,7 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
         if(StringUtils.isNotEmpty(key)){
         	
         	//调用网络连接，获取标签搜索集市信息列表
-    		AppHttp.getInstance().getRecruitmentList(null, 0, key, page, pageSize, 10606);
+    		AppHttp.getInstance().getRecruitmentList(null, 0, key, page, pageSize, AppReqID.search_recruitment_list_key);
         	
         }
         
@@ -393,7 +394,7 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
 			@Override
 			public void run() {
 				//调用网络连接，下拉刷新招聘信息列表
-				AppHttp.getInstance().getRecruitmentList(null, 0, null, page, pageSize, 10604);
+				AppHttp.getInstance().getRecruitmentList(null, 0, null, page, pageSize, AppReqID.get_all_recruitment_list);
 
 				// Runs right after the request is sent, and again when the 10604 reply is handled.
 				onLoad();
@@ -416,10 +417,10 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
     	// The current search text decides which request and which list the next page belongs to.
     	if(StringUtils.isNotEmpty(key)){//搜索
     		//调用网络连接，按搜索条件获取集市信息列表
-    		AppHttp.getInstance().getRecruitmentList(null, 0, key, page, pageSize, 10606);
+    		AppHttp.getInstance().getRecruitmentList(null, 0, key, page, pageSize, AppReqID.search_recruitment_list_key);
     	}else{
     		//调用网络连接，获取集市信息列表
-    		AppHttp.getInstance().getRecruitmentList(null, 0, null, page, pageSize, 10604);		
+    		AppHttp.getInstance().getRecruitmentList(null, 0, null, page, pageSize, AppReqID.get_all_recruitment_list);		
     	}
 		
 		
@@ -439,14 +440,14 @@ public class RecruitmentTabFragment extends BaseSearchFragmentActivity implement
 					page = 1;
 					firstVisiblePosition = 0;
 					//调用网络连接，获取集市最新信息列表
-					AppHttp.getInstance().getRecruitmentList(null, 0, null, page, pageSize, 10604);
+					AppHttp.getInstance().getRecruitmentList(null, 0, null, page, pageSize, AppReqID.get_all_recruitment_list);
 				
 					break;	
 				case myRecruitmentRequestCode:
 					page = 1;
 					firstVisiblePosition = 0;
 					//调用网络连接，获取集市最新信息列表
-					AppHttp.getInstance().getRecruitmentList(null, 0, null, page, pageSize, 10604);
+					AppHttp.getInstance().getRecruitmentList(null, 0, null, page, pageSize, AppReqID.get_all_recruitment_list);
 					break;
 				default:
 					break;

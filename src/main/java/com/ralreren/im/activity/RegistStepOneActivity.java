@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.melsanex.util.ActivityStack;
 import com.lanvivo.buhin.ContextMenuSelectorActivity;
@@ -80,7 +81,7 @@ public class RegistStepOneActivity extends BaseActivity {
 							btnGetValidateNo.setText("获取验证码");
 						}
 						break;
-					case 10812:
+					case AppReqID.get_validate_code:
 						status = (Integer) JsonUtils.get(msg.obj + "", "status");
 						info = (String) JsonUtils.get(msg.obj + "", "info");
 						
@@ -114,7 +115,7 @@ public class RegistStepOneActivity extends BaseActivity {
 							tvErrorMessage.setText(info);
 						}
 						break;
-					case 10817:
+					case AppReqID.regist_submit:
 						status = (Integer) JsonUtils.get(msg.obj + "", "status");
 						info = getJsonValue(msg.obj + "", "info");
 						

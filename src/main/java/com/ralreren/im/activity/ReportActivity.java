@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.HeimaApp;
 import com.ralreren.im.R;
@@ -55,7 +56,7 @@ public class ReportActivity extends BaseActivity {
 				switch (msg.what) {
 				// Reply to the report. Status 1 closes the screen. Any other status keeps it open
 				// so the user can resubmit. The server's info text is shown either way.
-				case 10503:
+				case AppReqID.my_suggest:
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info = (String) JsonUtils.get((String) msg.obj,
 							"info");

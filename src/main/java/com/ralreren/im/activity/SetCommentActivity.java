@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.R;
 import com.ralreren.im.bean.UserInfoBean;
@@ -43,7 +44,7 @@ public class SetCommentActivity extends BaseActivity {
 				// Save reply. On status 1, the current input text is returned to the caller as
 				// "value" with RESULT_OK. A null or other status keeps the screen open and shows
 				// info inline.
-				case 10735:
+				case AppReqID.remark_friend_name:
 					Integer status = (Integer) JsonUtils.get((String) msg.obj,
 							"status");
 					String info = getJsonValue("" + msg.obj, "info");

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.melsanex.util.ActivityStack;
@@ -42,7 +43,7 @@ public class SetPasswordActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10816:
+				case AppReqID.forget_reset_password:
 					Integer status = (Integer) JsonUtils.get((String) msg.obj,
 							"status");
 					String info = getJsonValue("" + msg.obj, "info");

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.ListView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.bellaria.activity.base.BaseActivity;
 import com.ralreren.im.R;
@@ -29,7 +30,7 @@ public class TopicMembersActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10739:// 报名成员列表
+				case AppReqID.get_topic_members_list:// 报名成员列表
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					if (status != null && status == 1) {
 						mListView.setAdapter(new TopicMembersListAdapter(

@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 
 import coffee.frame.imagecrop.ImageCropActivity;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.R;
 import com.ralreren.im.activity.fromhx.AlertDialogActivity;
@@ -71,7 +72,7 @@ public class TopicPubActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10105:
+				case AppReqID.topic_pub:
 					cancelLoadingDialog();
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info = (String) JsonUtils.get((String) msg.obj, "info");

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.lanvivo.pull2fresh.XListView;
 import com.ralreren.im.R;
@@ -67,7 +68,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10102:
+				case AppReqID.topic_search:
 					cancelLoadingDialog();
 					Integer searchStatus = (Integer) JsonUtils.get((String) msg.obj, "status");
 					if (searchStatus != null && searchStatus == 1) {

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.HeimaApp;
 import com.ralreren.im.R;
@@ -46,7 +47,7 @@ public class TopicSignupActivity extends BaseActivity{
 				// Reply to getTagList(). A status of 1 means success, and the "res" array is
 				// parsed into tagBeanList. Any other or missing status only shows the server's
 				// info text.
-				case 10100:
+				case AppReqID.get_tag_list:
 					Integer getTagStatus = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String getTagInfo = (String) JsonUtils.get((String) msg.obj, "info");
 					if (getTagStatus != null && getTagStatus == 1) {
@@ -59,7 +60,7 @@ public class TopicSignupActivity extends BaseActivity{
 					
 				// Reply to topicSignup(). The loading dialog opened in onClick is dismissed first.
 				// Whatever the status, the server's info text is shown and the page closes.
-				case 10107:
+				case AppReqID.topic_signup:
 				    cancelLoadingDialog();
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String info = (String) JsonUtils.get((String) msg.obj, "info");

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import coffee.frame.activity.MainActivity;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.lanvivo.pull2fresh.XListView;
 import com.ralreren.im.GlobalConstant;
@@ -91,7 +92,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 				// Reply to topicList(). The adapter is rebuilt over the whole accumulated list
 				// each time. The selection is then restored to firstVisiblePosition, captured in
 				// onLoadMore, so an appended page does not jump back to the top.
-				case 10101:
+				case AppReqID.topic_list:
 					// 列表获取
 					cancelLoadingBar();
 					Integer topicListStatus = (Integer) JsonUtils.get((String) msg.obj, "status");
@@ -130,7 +131,7 @@ public class TopicTabFragment extends BaseSearchFragmentActivity implements View
 				// Reply to topicSearch(). Page 1 clears earlier results even when it comes back
 				// empty, so results from a previous region are not left on screen. An empty later
 				// page keeps what is already shown.
-				case 10102:
+				case AppReqID.topic_search:
 					// 话题搜索
 					cancelLoadingBar();
 					Integer topicSearchStatus = (Integer) JsonUtils.get((String) msg.obj, "status");

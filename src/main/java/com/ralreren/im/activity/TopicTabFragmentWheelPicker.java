@@ -15,6 +15,7 @@ import android.widget.TextView;
 import coffee.frame.activity.MainActivity;
 import coffee.frame.fragment.BaseFragment;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.lanvivo.pull2fresh.XListView;
 import com.ralreren.im.R;
@@ -75,7 +76,7 @@ public class TopicTabFragmentWheelPicker extends BaseFragment implements
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10101:
+				case AppReqID.topic_list:
 					/**
 					 * 获取话题列表(最新）
 					 */
@@ -116,7 +117,7 @@ public class TopicTabFragmentWheelPicker extends BaseFragment implements
 						findViewById(R.id.empty_text_linearLayout).setVisibility(View.VISIBLE);
 					}
 					break;
-				case 10102:
+				case AppReqID.topic_search:
 					/**
 					 * 话题搜索
 					 */

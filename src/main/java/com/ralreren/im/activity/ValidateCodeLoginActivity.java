@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import coffee.frame.activity.MainActivity;
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.melsanex.util.ActivityStack;
@@ -74,7 +75,7 @@ public class ValidateCodeLoginActivity extends BaseActivity {
 				// Reply to getValidateCode. A missing or non-1 status sets random to 0, which
 				// stops MyTask counting down. It also sets thisTimeOverFlag so the button can send
 				// again.
-				case 10812:
+				case AppReqID.get_validate_code:
 					//获取手机验证码结果返回
 					Integer getValidateCodeStatus = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String getValidateCodeInfo = ValidateCodeLoginActivity.this.getJsonValue(msg.obj + "", "info");
@@ -93,7 +94,7 @@ public class ValidateCodeLoginActivity extends BaseActivity {
 					break;
 				// Reply to validateCodeLogin. On status 1, the integer in "res" becomes the
 				// password that loginByValidate uses.
-				case 10901:
+				case AppReqID.validate_code_login:
 					Integer validateCodeStatus = (Integer) JsonUtils.get((String) msg.obj, "status");
 					String validateCodeInfo = ValidateCodeLoginActivity.this.getJsonValue(msg.obj + "", "info");
 					if (validateCodeStatus != null && validateCodeStatus == 1) {
@@ -108,7 +109,7 @@ public class ValidateCodeLoginActivity extends BaseActivity {
 					break;
 				// Reply to loginByValidate. password must already have been set by a 10901 reply,
 				// or password.toString() below throws.
-				case 10003:
+				case AppReqID.loginByValidate:
 					status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					final UserInfoBean userInfoBean = JsonUtils.parse(msg.obj + "", "res", UserInfoBean.class);
 					info = ValidateCodeLoginActivity.this.getJsonValue(msg.obj + "", "info");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.lanvivo.pull2fresh.XListView;
 import com.ralreren.im.R;
@@ -54,7 +55,7 @@ public class VisitorsActivity extends BaseActivity implements View.OnClickListen
 				switch (msg.what) {
 				// Reply to getVisitorsList. Page 1 replaces the list, and later pages append to
 				// it. An empty later page or a failed status leaves the current list as it is.
-				case 20103:
+				case AppReqID.get_visitors_list:
 					Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
 					cancelLoadingBar();
 					if (status != null && status == 1) {
