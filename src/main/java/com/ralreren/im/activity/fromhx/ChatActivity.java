@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.bellaria.activity.base.BaseActivity;
 import com.easemob.EMCallBack;
@@ -87,7 +88,7 @@ public class ChatActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10724:// 群成员列表
+				case AppReqID.get_group_members_list:// 群成员列表
 					Integer status = JsonUtils.get((String) msg.obj, "status");
 					List<UserInfoBean> list = JsonUtils.parseList("" + msg.obj, "res", UserInfoBean.class);
 					if (status != null && status == 1 && list != null) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.util.NetUtils;
@@ -104,7 +105,7 @@ public class GroupDetailsActivity extends BaseActivity {
             @Override
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
-                case 10724: {
+                case AppReqID.get_group_members_list: {
                     Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
                     String info = (String) JsonUtils.get((String) msg.obj, "info");
                     if (status != null && status == 1) {
@@ -141,7 +142,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 10725: {
+                case AppReqID.update_group_nickname: {
                     progressDialog.dismiss();
                     Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
                     String info = (String) JsonUtils.get((String) msg.obj, "info");
@@ -161,7 +162,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 10730: {
+                case AppReqID.delete_group: {
                     progressDialog.dismiss();
                     Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
                     String info = (String) JsonUtils.get((String) msg.obj, "info");
@@ -175,7 +176,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 10732: {
+                case AppReqID.group_exit: {
                     progressDialog.dismiss();
                     Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
                     String info = (String) JsonUtils.get((String) msg.obj, "info");
@@ -189,7 +190,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 10733: {
+                case AppReqID.group_invite: {
                     progressDialog.dismiss();
                     Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
                     String info = (String) JsonUtils.get((String) msg.obj, "info");
@@ -206,7 +207,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 10734: {
+                case AppReqID.group_delete_person: {
                     progressDialog.dismiss();
                     Integer status = (Integer) JsonUtils.get((String) msg.obj, "status");
                     String info = (String) JsonUtils.get((String) msg.obj, "info");
@@ -457,7 +458,7 @@ public class GroupDetailsActivity extends BaseActivity {
                 // Leaving names no target user, so applyUid is null. The reply comes back as
                 // 10732.
                 String applyUid = null;
-                AppHttp.getInstance().groupHandle(type, info, groupId, applyUid, 10732);
+                AppHttp.getInstance().groupHandle(type, info, groupId, applyUid, AppReqID.group_exit);
                 break;
             // 退出并删除群聊
             case REQUEST_CODE_EXIT_DELETE:
@@ -498,7 +499,7 @@ public class GroupDetailsActivity extends BaseActivity {
         String info = "";
         String groupId = groupInfoBean.getId() + "";
         // Invitees go as one comma-separated uid string, and the reply is tagged 10733.
-        AppHttp.getInstance().groupHandle(type, info, groupId, uids, 10733);
+        AppHttp.getInstance().groupHandle(type, info, groupId, uids, AppReqID.group_invite);
     }
 
     /**
@@ -724,7 +725,7 @@ public class GroupDetailsActivity extends BaseActivity {
                                     String info = "";
                                     String groupId = groupInfoBean.getId() + "";
                                     String applyUid = currentUserInfoBean.getUid() + "";
-                                    AppHttp.getInstance().groupHandle(type, info, groupId, applyUid, 10734);
+                                    AppHttp.getInstance().groupHandle(type, info, groupId, applyUid, AppReqID.group_delete_person);
                                     // Delete mode ends after one removal, so the next refresh
                                     // draws no badges.
                                     isInDeleteMode = false;

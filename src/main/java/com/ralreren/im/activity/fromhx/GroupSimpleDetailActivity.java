@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 
 import com.ralreren.im.GlobalConstant;
 import com.ralreren.im.HeimaApp;
@@ -76,7 +77,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch(msg.what){
 				// 群成员列表返回
-				case 10724:
+				case AppReqID.get_group_members_list:
 
 					progressDialog.dismiss();
 					Integer status = (Integer) JsonUtils.get(msg.obj+"", "status");
@@ -102,7 +103,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 					}
 					break;
 				// 加入群组返回
-				case 10731:
+				case AppReqID.group_add:
 					progressDialog.dismiss();
 					Integer status2 = (Integer) JsonUtils.get(msg.obj + "", "status");
 
@@ -210,7 +211,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 		// An apply request carries empty info and no applicant uid. The group id is sent as a
 		// string.
 		String applyUid = null;
-		AppHttp.getInstance().groupHandle(type, info, groupId, applyUid, 10731);
+		AppHttp.getInstance().groupHandle(type, info, groupId, applyUid, AppReqID.group_add);
 	}
 
 	public void back(View view) {

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.ralreren.im.HeimaApp;
@@ -55,7 +56,7 @@ public class GroupsActivity extends BaseSearchActivity {
 			public void handleMessage(Message msg) {
 				switch(msg.what){
 				// 群组列表返回
-				case 10723:
+				case AppReqID.get_group_list:
 					cancelLoadingBar();
 
 					Integer status = (Integer) JsonUtils.get(msg.obj+"", "status");

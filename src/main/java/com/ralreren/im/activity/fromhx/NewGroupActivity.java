@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.ralreren.im.HeimaApp;
@@ -79,7 +80,7 @@ public class NewGroupActivity extends BaseActivity {
 	        public void handleMessage(Message msg) {    
 				
 				  switch (msg.what) {
-				  case 10721:
+				  case AppReqID.create_group:
 					  Integer updateStatus = (Integer) JsonUtils.get((String)msg.obj, "status");
 						String updateInfo = (String) JsonUtils.get((String)msg.obj,"info");
 						

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import coffee.frame.logic.AppHttp;
+import coffee.frame.logic.AppReqID;
 import coffee.frame.logic.AppLogic;
 
 import com.lanvivo.pull2fresh.XListView;
@@ -58,7 +59,7 @@ public class PublicGroupsActivity extends BaseSearchActivity implements XListVie
 				
 				switch (msg.what) {
 				// The loading bar is cleared before parsing, so it goes away for failures too.
-				case 10711: 
+				case AppReqID.get_near_group_list: 
 					cancelLoadingBar();
 					 
 		            Integer status = (Integer)JsonUtils.get((String)msg.obj, "status");  
