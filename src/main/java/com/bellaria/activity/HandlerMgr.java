@@ -9,6 +9,7 @@ import coffee.lib.R;
 import com.bellaria.bean.AddressListBean;
 import com.bellaria.bean.UserBean;
 import com.bellaria.bussiness.BaseDataUtils;
+import com.bellaria.logic.ReqID;
 import com.util.image.HttpReq;
 import com.util.lang.JsonUtils;
 import com.util.lang.ObjectSerialize;
@@ -170,7 +171,7 @@ public class HandlerMgr {
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-		}else if(message.what == 144){
+		}else if(message.what == ReqID.push_reg){
 			// A null obj becomes "null" and so sets the flag to false. Only a body containing
 			// "ret":1000 counts as success.
 			String result = String.valueOf(message.obj);

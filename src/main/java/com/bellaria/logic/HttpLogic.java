@@ -318,7 +318,7 @@ public class HttpLogic {
         datas.put("method", "117");
         // The base id is 117, and articleType and the id follow isAgent. True sends "1" with id
         // 1117, false sends "2" with id 2117, and null sends no articleType and keeps 117.
-        int reqId = 117;
+        int reqId = ReqID.shop_goods_list;
         if (isAgent != null) {
             datas.put("articleType", isAgent.booleanValue() ? "1" : "2");
             reqId += isAgent.booleanValue() ? 1000 : 2000;
@@ -502,7 +502,7 @@ public class HttpLogic {
         }
         // The request id is 128 plus the product id, so each product is requested under its own
         // id. For example, proId 42 gives 170.
-        int reqId = 128;
+        int reqId = ReqID.goods_details;
         reqId += proId;
         HttpReq req = new HttpReq(datas, reqId);
         req.setCache(true);
