@@ -16,6 +16,7 @@ import coffee.frame.adapter.BaseAdapterExt;
 import com.ralreren.im.GlobalConstant;
 import com.ralreren.im.HeimaApp;
 import com.ralreren.im.R;
+import com.ralreren.im.activity.RecruitmentListActivity;
 import com.ralreren.im.activity.fromhx.ChatActivity;
 import com.ralreren.im.bean.RecruitmentBean;
 import com.ralreren.im.bean.TagBean;
@@ -147,7 +148,7 @@ public class MyRecruitmentListAdapter extends BaseAdapterExt<RecruitmentBean> {
                     intent.putExtra("arg0", item.getId() + "");
                     // The dialog's result returns to this Activity's onActivityResult with request
                     // code 301.
-                    context.startActivityForResult(intent, 301);
+                    context.startActivityForResult(intent, RecruitmentListActivity.PopDialogActivityrequestCode);
                 }
             });
         } else {
