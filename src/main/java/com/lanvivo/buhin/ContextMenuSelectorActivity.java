@@ -112,7 +112,7 @@ public class ContextMenuSelectorActivity extends Activity implements View.OnClic
 	
 	@Override
 	public void onBackPressed() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		super.onBackPressed();
 	}
 

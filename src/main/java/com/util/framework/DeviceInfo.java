@@ -1,5 +1,6 @@
 package com.util.framework;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import coffee.frame.App;
@@ -15,7 +16,7 @@ public class DeviceInfo {
 	 * 本机标识：首次调用时生成并保存，之后不变
 	 */
 	public static String getUUID() {
-		SharedPreferences sp = App.getContext().getSharedPreferences("device_info", 0);
+		SharedPreferences sp = App.getContext().getSharedPreferences("device_info", Context.MODE_PRIVATE);
 		String uuid = sp.getString("uuid", null);
 		if (uuid == null) {
 			uuid = UUID.randomUUID().toString();

@@ -215,9 +215,8 @@ public class DateUtils {
 			Calendar calendarNow) {
 
 		int ageDays = 0;
-		// Field 5 is Calendar.DAY_OF_MONTH.
-		int birthDay = calendarBirth.get(5);
-		int nowDay = calendarNow.get(5);
+		int birthDay = calendarBirth.get(Calendar.DAY_OF_MONTH);
+		int nowDay = calendarNow.get(Calendar.DAY_OF_MONTH);
 
 		int ageMonths = 0;
 

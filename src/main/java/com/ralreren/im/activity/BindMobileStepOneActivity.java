@@ -149,7 +149,7 @@ public class BindMobileStepOneActivity extends BaseActivity {
 				break;
 			}
 		} else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}

@@ -240,7 +240,7 @@ public class BindMobileStepTwoActivity extends BaseActivity {
 		// 点击返回按钮关闭当前页面
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Result 0 makes step one close as well instead of staying open.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			ActivityStack.finish(BindMobileStepTwoActivity.class);
 		}
 		return super.onKeyDown(keyCode, event);

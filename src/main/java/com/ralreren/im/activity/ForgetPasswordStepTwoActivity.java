@@ -270,8 +270,8 @@ public class ForgetPasswordStepTwoActivity extends BaseActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK; the title back button sends the same event.
-		if (keyCode == 4) {
+		// The title back button sends the same event.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ActivityStack.finish(ForgetPasswordStepTwoActivity.class);
 		}
 		return super.onKeyDown(keyCode, event);

@@ -100,7 +100,7 @@ public class RecruitmentPublishActivity extends BaseActivity {
                                 "info");
                         if (recumentPublishStatus != null && recumentPublishStatus == 1) {// 发表招聘成功
                             // -1 is RESULT_OK, which tells the caller the post went through.
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                             tvErrorMsg.setText(recruitmentPublishInfo);
                         } else if (recumentPublishStatus == 100) {// 提示去完善个人资料
@@ -374,8 +374,7 @@ public class RecruitmentPublishActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 

@@ -757,7 +757,7 @@ public class GroupDetailsActivity extends BaseActivity {
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             // Duration 1 equals Toast.LENGTH_LONG.
-                                            Toast.makeText(getApplicationContext(), "删除失败，请稍后重试", 1).show();
+                                            Toast.makeText(getApplicationContext(), "删除失败，请稍后重试", Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
