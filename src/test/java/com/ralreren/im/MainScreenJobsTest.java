@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the main screen and its five tabs, each from the login that leads there. */
+/** The main screen and its five tabs, each from the login that leads there. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 

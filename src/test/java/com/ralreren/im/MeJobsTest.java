@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 12: the Me tab's jobs, profiles and settings. */
+/** The Me tab's jobs, profiles and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
