@@ -19,7 +19,6 @@ import com.ralreren.im.R;
 import com.ralreren.im.activity.RecruitmentListActivity;
 import com.ralreren.im.activity.fromhx.ChatActivity;
 import com.ralreren.im.bean.RecruitmentBean;
-import com.ralreren.im.bean.TagBean;
 import com.ralreren.im.common.activity.PopDialogActivity;
 import com.util.image.HttpLoader;
 import com.util.sqlite.DateUtils;

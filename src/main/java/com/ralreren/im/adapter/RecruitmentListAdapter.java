@@ -20,7 +20,6 @@ import com.ralreren.im.activity.PersonDetailActivity;
 import com.ralreren.im.activity.fromhx.ChatActivity;
 import com.ralreren.im.adapter.base.AppBaseAdapter;
 import com.ralreren.im.bean.RecruitmentBean;
-import com.ralreren.im.bean.TagBean;
 import com.util.image.HttpLoader;
 import com.util.sqlite.DateUtils;
 
