@@ -4,7 +4,6 @@ import coffee.frame.Config;
 
 import com.util.log.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,16 +50,6 @@ public class DownloadThread extends Thread {
 		if(status==3||status==-1){
 			synchronized (this) {
 				this.notify();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}
@@ -131,8 +120,8 @@ public class DownloadThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(randomFile);
-			closeQuietly(is);
+			com.util.lang.FileUtils.close(randomFile);
+			com.util.lang.FileUtils.close(is);
 			if (conn != null) {
 				conn.disconnect();
 			}

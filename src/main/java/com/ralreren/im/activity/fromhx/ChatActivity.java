@@ -34,6 +34,7 @@ import com.ralreren.im.bean.GroupInfoBean;
 import com.ralreren.im.bean.MessageBean;
 import com.ralreren.im.bean.UserInfoBean;
 import com.ralreren.im.emotion.EmotionEditText;
+import com.util.lang.FileUtils;
 import com.util.lang.JsonUtils;
 
 import java.io.File;
@@ -289,18 +290,8 @@ public class ChatActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					if (in != null) {
-						in.close();
-					}
-				} catch (Exception ignored) {
-				}
-				try {
-					if (out != null) {
-						out.close();
-					}
-				} catch (Exception ignored) {
-				}
+				FileUtils.close(in);
+				FileUtils.close(out);
 			}
 		}
 	}
