@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import com.melsanex.cache.HttpDataCache;
 import com.util.log.Log;

@@ -139,29 +139,29 @@ public class AutoRefreshVersionActivity extends BaseActivity
 					FileOutputStream fileOutputStream = null;
 					try
 					{
-					if (is != null)
-					{
-						// Every download goes to the same fixed name at the root of external
-						// storage and replaces any earlier file. update() reads this same path.
-						File file = new File(android.os.Environment.getExternalStorageDirectory(), UPDATE_SERVERAPK);
-						fileOutputStream = new FileOutputStream(file);
-						byte[] b = new byte[1024];
-						int charb = -1;
-						int count = 0;
-						while ((charb = is.read(b)) != -1)
+						if (is != null)
 						{
-							fileOutputStream.write(b, 0, charb);
-							count += charb;
+							// Every download goes to the same fixed name at the root of external
+							// storage and replaces any earlier file. update() reads this same path.
+							File file = new File(android.os.Environment.getExternalStorageDirectory(), UPDATE_SERVERAPK);
+							fileOutputStream = new FileOutputStream(file);
+							byte[] b = new byte[1024];
+							int charb = -1;
+							int count = 0;
+							while ((charb = is.read(b)) != -1)
+							{
+								fileOutputStream.write(b, 0, charb);
+								count += charb;
+							}
 						}
-					}
-					fileOutputStream.flush();
+						fileOutputStream.flush();
 					}
 					finally
 					{
-					if (fileOutputStream != null)
-					{
-						fileOutputStream.close();
-					}
+						if (fileOutputStream != null)
+						{
+							fileOutputStream.close();
+						}
 					}
 					// down() is reached only after the whole body is written. Any exception is
 					// printed and skips it, so no install prompt follows.
