@@ -135,8 +135,7 @@ public class ChatJobsTest {
 	public void textWithClosingBracketFirstShowsAsSent() throws Exception {
 		Activity chat = chatFromProfile(user(), user());
 		send(chat, "好的] 明天见[");
-		View sent = row(chat, 0, R.id.chat_item_layout_send);
-		assertEquals("好的] 明天见[", ((TextView) sent.findViewById(R.id.chat_item_content)).getText().toString());
+		assertEquals("好的] 明天见[", text(row(chat, 0, R.id.chat_item_layout_send), R.id.chat_item_content));
 	}
 
 	@Test

@@ -150,6 +150,15 @@ public class GroupJobsTest {
 		return open(GroupsActivity.class, nextStarted(main));
 	}
 
+	/** Opens the chat of the one group that {@code me} is in, from the group list. */
+	private ChatActivity onlyGroupChat(User me) throws Exception {
+		GroupsActivity groups = groups(me);
+		ListView list = (ListView) groups.findViewById(R.id.listview);
+		waitFor("my groups", () -> list.getAdapter().getCount() == 3);
+		shadowOf(list).performItemClick(2);
+		return open(ChatActivity.class, nextStarted(groups));
+	}
+
 	@Test
 	public void myGroupsFilterAndGroupChatReachesMembers() throws Exception {
 		User me = user(), peer = user();
@@ -244,11 +253,7 @@ public class GroupJobsTest {
 		User me = user(), friend = user(), other = user();
 		friends(me, friend);
 		Map<String, Object> g = group(me, "详情群", other);
-		GroupsActivity groups = groups(me);
-		ListView list = (ListView) groups.findViewById(R.id.listview);
-		waitFor("my groups", () -> list.getAdapter().getCount() == 3);
-		shadowOf(list).performItemClick(2);
-		ChatActivity chat = open(ChatActivity.class, nextStarted(groups));
+		ChatActivity chat = onlyGroupChat(me);
 		click(chat, R.id.title_middle);
 		GroupDetailsActivity d = open(GroupDetailsActivity.class, nextStarted(chat));
 		GridView grid = (GridView) d.findViewById(R.id.gridview);
@@ -289,11 +294,7 @@ public class GroupJobsTest {
 	public void refusedRemovalKeepsMember() throws Exception {
 		User me = user(), other = user();
 		Map<String, Object> g = group(me, "移除群", other);
-		GroupsActivity groups = groups(me);
-		ListView list = (ListView) groups.findViewById(R.id.listview);
-		waitFor("my groups", () -> list.getAdapter().getCount() == 3);
-		shadowOf(list).performItemClick(2);
-		ChatActivity chat = open(ChatActivity.class, nextStarted(groups));
+		ChatActivity chat = onlyGroupChat(me);
 		click(chat, R.id.title_middle);
 		GroupDetailsActivity d = open(GroupDetailsActivity.class, nextStarted(chat));
 		GridView grid = (GridView) d.findViewById(R.id.gridview);
@@ -311,11 +312,7 @@ public class GroupJobsTest {
 	public void memberClearsHistoryComplainsAndLeaves() throws Exception {
 		User owner = user(), me = user();
 		Map<String, Object> g = group(owner, "成员群", me);
-		GroupsActivity groups = groups(me);
-		ListView list = (ListView) groups.findViewById(R.id.listview);
-		waitFor("my groups", () -> list.getAdapter().getCount() == 3);
-		shadowOf(list).performItemClick(2);
-		ChatActivity chat = open(ChatActivity.class, nextStarted(groups));
+		ChatActivity chat = onlyGroupChat(me);
 		type(chat, R.id.et_sendmessage, "大家好");
 		click(chat, R.id.btn_send);
 		String eid = (String) g.get("egroupId");
