@@ -91,12 +91,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-
-		try {
-			// WebView.onResume is invoked reflectively, and any failure is ignored.
-			Class.forName("android.webkit.WebView").getMethod("onResume", (Class[]) null).invoke(mWebView, (Object[]) null);
-		} catch (Exception ignored) {
-		}
+		mWebView.onResume();
 	}
 
 	@Override
