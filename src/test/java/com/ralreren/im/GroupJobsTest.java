@@ -159,6 +159,15 @@ public class GroupJobsTest {
 		return open(ChatActivity.class, nextStarted(groups));
 	}
 
+	/** Opens the details of the chat's group from its title, once its four grid cells are shown. */
+	private GroupDetailsActivity details(ChatActivity chat) throws Exception {
+		click(chat, R.id.title_middle);
+		GroupDetailsActivity d = open(GroupDetailsActivity.class, nextStarted(chat));
+		GridView grid = (GridView) d.findViewById(R.id.gridview);
+		waitFor("members", () -> grid.getAdapter().getCount() == 4);
+		return d;
+	}
+
 	@Test
 	public void myGroupsFilterAndGroupChatReachesMembers() throws Exception {
 		User me = user(), peer = user();
@@ -254,10 +263,8 @@ public class GroupJobsTest {
 		friends(me, friend);
 		Map<String, Object> g = group(me, "详情群", other);
 		ChatActivity chat = onlyGroupChat(me);
-		click(chat, R.id.title_middle);
-		GroupDetailsActivity d = open(GroupDetailsActivity.class, nextStarted(chat));
+		GroupDetailsActivity d = details(chat);
 		GridView grid = (GridView) d.findViewById(R.id.gridview);
-		waitFor("members", () -> grid.getAdapter().getCount() == 4);
 
 		click(d, R.id.et_in_group_nickname);
 		Intent started = nextStarted(d);
@@ -294,11 +301,8 @@ public class GroupJobsTest {
 	public void refusedRemovalKeepsMember() throws Exception {
 		User me = user(), other = user();
 		Map<String, Object> g = group(me, "移除群", other);
-		ChatActivity chat = onlyGroupChat(me);
-		click(chat, R.id.title_middle);
-		GroupDetailsActivity d = open(GroupDetailsActivity.class, nextStarted(chat));
+		GroupDetailsActivity d = details(onlyGroupChat(me));
 		GridView grid = (GridView) d.findViewById(R.id.gridview);
-		waitFor("members", () -> grid.getAdapter().getCount() == 4);
 
 		members(g).remove(Integer.valueOf(other.uid));
 		grid.getAdapter().getView(3, null, grid).findViewById(R.id.button_avatar).performClick();
