@@ -317,7 +317,7 @@ public class MeJobsTest {
 
 	@Test
 	public void askPageOpensLoggedInFromTheMeTab() throws Exception {
-		User me = user("ask");
+		User me = user("问&答");
 		MainActivity tab = meTab(me).get();
 		click(tab, R.id.my_ask);
 		assertEquals("页面正在跳转 请稍等", toast());

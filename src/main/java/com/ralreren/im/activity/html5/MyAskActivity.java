@@ -1,6 +1,7 @@
 package com.ralreren.im.activity.html5;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -89,7 +90,7 @@ public class MyAskActivity extends BaseWebViewActivity {
 				GlobalConstant.MY_ASK_AUTO_LOGIN_URL);
 
 		sNextUrl.append("user_name=");
-		sNextUrl.append(username);
+		sNextUrl.append(Uri.encode(username));
 		sNextUrl.append("&");
 		sNextUrl.append("password=");
 		sNextUrl.append(passwordMD5);
