@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The Me tab's jobs, profiles and settings. */
@@ -363,6 +364,27 @@ public class MeJobsTest {
 			shadowOf(setting).receiveResult(ask, Activity.RESULT_OK, null);
 			waitFor("download and check", () -> "安装包校验失败".equals(toast()));
 			assertFalse(new File(Environment.getExternalStorageDirectory(), "小黑马-99.0.apk").exists());
+		} finally {
+			synchronized (server().store) {
+				server().store.releaseVersion = null;
+			}
+		}
+	}
+
+	@Test
+	public void updateDownloadRefusedByTheServerClosesTheDialog() throws Exception {
+		MySettingActivity setting = fromTab(user("败"), R.id.my_setting, MySettingActivity.class);
+		synchronized (server().store) {
+			server().store.releaseVersion = "98.0";
+			server().store.releaseUrl = "http://api.demo-venture.example/apiapp/download";
+			server().store.releaseApk = null;
+		}
+		try {
+			click(setting, R.id.linearLayout_check_upgrade);
+			Intent ask = nextStarted(setting);
+			shadowOf(setting).receiveResult(ask, Activity.RESULT_OK, null);
+			waitFor("download failed", () -> "下载失败".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			synchronized (server().store) {
 				server().store.releaseVersion = null;

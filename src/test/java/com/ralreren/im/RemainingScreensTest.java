@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemainingScreensTest {
@@ -137,6 +139,19 @@ public class RemainingScreensTest {
 		TestSupport.waitFor("the download", update::isFinishing);
 		assertNull(shadowOf(update).getNextStartedActivity());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "小黑马.apk").exists());
+	}
+
+	@Test
+	public void updateDownloadThatCannotConnectClosesTheDialog() throws Exception {
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		Intent start = new Intent().putExtra("downloadUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/apiapp/download")
+				.putExtra("CheckUpdateBean", JsonUtils.parse("{\"versionName\":\"2.0\"}", CheckUpdateBean.class));
+		Robolectric.buildActivity(AutoRefreshVersionActivity.class, start).setup();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor("the failure", () -> "下载失败".equals(TestSupport.toast()));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

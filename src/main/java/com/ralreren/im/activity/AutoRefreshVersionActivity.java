@@ -18,6 +18,7 @@ import com.ralreren.im.R;
 import com.ralreren.im.bean.CheckUpdateBean;
 import com.ralreren.im.utils.AppConfigInfo;
 import com.bellaria.activity.base.BaseActivity;
+import com.util.framework.Alert;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,13 +164,15 @@ public class AutoRefreshVersionActivity extends BaseActivity
 							fileOutputStream.close();
 						}
 					}
-					// down() is reached only after the whole body is written. Any exception is
-					// printed and skips it, so no install prompt follows.
+					// down() is reached only after the whole body is written. Any exception skips
+					// it, closes the dialog and says the download failed.
 					down();
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					progressDialog.dismiss();
+					Alert.toast("下载失败");
 				}
 			}
 

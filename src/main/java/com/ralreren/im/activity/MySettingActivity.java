@@ -258,6 +258,8 @@ public class MySettingActivity extends BaseActivity {
 					installApk(); // 调用方法自动安装
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
+					Alert.toast("下载失败");
 				}
 			};
 		}.start();
@@ -276,6 +278,7 @@ public class MySettingActivity extends BaseActivity {
 					installApk();
 				} else {
 					HttpURLConnection conn = null;
+					boolean downloaded = false;
 					try {
 						URL url = new URL(path);
 						conn = (HttpURLConnection) url.openConnection();
@@ -283,8 +286,8 @@ public class MySettingActivity extends BaseActivity {
 						conn.setConnectTimeout(5000);
 						conn.setRequestMethod("GET");
 						int code = conn.getResponseCode();
-						// Only HTTP 200 is downloaded and installed; other codes end the thread
-						// silently.
+						// Only HTTP 200 is downloaded and installed; other codes, like a failed
+						// connection or read, close the dialog and say the download failed.
 						if (code == 200) {
 							// 获取输入流
 							// 获取文件长度
@@ -310,6 +313,7 @@ public class MySettingActivity extends BaseActivity {
 								is.close();
 							}
 							installApk();
+							downloaded = true;
 						}
 
 					} catch (MalformedURLException e) {
@@ -323,6 +327,10 @@ public class MySettingActivity extends BaseActivity {
 					} finally {
 						if (conn != null) {
 							conn.disconnect();
+						}
+						if (!downloaded) {
+							pd.dismiss();
+							Alert.toast("下载失败");
 						}
 					}
 				}
