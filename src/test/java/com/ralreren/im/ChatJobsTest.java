@@ -139,6 +139,19 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void tappingTheFailedIconTakesTheRowAway() throws Exception {
+		User a = user(), b = user();
+		Activity chat = chatFromProfile(a, b);
+		send(chat, "没发出去");
+		EMChatManager.getInstance().getConversation(b.get("emusername")).getAllMessages().get(0).status = EMMessage.Status.FAIL;
+		Activity again = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
+		row(again, 0, R.id.chat_item_layout_send).findViewById(R.id.chat_item_failed).performClick();
+		ListView list = (ListView) again.findViewById(R.id.list);
+		list.layout(0, 0, list.getWidth() + 1, list.getHeight() + 1);
+		assertEquals(0, list.getChildCount());
+	}
+
+	@Test
 	public void receiverSeesUnreadRowAndBadgeUntilOpened() throws Exception {
 		User a = user(), b = user().set("emusername", "Hm" + TestSupport.mobile());
 		send(chatFromProfile(a, b), "明天见");

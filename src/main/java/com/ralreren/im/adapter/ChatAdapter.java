@@ -181,6 +181,7 @@ public class ChatAdapter extends AppBaseAdapter<MessageBean> {
 							break;
 						}
 					}
+					notifyDataSetChanged();
 				}
 			});
 		} else if (msg.getFailed() == 2) {
