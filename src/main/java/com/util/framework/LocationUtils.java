@@ -36,6 +36,9 @@ public class LocationUtils
 		public void onLocationChanged(Location location)
 		{
 			updateView(location);
+			// One fix is enough: the next getLocation asks for updates again, so GPS does not keep
+			// running.
+			locationManager.removeUpdates(this);
 		}
 
 		@Override
@@ -143,7 +146,7 @@ public class LocationUtils
 	
 	/**
 	 * Returns the best provider's last known fix from the moment of this call, which may be null.
-	 * Later GPS updates only refresh the static field.
+	 * The next GPS fix only refreshes the static field, and then the updates stop.
 	 */
 	public static Location getLocation(Context context)
 	{

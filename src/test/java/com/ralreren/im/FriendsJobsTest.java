@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract;
@@ -498,6 +499,9 @@ public class FriendsJobsTest {
 		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(names(list).indexOf(name(near)), null, list);
 		assertEquals("<200m", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
 		assertArrayEquals(new double[] { 39.90, 116.30 }, store().locations.get(me.uid), 1e-9);
+		shadowOf(lm).simulateLocation(at(39.90, 116.30));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
