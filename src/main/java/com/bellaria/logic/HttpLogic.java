@@ -500,9 +500,10 @@ public class HttpLogic {
         if (msgId != null) {
             datas.put("msgId", msgId);
         }
-        // The request id is 128 plus the product id, so each product is requested under its own
-        // id. For example, proId 42 gives 170.
-        int reqId = ReqID.goods_details;
+        // The request id is 128 * 100000 plus the product id, so each product is requested under
+        // its own id, above every fixed request id and below the resource ids used as request ids.
+        // For example, proId 42 gives 12800042.
+        int reqId = ReqID.goods_details * 100000;
         reqId += proId;
         HttpReq req = new HttpReq(datas, reqId);
         req.setCache(true);
