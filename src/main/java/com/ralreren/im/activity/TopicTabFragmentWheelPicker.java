@@ -305,7 +305,9 @@ public class TopicTabFragmentWheelPicker extends BaseFragment implements
 				fromCitiesActivityFlag = true;
 				tvMiddle.setText(provinceName + cityName);
 			}
-			
+			// onStart ran before this result, so the region search from page 1 goes out here.
+			page = 1;
+			AppHttp.getInstance().topicSearch("", "", provinceId == -1 ? "" : provinceId + "", cityId == -1 ? "" : cityId + "", page, pageSize);
 		}
 	}
 	
