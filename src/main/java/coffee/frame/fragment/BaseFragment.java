@@ -204,9 +204,9 @@ public abstract class BaseFragment extends FrameBaseFragment {
 				}
 			} else if (viewGroup instanceof XListView) {
 				XListView xListView = (XListView)viewGroup;
-				// An XListView needs more than one adapter item before the empty view hides, while
-				// plain lists hide at one.
-				if (xListView != null && xListView.getListView().getAdapter() != null && xListView.getListView().getAdapter().getCount() > 1) {
+				// An XListView needs an adapter item beyond its list's header rows before the empty
+				// view hides, while plain lists hide at one.
+				if (xListView != null && xListView.getListView().getAdapter() != null && xListView.getListView().getAdapter().getCount() > xListView.getListView().getHeaderViewsCount()) {
 					((View)mEmptyView.getParent()).setVisibility(View.GONE);
 				} else {
 					((View)mEmptyView.getParent()).setVisibility(View.VISIBLE);
