@@ -725,14 +725,13 @@ public class GroupDetailsActivity extends BaseActivity {
                                     String info = "";
                                     String groupId = groupInfoBean.getId() + "";
                                     String applyUid = currentUserInfoBean.getUid() + "";
-                                    AppHttp.getInstance().groupHandle(type, info, groupId, applyUid, AppReqID.group_delete_person);
                                     // Delete mode ends after one removal, so the next refresh
                                     // draws no badges.
                                     isInDeleteMode = false;
                                     runOnUiThread(new Runnable() {
                                         public void run() {
-                                            // The member is dropped locally as soon as the request
-                                            // has been issued, without waiting for the 10734
+                                            // The member is dropped locally as the request is
+                                            // issued, without waiting for the 10734
                                             // reply. Only the first entry with a matching
                                             // emusername is removed. membersBeanList is the same
                                             // object as groupMembersBeanList, so the count
@@ -752,6 +751,9 @@ public class GroupDetailsActivity extends BaseActivity {
                                             notifyDataSetChanged();
                                         }
                                     });
+                                    // Sent after the removal is posted, so a refusal always
+                                    // finds the member to put back.
+                                    AppHttp.getInstance().groupHandle(type, info, groupId, applyUid, AppReqID.group_delete_person);
                                 } catch (final Exception e) {
                                     deleteDialog.dismiss();
                                     runOnUiThread(new Runnable() {
